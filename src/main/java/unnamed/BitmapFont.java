@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class BitmapFont
+{
+
+    private FontImage sheet;
+    private int glyphCount;
+    private int lineHeight;
+    private short advances[];
+    private short bearings[];
+    private int charIndex[];
+    private int spare;
+
+    public BitmapFont(FontImage sheet, byte[] data)
+    {
+        this.glyphCount = 0;
+        lineHeight = 0;
+        spare = 0;
+        this.sheet = sheet;
+        charIndex = new int[256];
+        try
+        {
+            // Header: line height, glyph count, two skipped bytes, one more short
+            DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+            int index = 0;
+            lineHeight = stream.readShort();
+            glyphCount = stream.readShort();
+            stream.readByte();
+            stream.readByte();
+            spare = stream.readShort();
+            advances = new short[glyphCount];
+            bearings = new short[glyphCount];
+            char[] chars = new char[glyphCount];
+            for (int i = 0; i < glyphCount; i++)
+            {
+                chars[i] = (char)stream.readShort();
+                advances[i] = stream.readShort();
+                bearings[i] = stream.readShort();
+            }
+
+            for (int i = 0; i < 256; i++)
+                charIndex[i] = -1;
+
+            for (int i = 0; i < glyphCount; i++)
+                charIndex[chars[i]] = i;
+
+        }
+        catch (Exception _ex) { }
+    }
+
+    public void drawString(Graphics gfx, String string, int x, int y, int pos)
+    {
+        if (sheet == null)
+            return;
+        int x0 = x;
+        int y0 = y;
+        // Anchor flags: 0x20 bottom, 2 vertical center, 8 right, 1 horizontal center
+        if ((pos & 0x20) != 0)
+            y0 -= getLineHeight();
+        else
+        if ((pos & 2) != 0)
+            y0 -= getLineHeight() / 2;
+        if ((pos & 8) != 0)
+            x0 -= getStringWidth(string);
+        else
+        if ((pos & 1) != 0)
+            x0 -= getStringWidth(string) / 2;
+        for (int i = 0; i < string.length(); i++)
+        {
+            char c = string.charAt(i);
+            int glyph = charIndex[c];
+            if (glyph < 0 && glyph < sheet.getGlyphCount())
+                continue;
+            sheet.drawGlyph(gfx, x0, y0, glyph);
+            x0 += advances[glyph] - bearings[glyph];
+        }
+
+    }
+
+    public int getLineHeight()
+    {
+        return lineHeight;
+    }
+
+    public int getStringWidth(String string)
+    {
+        int charCount = string.length();
+        int totalWidth = 0;
+        for (int i = 0; i < charCount; i++)
+        {
+            char c = string.charAt(i);
+            int code = charIndex[c];
+            if (code >= 0)
+                if (i < charCount - 1)
+                    totalWidth = (totalWidth - bearings[code]) + advances[code];
+                else
+                    totalWidth += sheet.getGlyphAdvance(code);
+        }
+
+        return totalWidth;
+    }
+}

@@ -1,0 +1,1580 @@
+package unnamed;
+
+import com.ralraren.games.casino.CasinoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Blackjack casino screen.
+ */
+public final class BlackjackScreen extends GameScreen {
+    private ElapsedTimer dealTimer;
+    private ElapsedTimer actionTimer;
+    CasinoMIDlet midlet;
+    public Deck deck;
+    public Image background;
+    SpriteSheet cardBackSprite; // card-back artwork
+    SpriteSheet handSprite; // hand artwork
+    SpriteSheet numberSprite; // number artwork
+    SpriteSheet doubleSprite; // double card artwork
+    private String savedMessage;
+    private String previousMessage;
+    private boolean resourcesLoaded; // set after lazy resource loading
+    int slotCount; // max chips in a spot
+    int[][] chipOffsets; // chip x/y offsets
+    int[][] slotOrder; // chip draw order by spot
+    int[][] bets; // chip frame of each bet slot
+    int[][] savedBets;
+    int[] pendingBets;
+    int[] currentBets;
+    int[] handState;
+    boolean betsPlaced;
+    boolean showBets;
+    private int selectedSpot;
+    boolean betConfirmed;
+    boolean rebetPending;
+    int cardFrame;
+    PlayerHand[] hands = new PlayerHand[7];
+    int[] buttonStates; // button highlight states
+    int activeHand;
+    int dealPhase = 0;
+    int dealIndex = 0;
+    int actionIndex = 0;
+    int handIndex = 0;
+    int cardYOffset = 0;
+    int cardShift = 0;
+    boolean insuranceOpen;
+    int[] insuranceStates; // insurance button highlight states
+    int insuranceIndex;
+    int liveHandCount; // active player hands
+    boolean showArrow = false;
+    boolean helpShown; // show note
+
+    public BlackjackScreen(CasinoMIDlet midlet) {
+        super(midlet);
+        resourcesLoaded = false;
+        slotCount = 5;
+        chipOffsets = new int[][]{
+            {0, 10},
+            {5, 0},
+            {10, 10},
+            {5, 20},
+            {5, 10}
+        };
+        slotOrder = new int[][]{
+            {0, 1, 2, 3, 4},
+            {0, 1, 2, 3, 4},
+            {0, 1, 2, 3, 4}
+        };
+        this.midlet = midlet;
+        setState(1); // intro
+    }
+
+    // Loads resources when the screen is shown and releases them when it is hidden.
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
+            if (!resourcesLoaded) {
+                // Load the sounds
+                super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
+                super.winSound = SoundManager.instance.loadSound("win.mid", 2);
+                background = Assets.loadImage("Background.png");
+                Image image = Assets.loadImage("Blackjackhand.png");
+                handSprite = new SpriteSheet(image, image.getWidth(), image.getHeight() / 2);
+                Image image1 = Assets.loadImage("blackjackcardback.png");
+                cardBackSprite = new SpriteSheet(image1, image1.getWidth() / 3, image1.getHeight());
+                Image image2 = Assets.loadImage("blackjacknumber.png");
+                numberSprite = new SpriteSheet(image2, image2.getWidth() / 30, image2.getHeight());
+                Image image3 = Assets.loadImage("carddouble.png");
+                doubleSprite = new SpriteSheet(image3, image3.getWidth() / 2, image3.getHeight());
+                resourcesLoaded = true;
+                deck = new Deck(6);
+                insuranceStates = new int[2];
+                initLayout();
+                setState(1); // intro
+            }
+        } else {
+            // Stop sound playback
+            SoundManager.instance.closeAll();
+            // Reset runtime state for this screen
+            insuranceOpen = false;
+            menuOpen = false;
+            background = null;
+            handSprite = null;
+            cardBackSprite = null;
+            numberSprite = null;
+            doubleSprite = null;
+            overlayImage = null;
+            deck = null;
+            insuranceStates = null;
+            dealTimer = null;
+            actionTimer = null;
+            savedMessage = null;
+            previousMessage = null;
+            bets = null;
+            savedBets = null;
+            pendingBets = null;
+            currentBets = null;
+            handState = null;
+            buttonStates = null;
+            resourcesLoaded = false;
+            System.gc();
+        }
+    }
+
+    protected void setState(int state) {
+        super.screenState = state;
+        switch (super.screenState) {
+            case 0: // running
+                deck.shuffle();
+                handIndex = 0;
+                menuIndex = 1; // initial button selection
+                leftLabel = GameData.slotButtonLabels[menuIndex]; // initial soft-key label
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                initLayout();
+                resetRound();
+                resetCards();
+                resetSelection();
+                super.gamesPlayed++;
+                super.winnings -= totalBet(); // deduct wager
+                if (super.winnings > 0) {
+                    payWinnings();
+                }
+                super.winnings = 0; // clear winnings
+                finished = false;
+                betConfirmed = false;
+                rebetPending = false;
+                betsPlaced = false;
+                insuranceOpen = false;
+                selectedSpot = 2;
+                liveHandCount = 0;
+                currentBets[0] = 0; // reset bets
+                currentBets[1] = 0; // reset bets
+                currentBets[2] = 0; // reset bets
+                // Reset bet spot slots
+                for (int row = 0; row < 3; row++) {
+                    for (int col = 0; col < 5; col++) {
+                        bets[row][col] = -1;
+                    }
+                }
+                handState[0] = 0; // reset spot state
+                handState[1] = 0; // reset spot state
+                handState[2] = 1; // reset spot state
+                menuStates[0] = 0; // active state
+                menuStates[1] = 2; // selected state
+                menuStates[2] = 0; // active state
+                menuStates[3] = 0; // active state
+                menuStates[4] = 0; // active state
+                menuStates[5] = 0; // active state
+                for (int i = 0; i < 7; i++) {
+                    hands[i].reset();
+                    hands[i].bet = 0;
+                    hands[i].insurance = 0;
+                }
+                font = midlet.fontMoneyGray; // font for money
+                break;
+            case 1: // intro
+                super.maxBet = 1000;
+                menuStates = new int[]{0, 2, 0, 0, 0, 0};
+                menuOrder = new int[]{7, 1, 2, 3, 4, 5};
+                handState = new int[]{0, 0, 1};
+                font = midlet.fontMoneyGray; // font for money
+                cardFrame = 0;
+                helpShown = false;
+                initBets();
+                super.betSlots = 3;
+                pendingBets = new int[]{0, 0, 0};
+                currentBets = new int[]{0, 0, 0};
+                bets = new int[3][5];
+                savedBets = new int[][]{
+                    {-1, -1, -1, -1, -1},
+                    {-1, -1, -1, -1, -1},
+                    {-1, -1, -1, -1, -1}
+                };
+                leftLabel = "OK";
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                title = GameData.splashTitle[0]; // first title
+                dealTimer = new ElapsedTimer(250);
+                actionTimer = new ElapsedTimer(250);
+                // Create the six player hands and the dealer hand
+                hands[0] = new PlayerHand(deck, false);
+                hands[0].setPosition(GameData.chipValues[0], GameData.chipOffsets[0]);
+                hands[1] = new PlayerHand(deck, false);
+                hands[1].setPosition(GameData.chipValues[0], GameData.chipOffsets[1]);
+                hands[2] = new PlayerHand(deck, false);
+                hands[2].setPosition(GameData.chipValues[1], GameData.chipOffsets[0]);
+                hands[3] = new PlayerHand(deck, false);
+                hands[3].setPosition(GameData.chipValues[1], GameData.chipOffsets[1]);
+                hands[4] = new PlayerHand(deck, false);
+                hands[4].setPosition(GameData.chipValues[2], GameData.chipOffsets[0]);
+                hands[5] = new PlayerHand(deck, false);
+                hands[5].setPosition(GameData.chipValues[2], GameData.chipOffsets[1]);
+                hands[6] = new PlayerHand(deck, true);
+                hands[6].setPosition(GameData.chipValues[1], GameData.chipOffsets[2]);
+                break;
+            case 6: // player actions
+                insuranceStates = new int[]{2, 0, 0, 0};
+                handState[0] = 0; // reset spot state
+                handState[1] = 0; // reset spot state
+                handState[2] = 0; // reset spot state
+                font = midlet.fontMoneyGray;
+                activeHand = 0;
+                if (hands[0].active) {
+                    hands[0].resolve();
+                }
+                if (hands[2].active) {
+                    hands[2].resolve();
+                }
+                if (hands[4].active) {
+                    hands[4].resolve();
+                }
+                selectActiveHand();
+                break;
+            case 2: // win
+                super.winStreak++; // track streak
+                super.loseStreak = 0; // clear lose streak
+                midlet.saveWallet(); // persist wallet
+                previousMessage = leftLabel; // save previous label
+                leftLabel = "OK";
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                playSound(winSound);
+                break;
+            case 3: // lose
+                super.loseStreak++; // track streak
+                super.winStreak = 0; // clear win streak
+                midlet.saveWallet(); // persist wallet
+                previousMessage = leftLabel; // save previous label
+                leftLabel = "OK";
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                playSound(loseSound);
+                break;
+            case 4: // tie
+                super.loseStreak = 0;
+                super.winStreak = 0;
+                midlet.saveWallet(); // persist wallet
+                previousMessage = leftLabel; // save previous label
+                leftLabel = "OK";
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                playSound(winSound);
+                break;
+        }
+    }
+
+    protected void placeChips(int amount) {
+        while (amount >= 100) {
+            placeChip(5);
+            amount -= 100;
+        }
+        while (amount >= 25) {
+            placeChip(4);
+            amount -= 25;
+        }
+        while (amount >= 5) {
+            placeChip(3);
+            amount -= 5;
+        }
+        while (amount >= 1) {
+            placeChip(2);
+            amount--;
+        }
+    }
+
+    protected void placeChip(int amount) {
+        int pick = Assets.randomInt(0, 2);
+        int spot = slotOrder[selectedSpot][pick];
+        bets[selectedSpot][spot] = amount;
+        for (int i = pick; i < slotCount - 1; i++) {
+            slotOrder[selectedSpot][i] = slotOrder[selectedSpot][i + 1];
+        }
+        slotOrder[selectedSpot][slotCount - 1] = spot;
+    }
+
+    protected void drawBets(Graphics graphics) {
+        if (betsPlaced) {
+            int[][] shown;
+            if (showBets) {
+                shown = bets;
+            } else {
+                shown = savedBets;
+            }
+            for (int row = 0; row < 3; row++) {
+                for (int col = 0; col < slotCount; col++) {
+                    if (shown[row][slotOrder[row][col]] != -1) {
+                        chipImages.drawFrame(graphics, 23 + row * 53 + chipOffsets[slotOrder[row][col]][0], 98 + chipOffsets[slotOrder[row][col]][1], shown[row][slotOrder[row][col]]);
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    protected void clearBets() {
+        for (int i = 0; i < slotCount; i++) {
+            bets[selectedSpot][i] = -1;
+        }
+    }
+
+    public void confirmBets() {
+        int i = 0;
+        while (i < 3) {
+            if (currentBets[i] > 0) {
+                betConfirmed = true;
+                pendingBets[0] = currentBets[0];
+                pendingBets[1] = currentBets[1];
+                pendingBets[2] = currentBets[2];
+                showBets = true;
+            }
+            i++;
+        }
+        if (betConfirmed) {
+            i = 0;
+            for (int row = 0; row < 3; row++) {
+                i += currentBets[row];
+                for (int col = 0; col < slotCount; col++) {
+                    savedBets[row][col] = bets[row][col];
+                }
+            }
+        }
+        if (!betConfirmed) {
+            for (i = 0; i < 3; i++) {
+                if (pendingBets[i] > 0) {
+                    if (midlet.getBalance() - pendingBets[i] < 0) {
+                        for (int col = 0; col < slotCount; col++) {
+                            savedBets[i][col] = -1;
+                        }
+                    } else {
+                        currentBets[i] = pendingBets[i];
+                        midlet.subtractBalance(currentBets[i]);
+                        pendingBets[i] = 0;
+                        betConfirmed = true;
+                        betsPlaced = true;
+                        showBets = false;
+                        repaint();
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    public void paint(Graphics graphics) {
+        if (paused) {
+            return;
+        }
+        midlet.exitRequested = true; // mark requested exit
+        if (true != false) {
+            repaint();
+            midlet.exitRequested = false; // cancel exit request
+        }
+        int i;
+        graphics.setColor(0); // set color
+        graphics.fillRect(0, 0, 176, 204); // clear screen
+        graphics.drawImage(background, 0, 0, 0x10 | 4);
+        switch (super.screenState) {
+            case 0: // running
+                handSprite.drawFrame(graphics, 126, 0, cardFrame);
+                for (i = 0; i < 3; i++) {
+                    chipSheet.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    // Pick bet label color
+                    if (handState[i] == 1 || handState[i] == 2) {
+                        font = midlet.fontMoneyYellow;
+                    } else {
+                        font = midlet.fontMoneyGray;
+                    }
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24); // bet total text x, bet total text y
+                    if (!dealTimer.active) {
+                        buttonSheet.drawFrame(graphics, GameData.handYs[i], 142, handState[i]);
+                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.handYs[i] + 0, 142, 20); // slot number text x, slot number text y
+                    }
+                }
+                drawBets(graphics); // draw bet chips
+                drawBoard(graphics);
+                drawHands(graphics); // draw card slots
+                if (showArrow) {
+                    showArrow = false;
+                    cardBackSprite.drawFrame(graphics, hands[dealIndex].handX + (176 - hands[dealIndex].handX + hands[dealIndex].cardCount * 11) / 2, hands[dealIndex].handY / 2, 0);
+                }
+                break;
+            case 1: // intro
+                drawPanel(graphics, 0);
+                break;
+            case 2: // win
+            case 3: // lose
+            case 4: // tie
+                handSprite.drawFrame(graphics, 126, 0, cardFrame);
+                for (i = 0; i < 3; i++) {
+                    chipSheet.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24);
+                }
+                drawBets(graphics);
+                drawHands(graphics);
+                drawPanel(graphics, 1);
+                leftLabel = "OK";
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                break;
+            case 6: // player actions
+                handSprite.drawFrame(graphics, 126, 0, cardFrame);
+                for (i = 0; i < 3; i++) {
+                    chipSheet.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24); // bet total text x, bet total text y, bet total text anchor
+                }
+                drawBets(graphics);
+                drawHands(graphics);
+                drawActionButtons(graphics);
+                break;
+        }
+        if (helpShown) {
+            drawHelp(graphics);
+        }
+        if (insuranceOpen) {
+            drawInsuranceOffer(graphics);
+        }
+        super.paint(graphics);
+    }
+
+    public void update(long now) {
+        if (dealTimer.checkElapsed(now)) {
+            if (!midlet.musicOn) {
+                dealPhase = 2;
+            }
+            // Skip hands that are not active
+            while (!hands[dealIndex].active && dealIndex < 6) {
+                dealIndex = (dealIndex + 1) % 7;
+            }
+            switch (dealPhase) {
+                case 0: // animate dealer hand
+                    cardFrame = 1;
+                    dealPhase = (dealPhase + 1) % 3;
+                    break;
+                case 1: // show card in flight
+                    showArrow = true;
+                    cardFrame = 0;
+                    dealPhase = (dealPhase + 1) % 3;
+                    break;
+                case 2: // deal card
+                    showArrow = false;
+                    dealPhase = (dealPhase + 1) % 3;
+                    hands[dealIndex].hit();
+                    // Dealer two-card rollout
+                    if (dealIndex == 6 && hands[dealIndex].cardCount == 1) {
+                        dealIndex = (dealIndex + 1) % 7;
+                        break;
+                    }
+                    if (dealIndex == 6 && hands[dealIndex].cardCount == 2) {
+                        dealIndex = 0;
+                        dealTimer.stop();
+                        rebetPending = false;
+                        hands[6].reveal();
+                        int i = 0;
+                        while (i < 6) {
+                            if (hands[i].bet > 0 && hands[i].handTotal() == 21 && hands[i].cardCount == 2 && !hands[i].split) {
+                                hands[i].natural = true;
+                            }
+                            i++;
+                        }
+                        if (hands[6].natural && !hands[6].standing) {
+                            hands[6].revealed = true;
+                            hands[6].setActive(true);
+                            settleHand(6);
+                            return;
+                        } else {
+                            setState(6);
+                        }
+                        repaint();
+                        return;
+                    }
+                    dealIndex++;
+                    break;
+            }
+            repaint();
+        }
+        if (actionTimer.checkElapsed(now)) {
+            if (!midlet.musicOn) {
+                dealPhase = 2;
+            }
+            switch (dealPhase) {
+                case 0: // animate dealer hand
+                    cardFrame = 1;
+                    dealPhase = (dealPhase + 1) % 3;
+                    break;
+                case 1: // show card in flight
+                    showArrow = true;
+                    cardFrame = 0;
+                    dealPhase = (dealPhase + 1) % 3;
+                    break;
+                case 2: // deal card
+                    // Stop hitting after more than 10 cards
+                    if (actionIndex == 0 && hands[activeHand].cardCount > 10) {
+                        hands[activeHand].canHit = false;
+                    }
+                    showArrow = false;
+                    rebetPending = false; // end re-bet state
+                    dealPhase = (dealPhase + 1) % 3;
+                    hands[activeHand].hit(); // deal card to player
+                    // Double adds cost and one card
+                    if (actionIndex == 2) {
+                        hands[activeHand].doubled = true;
+                    }
+                    // After a split, move the selection back to the first action
+                    if (actionIndex == 3) {
+                        buttonStates[actionIndex] = 0;
+                        actionIndex = 0;
+                        buttonStates[actionIndex] = 2;
+                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
+                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                    }
+                    actionTimer.stop();
+                    settleHand(activeHand); // resolve player action
+                    // Move focus after bust
+                    if (hands[activeHand].busted && !hands[activeHand].done) {
+                        selectActiveHand();
+                    }
+                    // Double completes one card
+                    if (hands[activeHand].doubled && !hands[activeHand].busted) {
+                        hands[activeHand].setActive(false);
+                        selectActiveHand();
+                    }
+                    break;
+            }
+            repaint();
+        }
+    }
+
+    protected void handleKey(int key) {
+        if (!actionTimer.active && !dealTimer.active) {
+            if (helpShown) {
+                return;
+            }
+            if (insuranceOpen) {
+                switch (key) {
+                    case 49: // select insurance option
+                    case 50: // select insurance option
+                        insuranceStates[insuranceIndex] = 0;
+                        insuranceIndex = key - 49;
+                        insuranceStates[insuranceIndex] = 2;
+                        leftLabel = GameData.toggleLabels[insuranceIndex + 2];
+                        setSoftLabel(0, leftLabel, GameData.altBounds, 7);
+                        repaint();
+                        break;
+                }
+                return;
+            }
+            super.handleKey(key);
+        }
+    }
+
+    protected void handleKeyPressed(int key) {
+        int i;
+        int bet;
+        if (actionTimer.active) {
+            return;
+        }
+        if (helpShown) {
+            handleCommandKey(key);
+            return;
+        }
+        super.handleKeyPressed(key);
+        if (super.busy) {
+            return;
+        }
+        if (dialogOpen) {
+            handleDialogKey(key);
+            return;
+        }
+        if (menuOpen) {
+            handleMenuKey(key);
+            if (!menuOpen) {
+                leftLabel = previousMessage;
+                rightLabel = "Menu";
+                setSoftLabel(1, rightLabel, GameData.defaultBounds, 5);
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            }
+            return;
+        }
+        if (insuranceOpen) {
+            handleInsuranceKey(key);
+            return;
+        }
+        if (key == 42) {
+            helpShown = true;
+            previousMessage = leftLabel;
+            leftLabel = "OK";
+            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            repaint();
+            return;
+        }
+        switch (super.screenState) {
+            case 0: // running
+                if (dealTimer.active) {
+                    return;
+                }
+                if ((key >= 48 && key <= 57) || key == 42) {
+                    switch (key) {
+                        case 42: // help key
+                            helpShown = true;
+                            leftLabel = "Next";
+                            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                            repaint();
+                            return;
+                        case 48: // deal key
+                            repaint();
+                            if (rebetPending) {
+                                rebetPending = false;
+                                return;
+                            }
+                            confirmBets();
+                            hands[0].bet = currentBets[2];
+                            hands[2].bet = currentBets[1];
+                            hands[4].bet = currentBets[0];
+                            if (hands[0].bet > 0) {
+                                hands[0].active = true;
+                                liveHandCount++;
+                            }
+                            if (hands[2].bet > 0) {
+                                hands[2].active = true;
+                                liveHandCount++;
+                            }
+                            if (hands[4].bet > 0) {
+                                hands[4].active = true;
+                                liveHandCount++;
+                            }
+                            if (betConfirmed) {
+                                bet = 0;
+                                while (bet < 3) {
+                                    pendingBets[bet] = currentBets[bet];
+                                    bet++;
+                                }
+                                font = midlet.fontMoneyGray;
+                                rebetPending = true;
+                                clearBets();
+                                showBets = false;
+                                hands[6].active = true;
+                                dealTimer.start(midlet.currentTime());
+                            }
+                            return;
+                        case 49: // clear current bet
+                            if (currentBets[selectedSpot] > 0) {
+                                midlet.addBalance(currentBets[selectedSpot]);
+                                currentBets[selectedSpot] = 0;
+                                clearBets();
+                                betsPlaced = false;
+                                showBets = false;
+                                bet = 0;
+                                while (bet < 3) {
+                                    if (currentBets[bet] > 0) {
+                                        betsPlaced = true;
+                                        showBets = true;
+                                        break;
+                                    }
+                                    bet++;
+                                }
+                            }
+                            repaint();
+                            return;
+                        case 50: // add chip
+                        case 51: // add chip
+                        case 52: // add chip
+                        case 53: // add chip
+                            bet = betAmounts[key - 50];
+                            if (!dealTimer.active && midlet.getBalance() - bet >= 0 && currentBets[selectedSpot] != maxBet) {
+                                if (currentBets[selectedSpot] + bet > maxBet) {
+                                    bet = maxBet - currentBets[selectedSpot];
+                                }
+                                currentBets[selectedSpot] += bet;
+                                midlet.subtractBalance(bet);
+                                placeChips(bet);
+                                betsPlaced = true;
+                                showBets = true;
+                            }
+                            repaint();
+                            return;
+                        case 55: // select spot
+                        case 56: // select spot
+                        case 57: // select spot
+                            handState[selectedSpot] = 0; // unhighlight old spot
+                            menuStates[menuIndex] = 1; // reset menu button state
+                            selectedSpot = key - 55; // move selection to spot
+                            handState[selectedSpot] = 2; // highlight affected control
+                            repaint();
+                            return;
+                    }
+                    return;
+                }
+                switch (key) {
+                    case -9996: // left soft key
+                        switch (menuIndex) {
+                            case 0: // deal hand
+                                confirmBets();
+                                hands[0].bet = currentBets[2];
+                                hands[2].bet = currentBets[1];
+                                hands[4].bet = currentBets[0];
+                                if (hands[0].bet > 0) {
+                                    hands[0].active = true;
+                                    liveHandCount++;
+                                }
+                                if (hands[2].bet > 0) {
+                                    hands[2].active = true;
+                                    liveHandCount++;
+                                }
+                                if (hands[4].bet > 0) {
+                                    hands[4].active = true;
+                                    liveHandCount++;
+                                }
+                                if (rebetPending) {
+                                    rebetPending = false;
+                                    return;
+                                }
+                                if (betConfirmed) {
+                                    for (i = 0; i < 3; i++) {
+                                        pendingBets[i] = currentBets[i];
+                                    }
+                                    font = midlet.fontMoneyGray;
+                                    rebetPending = true;
+                                    clearBets();
+                                    showBets = false;
+                                    hands[6].active = true;
+                                    dealTimer.start(midlet.currentTime());
+                                }
+                                break;
+                            case 1: // clear area
+                                if (currentBets[selectedSpot] > 0) {
+                                    midlet.addBalance(currentBets[selectedSpot]);
+                                    currentBets[selectedSpot] = 0;
+                                    clearBets();
+                                    betsPlaced = false;
+                                    for (i = 0; i < 3; i++) {
+                                        if (currentBets[i] > 0) {
+                                            betsPlaced = true;
+                                            showBets = true;
+                                            break;
+                                        }
+                                    }
+                                    font = midlet.fontMoneyGray;
+                                }
+                                repaint();
+                                break;
+                            case 2: // bet option 2
+                            case 3: // bet option 3
+                            case 4: // bet option 4
+                            case 5: // bet option 5
+                                repaint();
+                                bet = betAmounts[menuIndex - 2]; // chip denominations
+                                if (!dealTimer.active && midlet.getBalance() - bet >= 0 && currentBets[selectedSpot] != maxBet) {
+                                    if (currentBets[selectedSpot] + bet > maxBet) {
+                                        bet = maxBet - currentBets[selectedSpot];
+                                    }
+                                    currentBets[selectedSpot] += bet;
+                                    midlet.subtractBalance(bet);
+                                    placeChips(bet);
+                                    betsPlaced = true;
+                                    showBets = true;
+                                }
+                                break;
+                        }
+                        repaint();
+                        return;
+                    case -9997: // back or right command
+                        for (i = 0; i < 3; i++) {
+                            if (currentBets[i] > 0) {
+                                previousMessage = leftLabel;
+                                showQuitPrompt();
+                                repaint();
+                                return;
+                            }
+                        }
+                        if (!menuOpen) {
+                            midlet.saveWallet();
+                            midlet.showScreen(midlet.currentScreen);
+                            return;
+                        }
+                        return;
+                    case 1: // up key
+                    case 6: // down key
+                        handState[selectedSpot] = 0; // unhighlight old spot
+                        menuStates[menuIndex] = 1; // reset menu button state
+                        if (key == 1) {
+                            selectedSpot = (selectedSpot + 3 - 1) % 3; // wrap around spot count
+                        } else {
+                            selectedSpot = (selectedSpot + 1) % 3; // wrap around spot count
+                        }
+                        handState[selectedSpot] = 2; // highlight affected control
+                        repaint();
+                        return;
+                    case 2: // left key
+                    case 5: // right key
+                        handState[selectedSpot] = 1; // dim selected spot
+                        menuStates[menuIndex] = 0; // reset menu button state
+                        if (key == 2) {
+                            menuIndex = (menuIndex + menuCount - 1) % menuCount; // wrap around button count
+                        } else {
+                            menuIndex = (menuIndex + 1) % menuCount; // wrap around button count
+                        }
+                        menuStates[menuIndex] = 2; // highlight affected control
+                        leftLabel = GameData.slotButtonLabels[menuIndex]; // left soft key label
+                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        if (menuIndex == 0) {
+                            leftLabel = GameData.slotButtonLabels[6]; // left soft key label
+                            setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        }
+                        repaint();
+                        return;
+                    default:
+                        return;
+                }
+            case 1: // intro
+                switch (key) {
+                    case -9996: // left soft key
+                        setState(0); // running
+                        repaint();
+                        return;
+                    case -9997: // back or right command
+                        midlet.showScreen(midlet.currentScreen);
+                        return;
+                }
+                break;
+            case 2: // win
+            case 3: // lose
+            case 4: // tie
+                switch (key) {
+                    case -9996: // left soft key
+                        hands[activeHand].setActive(false); // stop active hand
+                        setState(0); // running
+                        repaint();
+                        return;
+                    case -9997: // back or right command
+                        midlet.showScreen(midlet.currentScreen);
+                        return;
+                }
+                break;
+            case 6: // player actions
+                if (key >= 49 && key <= 57) {
+                    switch (key) {
+                        case 49: // hit action
+                            if (hands[activeHand].canHit) {
+                                hands[activeHand].canDouble = false;
+                                hands[activeHand].canSplit = false;
+                                rebetPending = true;
+                                buttonStates[actionIndex] = 0;
+                                actionIndex = 0;
+                                actionTimer.start(midlet.currentTime());
+                                break;
+                            }
+                            return;
+                        case 51: // stand action
+                            if (hands[activeHand].canStand) {
+                                hands[activeHand].setActive(false); // stop active hand
+                                hands[activeHand].active = false;
+                                selectActiveHand();
+                                buttonStates[actionIndex] = 0;
+                                actionIndex = 1;
+                                break;
+                            }
+                            return;
+                        case 52: // double action
+                            if (hands[activeHand].canDouble && midlet.getBalance() - hands[activeHand].bet >= 0) {
+                                hands[activeHand].canHit = false;
+                                hands[activeHand].active = false;
+                                midlet.subtractBalance(hands[activeHand].bet);
+                                if (activeHand == 0 || activeHand == 1) {
+                                    currentBets[2] += hands[activeHand].bet;
+                                }
+                                if (activeHand == 2 || activeHand == 3) {
+                                    currentBets[1] += hands[activeHand].bet;
+                                }
+                                if (activeHand == 4 || activeHand == 5) {
+                                    currentBets[0] += hands[activeHand].bet;
+                                }
+                                hands[activeHand].bet *= 2;
+                                buttonStates[actionIndex] = 0;
+                                actionIndex = 2;
+                                actionTimer.start(midlet.currentTime());
+                                break;
+                            }
+                            return;
+                        case 53: // split action
+                            if (hands[activeHand].canSplit && midlet.getBalance() - hands[activeHand].bet >= 0) {
+                                hands[activeHand + 1].active = true;
+                                hands[activeHand + 1].canSplit = false;
+                                hands[activeHand + 1].split = true;
+                                liveHandCount++;
+                                hands[activeHand].split = true;
+                                hands[activeHand].canSplit = false;
+                                midlet.subtractBalance(hands[activeHand].bet);
+                                hands[activeHand + 1].bet = hands[activeHand].bet;
+                                // Card split
+                                hands[activeHand + 1].cardCount++;
+                                hands[activeHand].cardCount--;
+                                hands[activeHand + 1].tensFrames[0] = hands[activeHand].tensFrames[1];
+                                hands[activeHand + 1].onesFrames[0] = hands[activeHand].onesFrames[1];
+                                hands[activeHand + 1].cardFaces[0] = hands[activeHand].cardFaces[1];
+                                if (activeHand == 0) {
+                                    currentBets[2] = hands[activeHand].bet * 2;
+                                }
+                                if (activeHand == 2) {
+                                    currentBets[1] = hands[activeHand].bet * 2;
+                                }
+                                if (activeHand == 4) {
+                                    currentBets[0] = hands[activeHand].bet * 2;
+                                }
+                                buttonStates[actionIndex] = 0;
+                                actionIndex = 3;
+                                actionTimer.start(midlet.currentTime());
+                                break;
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                    leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
+                    setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                    buttonStates[actionIndex] = 2;
+                    repaint();
+                    return;
+                }
+                switch (key) {
+                    case -9996: // left soft key
+                        switch (actionIndex) {
+                            case 0: // hit action
+                                if (hands[activeHand].canHit) {
+                                    hands[activeHand].canDouble = false;
+                                    hands[activeHand].canSplit = false;
+                                    rebetPending = true;
+                                    buttonStates[actionIndex] = 0;
+                                    actionTimer.start(midlet.currentTime());
+                                    break;
+                                }
+                                return;
+                            case 1: // stand action
+                                if (hands[activeHand].canStand) {
+                                    hands[activeHand].setActive(false); // stop active hand
+                                    hands[activeHand].active = false;
+                                    selectActiveHand();
+                                    buttonStates[actionIndex] = 0;
+                                    break;
+                                }
+                                return;
+                            case 2: // double action
+                                if (hands[activeHand].canDouble && midlet.getBalance() - hands[activeHand].bet >= 0) {
+                                    hands[activeHand].canHit = false;
+                                    hands[activeHand].active = false;
+                                    midlet.subtractBalance(hands[activeHand].bet);
+                                    if (activeHand == 0 || activeHand == 1) {
+                                        currentBets[2] += hands[activeHand].bet;
+                                    }
+                                    if (activeHand == 2 || activeHand == 3) {
+                                        currentBets[1] += hands[activeHand].bet;
+                                    }
+                                    if (activeHand == 4 || activeHand == 5) {
+                                        currentBets[0] += hands[activeHand].bet;
+                                    }
+                                    hands[activeHand].bet *= 2;
+                                    buttonStates[actionIndex] = 0;
+                                    actionTimer.start(midlet.currentTime());
+                                    break;
+                                }
+                                return;
+                            case 3: // split action
+                                if (hands[activeHand].canSplit && midlet.getBalance() - hands[activeHand].bet >= 0) {
+                                    hands[activeHand + 1].active = true;
+                                    hands[activeHand + 1].canSplit = false;
+                                    hands[activeHand + 1].split = true;
+                                    liveHandCount++;
+                                    hands[activeHand].split = true;
+                                    hands[activeHand].canSplit = false;
+                                    midlet.subtractBalance(hands[activeHand].bet);
+                                    hands[activeHand + 1].bet = hands[activeHand].bet;
+                                    // Card split
+                                    hands[activeHand + 1].cardCount++;
+                                    hands[activeHand].cardCount--;
+                                    hands[activeHand + 1].tensFrames[0] = hands[activeHand].tensFrames[1];
+                                    hands[activeHand + 1].onesFrames[0] = hands[activeHand].onesFrames[1];
+                                    hands[activeHand + 1].cardFaces[0] = hands[activeHand].cardFaces[1];
+                                    if (activeHand == 0) {
+                                        currentBets[2] = hands[activeHand].bet * 2;
+                                    }
+                                    if (activeHand == 2) {
+                                        currentBets[1] = hands[activeHand].bet * 2;
+                                    }
+                                    if (activeHand == 4) {
+                                        currentBets[0] = hands[activeHand].bet * 2;
+                                    }
+                                    buttonStates[actionIndex] = 0;
+                                    actionTimer.start(midlet.currentTime());
+                                    break;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
+                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        buttonStates[actionIndex] = 2;
+                        repaint();
+                        return;
+                    case -9997: // back or right command
+                        for (i = 0; i < 3; i++) {
+                            if (currentBets[i] > 0) {
+                                previousMessage = leftLabel;
+                                showQuitPrompt();
+                                repaint();
+                                return;
+                            }
+                        }
+                        if (!menuOpen) {
+                            midlet.saveWallet();
+                            midlet.showScreen(midlet.currentScreen);
+                            return;
+                        }
+                        return;
+                    case 1: // up key
+                    case 6: // down key
+                        buttonStates[actionIndex] = 0;
+                        switch (actionIndex) {
+                            case 0: // hit action
+                                if (hands[activeHand].canDouble) {
+                                    actionIndex = 2;
+                                    break;
+                                }
+                                return;
+                            case 1: // stand action
+                                if (hands[activeHand].canSplit) {
+                                    actionIndex = 3;
+                                    break;
+                                }
+                                return;
+                            case 2: // double action
+                                if (hands[activeHand].canHit) {
+                                    actionIndex = 0;
+                                    break;
+                                }
+                                return;
+                            case 3: // split action
+                                if (hands[activeHand].canStand) {
+                                    actionIndex = 1;
+                                    break;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
+                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        buttonStates[actionIndex] = 2;
+                        repaint();
+                        return;
+                    case 2: // left key
+                    case 5: // right key
+                        buttonStates[actionIndex] = 0;
+                        switch (actionIndex) {
+                            case 0: // hit action
+                                if (hands[activeHand].canStand) {
+                                    actionIndex = 1;
+                                    break;
+                                }
+                                return;
+                            case 1: // stand action
+                                if (hands[activeHand].canHit) {
+                                    actionIndex = 0;
+                                    break;
+                                }
+                                return;
+                            case 2: // double action
+                                if (hands[activeHand].canSplit) {
+                                    actionIndex = 3;
+                                    break;
+                                }
+                                return;
+                            case 3: // split action
+                                if (hands[activeHand].canDouble) {
+                                    actionIndex = 2;
+                                    break;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
+                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        buttonStates[actionIndex] = 2;
+                        repaint();
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                return;
+        }
+    }
+
+    protected void handleInsuranceKey(int key) {
+        if (key >= 49 && key <= 57) {
+            switch (key) {
+                case 49: // decline insurance
+                    hands[handIndex].insured = false;
+                    break;
+                case 50: // take insurance
+                    if (midlet.getBalance() - hands[handIndex].bet / 2 >= 0) {
+                        hands[handIndex].insured = true;
+                        hands[handIndex].insurance = hands[handIndex].bet / 2;
+                        midlet.subtractBalance(hands[handIndex].insurance);
+                        hands[0].bet = currentBets[2];
+                        hands[2].bet = currentBets[1];
+                        hands[4].bet = currentBets[0];
+                        break;
+                    }
+                    break;
+                default:
+                    return;
+            }
+            hands[handIndex].setActive(false);
+            handIndex++;
+            previousMessage = GameData.actionLabels[0];
+            nextHand();
+            leftLabel = previousMessage;
+            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            repaint();
+            return;
+        }
+        switch (key) {
+            case -9996: // left soft key
+                if (insuranceIndex == 0) {
+                    hands[handIndex].insured = false;
+                }
+                if (insuranceIndex == 1 && midlet.getBalance() - hands[handIndex].bet / 2 >= 0) {
+                    hands[handIndex].insured = true;
+                    hands[handIndex].insurance = hands[handIndex].bet / 2;
+                    midlet.subtractBalance(hands[handIndex].insurance);
+                }
+                hands[handIndex].setActive(false);
+                handIndex++;
+                leftLabel = previousMessage;
+                nextHand();
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                repaint();
+                return;
+            case -9997: // back or right command
+                for (int i = 0; i < 3; i++) {
+                    if (currentBets[i] > 0) {
+                        previousMessage = leftLabel;
+                        showQuitPrompt();
+                        repaint();
+                        return;
+                    }
+                }
+                if (!menuOpen) {
+                    midlet.showScreen(midlet.currentScreen);
+                    return;
+                }
+                return;
+            case 2: // left key
+            case 5: // right key
+                insuranceStates[insuranceIndex] = 0;
+                if (key == 2) {
+                    insuranceIndex = (insuranceIndex + 2 - 1) % 2; // wrap around button count
+                } else {
+                    insuranceIndex = (insuranceIndex + 1) % 2; // wrap around button count
+                }
+                insuranceStates[insuranceIndex] = 2;
+                leftLabel = GameData.toggleLabels[insuranceIndex + 2]; // left soft key label
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                repaint();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void handleCommandKey(int key) {
+        switch (key) {
+            case -9997: // back or right command
+                helpShown = false;
+                for (int i = 0; i < 3; i++) {
+                    if (currentBets[i] > 0) {
+                        showQuitPrompt();
+                        repaint();
+                        return;
+                    }
+                }
+                if (!menuOpen) {
+                    midlet.showScreen(midlet.currentScreen);
+                    return;
+                }
+                return;
+            case -9996: // left soft key
+                helpShown = false;
+                leftLabel = previousMessage;
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                repaint();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void drawHands(Graphics graphics) {
+        for (int hand = 0; hand < 7; hand++) {
+            if (hands[hand].cardCount < 5) {
+                cardYOffset = 13;
+                cardShift = 0;
+            } else {
+                cardYOffset = 0;
+            }
+            for (int card = 0; card < hands[hand].cardCount; card++) {
+                if (hands[hand].onesFrames[card] != -1) {
+                    if (card > 4) {
+                        cardYOffset = 13;
+                        cardShift = 5;
+                    }
+                    // Draw hidden first card
+                    if (card == 0 && !hands[hand].revealed) {
+                        cardBackSprite.drawFrame(graphics, hands[hand].handX + card * 11, hands[hand].handY + cardYOffset, 0);
+                    } else {
+                        // Draw doubled card artwork
+                        if (hands[hand].doubled && card == hands[hand].cardCount - 1) {
+                            doubleSprite.drawFrame(graphics, hands[hand].handX + card * 11, hands[hand].handY + 7 + cardYOffset, hands[hand].cardColor - 1);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + card * 11 + 3, hands[hand].handY + 7 + 3 + cardYOffset, hands[hand].tensFrames[card]);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + card * 11 + 12, hands[hand].handY + 7 + 3 + cardYOffset, hands[hand].onesFrames[card]);
+                            // Draw normal face-up card
+                        } else {
+                            cardBackSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11, hands[hand].handY + cardYOffset, hands[hand].cardColor);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11 + 2, hands[hand].handY + 2 + cardYOffset, hands[hand].tensFrames[card]);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11 + 2, hands[hand].handY + 10 + cardYOffset, hands[hand].onesFrames[card]);
+                        }
+                    }
+                    if (hands[hand].handTotal() == 21 && hands[hand].cardCount == 2 && !hands[hand].split) {
+                        drawBox(graphics, hands[hand].highlight, GameData.cardSpacing[hand], GameData.cardFlipFrames[hand], 34, 14);
+                        midlet.fontLarge.drawString(graphics, "BJack", GameData.cardSpacing[hand] + 16, GameData.cardFlipFrames[hand] + 0, 0x10 | 1);
+                        // Draw normal total text
+                    } else if (hands[hand].handTotal() < 22) {
+                        drawBox(graphics, hands[hand].highlight, GameData.cardSpacing[hand], GameData.cardFlipFrames[hand], 20, 14);
+                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.cardSpacing[hand] + 17, GameData.cardFlipFrames[hand] + 0, 0x10 | 8);
+                        // Draw bust text
+                    } else if (hands[hand].handTotal() > 21) {
+                        drawBox(graphics, hands[hand].highlight, GameData.cardSpacing[hand], GameData.cardFlipFrames[hand], 31, 14);
+                        midlet.fontLarge.drawString(graphics, "Bust", GameData.cardSpacing[hand] + 17, GameData.cardFlipFrames[hand] + 0, 0x10 | 1);
+                    }
+                }
+            }
+        }
+    }
+
+    public void drawActionButtons(Graphics graphics) {
+        drawFooter(graphics);
+        // Draw menu buttons
+        drawBox(graphics, GameData.palette, 61, 156, 56, 19);
+        drawBox(graphics, GameData.palette, 118, 156, 56, 19);
+        drawBox(graphics, GameData.palette, 61, 176, 56, 19);
+        drawBox(graphics, GameData.palette, 118, 176, 56, 19);
+        if (hands[activeHand].canHit) {
+            buttonSheet.drawFrame(graphics, 62, 159, buttonStates[0]); // button background
+            midlet.fontNumber.drawString(graphics, String.valueOf(1), 62, 159, 20); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[0], 62 + buttonSheet.getFrameWidth(), 159, 20); // button label x, button label y
+        }
+        if (hands[activeHand].canStand) {
+            buttonSheet.drawFrame(graphics, 119, 159, buttonStates[1]); // button background
+            midlet.fontNumber.drawString(graphics, String.valueOf(3), 119, 159, 20); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[1], 119 + buttonSheet.getFrameWidth(), 159, 20); // button label x, button label y
+        }
+        if (midlet.getBalance() - hands[activeHand].bet < 0) {
+            hands[activeHand].canDouble = false;
+            hands[activeHand].canSplit = false;
+        }
+        if (hands[activeHand].canDouble) {
+            buttonSheet.drawFrame(graphics, 62, 179, buttonStates[2]); // button background
+            midlet.fontNumber.drawString(graphics, String.valueOf(4), 62, 179, 20); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[2], 62 + buttonSheet.getFrameWidth(), 179, 20); // button label x, button label y
+        }
+        if (hands[activeHand].canSplit) {
+            buttonSheet.drawFrame(graphics, 119, 179, buttonStates[3]); // button background
+            midlet.fontNumber.drawString(graphics, String.valueOf(5), 119, 179, 20); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[3], 119 + buttonSheet.getFrameWidth(), 179, 20); // button label x, button label y
+        }
+    }
+
+    public void drawHelp(Graphics graphics) {
+        graphics.setColor(16, 34, 79); // blue fill color
+        graphics.fillRect(15, 47, 147, 28); // blue fill geometry
+        drawBox(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
+        drawBox(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
+        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.dealerXs[0], 0x10 | 1); // help text x, help text y, help text anchor
+        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.dealerXs[1], 0x10 | 1); // help text x, help text y, help text anchor
+    }
+
+    public void nextHand() {
+        insuranceStates[0] = 2;
+        insuranceStates[1] = 0;
+        insuranceIndex = 0;
+        while (hands[handIndex].bet == 0 && !hands[handIndex].done) {
+            handIndex = (handIndex + 1) % 7;
+        }
+        if (hands[handIndex].bet > 0) {
+            if (midlet.getBalance() - hands[handIndex].bet / 2 >= 0) {
+                hands[handIndex].setActive(true);
+                insuranceOpen = true;
+                previousMessage = leftLabel;
+                leftLabel = GameData.toggleLabels[2];
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            } else {
+                hands[handIndex].setActive(false);
+                handIndex++;
+                previousMessage = GameData.actionLabels[0];
+                nextHand();
+                leftLabel = previousMessage;
+                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                repaint();
+            }
+        } else if (hands[handIndex].done) {
+            hands[handIndex].reveal();
+            hands[handIndex].standing = false;
+            insuranceOpen = false;
+            hands[handIndex].setActive(true);
+            // Dealer blackjack: settle insurance and player naturals right away
+            if (hands[handIndex].natural && hands[handIndex].highlight) {
+                title = new StringBuffer().append(GameData.blackjackMessages[1]).append(" ").append(GameData.blackjackMessages[4]).toString();
+                hands[handIndex].revealed = true;
+                handIndex = 0;
+                boolean anyInsured = false;
+                if (hands[0].insured || hands[2].insured || hands[4].insured) {
+                    anyInsured = true;
+                }
+                if (hands[0].insured) {
+                    winnings += hands[0].bet + hands[0].insurance;
+                }
+                if (hands[0].natural) {
+                    winnings += hands[0].bet;
+                }
+                if (hands[2].insured) {
+                    winnings += hands[2].bet + hands[2].insurance;
+                }
+                if (hands[2].natural) {
+                    winnings += hands[2].bet;
+                }
+                if (hands[4].insured) {
+                    winnings += hands[4].bet + hands[4].insurance;
+                }
+                if (hands[4].natural) {
+                    winnings += hands[4].bet;
+                }
+                int totalBet = totalBet();
+                midlet.addBalance(winnings); // pay out winnings
+                if (winnings == totalBet) {
+                    if (anyInsured) {
+                        message = GameData.blackjackMessages[6];
+                    } else {
+                        message = GameData.blackjackMessages[7];
+                    }
+                    setState(4); // tie
+                } else if (winnings < totalBet) {
+                    message = new StringBuffer().append(GameData.blackjackMessages[2]).append(" $").append(totalBet - winnings).toString();
+                    setState(3); // lose
+                } else if (winnings > totalBet) {
+                    message = GameData.blackjackMessages[6];
+                    setState(2); // win
+                }
+                repaint();
+                return;
+            }
+            hands[handIndex].setActive(false);
+            hands[handIndex].revealed = false;
+            selectActiveHand();
+        }
+    }
+
+    public void selectActiveHand() {
+        if (hands[6].standing) {
+            nextHand();
+            repaint();
+            return;
+        }
+        for (int i = 6; i >= 0; i--) {
+            if (hands[i].active) {
+                if (hands[i].handTotal() == 21 && hands[i].cardCount == 2 && !hands[i].split) {
+                    hands[i].natural = true;
+                }
+                activeHand = i;
+            }
+        }
+        hands[activeHand].setActive(true);
+        if (hands[activeHand].done) {
+            hands[activeHand].revealed = true;
+            settleHand(activeHand);
+            return;
+        }
+        if (hands[activeHand].natural && !hands[activeHand].done) {
+            hands[activeHand].active = false;
+            hands[activeHand].setActive(false);
+            selectActiveHand();
+            return;
+        }
+        if (hands[activeHand].canHit && !hands[activeHand].done) {
+            for (int i = 0; i < 3; i++) {
+                if (buttonStates[i] == 2) {
+                    buttonStates[i] = 0;
+                }
+            }
+            actionIndex = 0;
+            buttonStates[actionIndex] = 2;
+            leftLabel = GameData.actionLabels[actionIndex];
+            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            if (hands[activeHand].cardCount < 2 && hands[activeHand].highlight) {
+                actionTimer.start(midlet.currentTime());
+            }
+            return;
+        }
+    }
+
+    public void settleHand(int index) {
+        if (hands[index].done) {
+            if (liveHandCount == 0) {
+                hands[index].revealed = true;
+                title = GameData.blackjackMessages[0];
+                message = new StringBuffer().append(GameData.blackjackMessages[2]).append(" $").append(totalBet()).toString();
+                setState(3); // lose
+                repaint();
+                return;
+            }
+            if (hands[index].natural) {
+                int totalBet = totalBet();
+                title = new StringBuffer().append(GameData.blackjackMessages[1]).append(" ").append(GameData.blackjackMessages[4]).toString();
+                settleHands();
+                midlet.addBalance(winnings); // pay out winnings
+                if (winnings == totalBet) {
+                    message = GameData.blackjackMessages[7];
+                    setState(4); // tie
+                } else if (winnings < totalBet) {
+                    // Append the amount lost
+                    message = new StringBuffer().append(GameData.blackjackMessages[2]).append(" $").append(totalBet - winnings).toString();
+                    setState(3); // lose
+                }
+                repaint();
+                return;
+            }
+            while (hands[index].handTotal() < 17) {
+                // Draw until dealer total reaches 17
+                hands[index].hit();
+            }
+            if (hands[index].handTotal() > 21) {
+                hands[index].busted = true;
+                title = new StringBuffer().append(GameData.blackjackMessages[1]).append(" ").append(hands[index].handTotal()).append("! ").append(GameData.blackjackMessages[0]).toString();
+                settleHands();
+                midlet.addBalance(winnings); // pay out winnings
+                int totalBet = totalBet();
+                if (winnings < totalBet) {
+                    message = new StringBuffer().append(GameData.blackjackMessages[2]).append(" $").append(totalBet - winnings).append("!").toString();
+                    setState(3); // lose
+                } else {
+                    if (winnings == totalBet) {
+                        message = GameData.blackjackMessages[7];
+                        setState(4); // tie
+                    } else if (winnings > totalBet) {
+                        // Append the net amount won
+                        message = new StringBuffer().append(GameData.blackjackMessages[3]).append(" $").append(winnings - totalBet).append("!").toString();
+                        setState(2);
+                    }
+                }
+                repaint();
+                return;
+            }
+            settleHands();
+            midlet.addBalance(winnings); // pay out winnings
+            int totalBet = totalBet();
+            if (winnings < totalBet) {
+                // Append the net amount lost
+                title = new StringBuffer().append(GameData.blackjackMessages[2]).append(" $").append(totalBet - winnings).append("!").toString();
+                message = "";
+                setState(3); // lose
+            } else if (winnings == totalBet) {
+                title = GameData.blackjackMessages[7];
+                message = "";
+                setState(4); // tie
+            } else if (winnings > totalBet) {
+                // Append the net amount won
+                title = new StringBuffer().append(GameData.blackjackMessages[3]).append(" $").append(winnings - totalBet).append("!").toString();
+                message = "";
+                setState(2);
+            }
+            repaint();
+            return;
+        }
+        if (hands[index].handTotal() > 21 && hands[index].highlight) {
+            liveHandCount--;
+            hands[index].busted = true;
+            hands[index].active = false;
+            hands[activeHand].setActive(false);
+        }
+        if (hands[activeHand].handTotal() != 21 && !hands[activeHand].natural || hands[activeHand].done) {
+            if (hands[activeHand].split && hands[activeHand].cardFaces[0] == 0) {
+                hands[activeHand].setActive(false);
+                hands[activeHand].active = false;
+                selectActiveHand();
+            }
+            repaint();
+            return;
+        }
+        hands[activeHand].active = false;
+        hands[activeHand].setActive(false);
+        selectActiveHand();
+        repaint();
+    }
+
+    public int totalBet() {
+        int total = 0;
+        for (int i = 0; i < 6; i++) {
+            if (hands[i].bet > 0) {
+                total += hands[i].bet + hands[i].insurance;
+            }
+        }
+        return total;
+    }
+
+    public void settleHands() {
+        for (int i = 0; i < 6; i++) {
+            if (hands[i].bet > 0 && !hands[i].busted) {
+                liveHandCount--;
+                payHand(i);
+            }
+        }
+    }
+
+    public void payHand(int index) {
+        if (hands[6].natural && hands[index].natural) {
+            winnings += hands[index].bet;
+            return;
+        }
+        if (hands[6].natural) {
+            return;
+        }
+        if (!hands[6].busted) {
+            if (hands[6].handTotal() == hands[index].handTotal() && !hands[index].natural) {
+                winnings += hands[index].bet;
+            } else {
+                if (hands[index].natural) {
+                    winnings += hands[index].bet + hands[index].bet * 3 / 2;
+                    return;
+                } else if (hands[6].handTotal() < hands[index].handTotal()) {
+                    winnings += hands[index].bet * 2;
+                    return;
+                } else {
+                    return;
+                }
+            }
+        } else if (hands[index].natural) {
+            winnings += hands[index].bet + hands[index].bet * 3 / 2;
+        } else {
+            winnings += hands[index].bet * 2;
+        }
+    }
+
+    public void drawInsuranceOffer(Graphics graphics) {
+        drawBox(graphics, GameData.palette, 61, 157, 111, 18);
+        midlet.fontLarge.drawString(graphics, GameData.blackjackMessages[5], 63, 159, 20);
+        drawBox(graphics, GameData.palette, 61, 176, 56, 19);
+        drawBox(graphics, GameData.palette, 118, 176, 56, 19);
+        for (int i = 0; i < 2; i++) {
+            buttonSheet.drawFrame(graphics, 62 + i * 57, 179, insuranceStates[i]);
+            midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57 + 0, 179, 20);
+            midlet.fontNumber.drawString(graphics, GameData.toggleLabels[i + 2], 62 + i * 57 + buttonSheet.getFrameWidth(), 179, 20);
+        }
+    }
+}

@@ -1,0 +1,1072 @@
+package unnamed;
+
+import com.ralraren.games.casino.CasinoMIDlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameScreen extends BaseScreen
+{
+    protected CasinoMIDlet midlet;
+    protected SpriteSheet sheet;
+    protected Image background;
+    protected Image splashImage;
+
+    // ButtonSprites
+    protected ButtonSprite leftButton;
+    protected ButtonSprite byStanderSprite;
+    protected ButtonSprite keyButton;
+    protected ButtonSprite betBoxButton;
+    protected ButtonSprite tokenSprite;
+
+    protected String leftLabel, rightLabel;
+
+    protected Timer splashTimer;
+    protected int[] keyFrames, tokenFrames;
+    protected boolean[] held = new boolean[5];
+    protected boolean infoOpen;
+    protected int state;
+    protected int variant = 0;
+
+    // betting state
+    public int lastBet;
+    protected int[] betValues = { 1, 5, 25, 100 };
+
+    // slot/reel state
+    protected int slotCount = 6;
+    protected int selectedSlot;            // currently highlighted slot
+    protected int pendingKey;
+
+    // completion screen state
+    protected int overlayMode = 0;         // 0=none, 100=balance empty, 200=balance over 999999
+    protected boolean menuOpen;
+    protected int[] menuStates;
+    protected int menuIndex;
+    protected boolean redrawSlot;
+    protected boolean exiting = false;
+    protected boolean overlayOpen;
+
+    // statistics
+    protected String titleText, subtitleText;
+    public int spinFrame;
+    public int creditCount;
+    public int pageIndex;
+    protected int bigWinCount;
+    protected int severeLossCount;
+    protected int gamesPlayed;
+    protected int peakBalance;
+
+    protected int iconFrame;
+
+    protected String messageText;
+    protected String savedLeftLabel;
+    protected boolean messageShown;
+
+    private Vector lines;
+    private String sourceText;
+    private int wrapWidth = 160;
+
+    private static int instanceCount = 0;
+
+    public int lastKey = -1;
+
+    public GameScreen( CasinoMIDlet midlet )
+    {
+        super( midlet );
+        this.midlet = midlet;
+        menuOpen = false;
+    }
+
+    public void setActive( boolean enabled )
+    {
+        if ( enabled )
+        {
+            menuStates = new int[2];
+            messageText = new String();
+            lines = new Vector();
+            splashTimer = new Timer( 3500 );
+
+            splashImage = Util.loadImage( "mySplash.png" );
+
+            // soft key button
+            Image okIcon = Util.loadImage( "LeftButton.png" );
+            leftButton = new ButtonSprite( okIcon, okIcon.getWidth(), okIcon.getHeight() / 2 );
+
+            // number key buttons
+            Image keyBg = Util.loadImage( "KeyButton.png" );
+            keyButton = new ButtonSprite( keyBg, keyBg.getWidth(), keyBg.getHeight() / 3 );
+
+            // bystander character shown with messages
+            Image warn = Util.loadImage( "ByStander.png" );
+            byStanderSprite = new ButtonSprite( warn, warn.getWidth(), warn.getHeight() / 2 );
+
+            // soft key labels
+            leftLabel = "OK";
+            rightLabel = "Menu";
+            setSoftKey( 0, leftLabel, Resources.altBounds, 5 );
+            setSoftKey( 1, rightLabel, Resources.defaultBounds, 5 );
+
+            // menu background
+            background = Util.loadImage( "menubackground.png" );
+
+            // bet amount indicator box
+            Image betBg = Util.loadImage( "BetBoxButton.png" );
+            betBoxButton = new ButtonSprite( betBg, betBg.getWidth(), betBg.getHeight() / 3 );
+
+            // token frames
+            Image goodluck = Util.loadImage( "Token.png" );
+            tokenSprite = new ButtonSprite( goodluck, goodluck.getWidth() / 8, goodluck.getHeight() );
+        }
+        else
+        {
+            // free memory
+            menuStates = null;
+            messageText = null;
+            savedLeftLabel = null;
+            lines = null;
+            sourceText = null;
+            leftLabel = null;
+            rightLabel = null;
+            byStanderSprite = null;
+            background = null;
+            splashImage = null;
+            splashTimer = null;
+            leftButton = null;
+            betBoxButton = null;
+            tokenSprite = null;
+            System.gc();
+        }
+    }
+
+    // ~~ Drawing primitives ~~
+
+    // outline rectangle around widget
+    protected void drawOutline( Graphics g,
+                                int color,
+                                int x, int y, int w, int h )
+    {
+        g.setColor( color );
+
+        g.drawLine( x + 1, y, x + w - 1, y );
+        g.drawLine( x, y + 1, x + 1, y + 1 );
+        g.drawLine( x + w - 1, y + 1, x + w, y + 1 );
+
+        g.drawLine( x, y + 2, x, y + h - 2 );
+        g.drawLine( x + w, y + 2, x + w, y + h - 2 );
+
+        g.drawLine( x, y + h - 1, x + 1, y + h - 1 );
+        g.drawLine( x + w - 1, y + h - 1, x + w, y + h - 1 );
+
+        g.drawLine( x + 1, y + h, x + w - 1, y + h );
+    }
+
+    protected void drawBevel( Graphics g,
+                              int[] palette,
+                              int x, int y, int w, int h )
+    {
+        g.setColor( palette[3] );
+        g.fillRect( x + 1, y + 2, w - 2, h - 2 );
+        g.drawLine( x + w - 1, y + 2, x + w - 1, y + h - 2 );
+
+        g.setColor( palette[2] );
+        g.drawLine( x, y + 2, x, y + h - 2 );
+
+        g.setColor( palette[0] );
+        g.drawLine( x + 1, y + 1, x + w - 1, y + 1 );
+
+        g.setColor( palette[1] );
+        g.drawLine( x + 1, y, x + w - 2, y );
+        g.drawLine( x, y + 1, x, y + 1 );
+    }
+
+    // ~~ Game-specific drawing ~~
+
+    protected void drawSlots( Graphics g )
+    {
+        int i;
+
+        for ( i = 0; i < slotCount; i++ )
+        {
+            drawOutline( g, Resources.palette,
+                Resources.menuXs[i], 157, 18, 41 );
+        }
+
+        for ( i = 0; i < slotCount; i++ )
+        {
+            tokenSprite.drawFrame( g, Resources.cursorXs[i], 160,
+                                   tokenFrames[i] );
+        }
+
+        if ( redrawSlot )
+        {
+            drawOutline( g, Resources.palette,
+                Resources.menuXs[selectedSlot], 157, 18, 41 );
+
+            int frame = tokenFrames[selectedSlot];
+            if ( frame == 0 )
+            {
+                frame = 6;
+            }
+            tokenSprite.drawFrame( g, Resources.cursorXs[selectedSlot],
+                                   162, frame );
+
+            redrawSlot = false;
+        }
+
+        for ( i = 0; i < slotCount; i++ )
+        {
+            keyButton.drawFrame( g, Resources.menuYs[i], 179,
+                                 keyFrames[i] );
+            midlet.fontNumber.drawString( g, "" + i,
+                Resources.menuYs[i] + 0, 179,
+                Graphics.TOP | Graphics.LEFT );
+        }
+
+        drawBottomBar( g );
+    }
+
+    protected void drawBottomBar( Graphics g )
+    {
+        drawOutline( g, Resources.palette, 1,
+            Resources.cancelXs[0], 59, 18 );
+        midlet.fontMoneyYellow.drawString( g,
+            "$" + midlet.getBalanceText(),
+            54, 161, Graphics.TOP | Graphics.RIGHT );
+
+        drawOutline( g, Resources.palette, 1,
+            Resources.cancelXs[1], 59, 18 );
+
+        keyButton.drawFrame( g, 2, 179, 0 );
+        midlet.fontNumber.drawString( g, "*", 2, 179,
+                                      Graphics.TOP | Graphics.LEFT );
+        midlet.fontNumber.drawString( g, "Payouts",
+                                      2 + keyButton.getFrameWidth(),
+                                      179, Graphics.TOP | Graphics.LEFT );
+    }
+
+    protected void drawBonusBox( Graphics g, int x, int y, int w, int h )
+    {
+        int left = x, top = y, right = x + w - 1, bottom = y + h - 1;
+
+        g.setColor( 229, 198, 90 );
+        g.fillRect( left + 2, top + 1, w - 4, h - 2 );
+        g.drawLine( left + 1, top + 4, left + 1, bottom - 4 );
+        g.drawLine( right - 1, top + 4, right - 1, bottom - 4 );
+
+        g.setColor( 185, 0, 67 );
+        g.fillRect( left + 3, top + 2, w - 6, h - 4 );
+        g.drawLine( left + 2, top + 4, left + 2, bottom - 4 );
+        g.drawLine( right - 2, top + 4, right - 2, bottom - 4 );
+
+        g.setColor( 0, 0, 0 );
+        g.drawLine( left + 2, top, right - 2, top );
+        g.drawLine( left + 2, bottom, right - 2, bottom );
+        g.drawLine( left + 1, top + 1, left + 2, top + 1 );
+        g.drawLine( left + 1, bottom - 1, left + 2, bottom - 1 );
+        g.drawLine( right - 1, top + 1, right - 2, top + 1 );
+        g.drawLine( right - 1, bottom - 1, right - 2, bottom - 1 );
+        g.drawLine( left + 1, top + 1, left + 1, top + 3 );
+        g.drawLine( left + 1, bottom - 1, left + 1, bottom - 3 );
+        g.drawLine( right - 1, top + 1, right - 1, top + 3 );
+        g.drawLine( right - 1, bottom - 1, right - 1, bottom - 3 );
+        g.drawLine( left, top + 3, left, bottom - 3 );
+        g.drawLine( right, top + 3, right, bottom - 3 );
+
+        midlet.fontLarge.drawString( g, "Bonus!", 72, 133,
+            Graphics.TOP | Graphics.LEFT );
+    }
+
+    protected void drawButtonFrame( Graphics g, boolean selected,
+                                    int x, int y, int w, int h )
+    {
+        int left = x;
+        int top = y;
+        int right = x + w - 1;
+        int bottom = y + h - 1;
+
+        if ( selected )
+        {
+            g.setColor( 185, 0, 67 );
+        }
+        else
+        {
+            g.setColor( 1, 44, 88 );
+        }
+        g.fillRect( left + 3, top + 1, w - 6, h - 2 );
+        g.drawLine( left + 2, top + 2, left + 2, bottom - 2 );
+        g.drawLine( right - 2, top + 2, right - 2, bottom - 2 );
+        g.drawLine( left + 1, top + 4, left + 1, bottom - 4 );
+        g.drawLine( right - 1, top + 4, right - 1, bottom - 4 );
+
+        if ( selected )
+        {
+            g.setColor( 221, 204, 74 );
+        }
+        else
+        {
+            g.setColor( 134, 155, 199 );
+        }
+
+        g.drawLine( left + 2, top, right - 2, top );
+        g.drawLine( left + 2, bottom, right - 2, bottom );
+        g.drawLine( left + 1, top + 1, left + 2, top + 1 );
+        g.drawLine( left + 1, bottom - 1, left + 2, bottom - 1 );
+        g.drawLine( right - 1, top + 1, right - 2, top + 1 );
+        g.drawLine( right - 1, bottom - 1, right - 2, bottom - 1 );
+        g.drawLine( left + 1, top + 1, left + 1, top + 3 );
+        g.drawLine( left + 1, bottom - 1, left + 1, bottom - 3 );
+        g.drawLine( right - 1, top + 1, right - 1, top + 3 );
+        g.drawLine( right - 1, bottom - 1, right - 1, bottom - 3 );
+        g.drawLine( left, top + 3, left, bottom - 3 );
+        g.drawLine( right, top + 3, right, bottom - 3 );
+    }
+
+    protected void handleKeyPress( int key )
+    {
+        int tmp;
+
+        // --- menu navigation ---
+        if ( menuOpen )
+        {
+            switch ( key )
+            {
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM2:
+                    // unhighlight current, highlight target
+                    menuStates[menuIndex] = 0;
+                    menuIndex = key - Canvas.KEY_NUM1;
+                    menuStates[menuIndex] = 2;
+                    repaint();
+                    break;
+            }
+            return;
+        }
+
+        if ( key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 )
+        {
+            // --- ignore if message/overlay showing ---
+            if ( messageShown || overlayOpen )
+            {
+                return;
+            }
+
+            switch ( key )
+            {
+                // slot number keys 0-5
+                case Canvas.KEY_NUM0:
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                    // swap key frame: old selected resets, new one takes its frame
+                    tmp = keyFrames[selectedSlot];
+                    keyFrames[selectedSlot] = 0;
+                    selectedSlot = key - Canvas.KEY_NUM0;
+                    keyFrames[selectedSlot] = tmp;
+
+                    if ( state == 0 )
+                    {
+                        // left soft key shows the selected slot's label
+                        leftLabel = Resources.slotButtonLabels[selectedSlot];
+                        setSoftKey( 0, leftLabel,
+                                    Resources.altBounds,
+                                    7 );
+
+                        // label 6 for slot 0 in variant 3, or any slot in variant 1
+                        if ( (selectedSlot == 0 && variant == 3)
+                             || variant == 1 )
+                        {
+                            leftLabel = Resources.slotButtonLabels[6];
+                            setSoftKey( 0, leftLabel,
+                                        Resources.altBounds,
+                                        7 );
+                        }
+
+                        redrawSlot = true;
+                    }
+                    else if ( state == 5 )
+                    {
+                        // state 5: label 7, or label 6 for slot 0
+                        leftLabel = Resources.slotButtonLabels[7];
+                        setSoftKey( 0, leftLabel,
+                                    Resources.altBounds,
+                                    7 );
+
+                        if ( selectedSlot == 0 )
+                        {
+                            leftLabel = Resources.slotButtonLabels[6];
+                            setSoftKey( 0, leftLabel,
+                                        Resources.altBounds,
+                                        7 );
+                            redrawSlot = true;
+                        }
+                    }
+
+                    repaint();
+                    break;
+            }
+            return;
+        }
+
+        switch ( key )
+        {
+            case -9996:
+                if ( state == 0 )
+                {
+                    redrawSlot = true;
+                }
+                else if ( state == 5 && selectedSlot == 0 )
+                {
+                    redrawSlot = true;
+                }
+                repaint();
+                break;
+        }
+    }
+
+    protected void handleKey( int key )
+    {
+        if ( overlayOpen )
+        {
+            handleExit( key );
+        }
+
+        switch ( state )
+        {
+            case 0:
+            case 5:
+                if ( ( key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 )
+                     || key == Canvas.KEY_STAR )
+                {
+                    switch ( key )
+                    {
+                        case Canvas.KEY_NUM0:
+                        case Canvas.KEY_NUM1:
+                        case Canvas.KEY_NUM2:
+                        case Canvas.KEY_NUM3:
+                        case Canvas.KEY_NUM4:
+                        case Canvas.KEY_NUM5:
+                            redrawSlot = false;
+                            break;
+                    }
+                    return;
+                }
+
+                switch ( key )
+                {
+                    case -9996:
+                    case 8:
+                        redrawSlot = false;
+                        return;
+                }
+                break;
+        }
+    }
+
+    protected void handleExit( int key )
+    {
+        switch ( key )
+        {
+            case -9996:
+                overlayOpen = false;
+                exiting = true;
+                midlet.resetBalance();
+                ((Util) midlet).setScreen( midlet.currentScreen );
+                break;
+        }
+    }
+
+    protected void handleHelpKey( int key )
+    {
+        switch ( key )
+        {
+            case -9996:
+                messageShown = false;
+                leftLabel = savedLeftLabel;
+                rightLabel = "Menu";
+                setSoftKey( 1, "Menu", Resources.defaultBounds,
+                            5 );
+                setSoftKey( 0, leftLabel, Resources.altBounds,
+                            5 );
+                repaint();
+                break;
+        }
+    }
+
+    protected void handleMenuKey( int key )
+    {
+        if ( key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9 )
+        {
+            switch ( key )
+            {
+                case Canvas.KEY_NUM1:
+                    menuOpen = false;
+                    repaint();
+                    break;
+
+                case Canvas.KEY_NUM2:
+                    midlet.saveWallet();
+                    ((Util) midlet).setScreen( midlet.currentScreen );
+                    break;
+            }
+            return;
+        }
+
+        switch ( key )
+        {
+            case -9996:
+                if ( menuIndex == 1 )
+                {
+                    midlet.saveWallet();
+                    ((Util) midlet).setScreen( midlet.currentScreen );
+                }
+                else
+                {
+                    menuOpen = false;
+                    repaint();
+                }
+                break;
+
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+                menuStates[menuIndex] = 0;
+
+                if ( key == Canvas.UP )
+                {
+                    menuIndex = ( menuIndex + 2 - 1 ) % 2;
+                }
+                else
+                {
+                    menuIndex = ( menuIndex + 1 ) % 2;
+                }
+
+                menuStates[menuIndex] = 2;
+                repaint();
+                break;
+        }
+    }
+
+    public void paint( Graphics g )
+    {
+        if ( messageShown )
+        {
+            drawSplashIcon( g, iconFrame );
+            drawMessageLines( g );
+        }
+
+        if ( menuOpen )
+        {
+            drawMenu( g );
+        }
+
+        if ( overlayOpen )
+        {
+            drawOverlay( g );
+        }
+
+        if ( leftLabel != null )
+        {
+            leftButton.drawFrame( g, 88, 192, 0 );
+            midlet.fontSmall.drawString( g, leftLabel, 128, 191,
+                                         Graphics.LEFT );
+        }
+
+        if ( rightLabel != null )
+        {
+            leftButton.drawFrame( g, 0, 192, 1 );
+            midlet.fontSmall.drawString( g, rightLabel, 37, 191,
+                                         Graphics.RIGHT );
+        }
+    }
+
+    protected void drawSplash( Graphics g )
+    {
+        g.setColor( 0, 0, 0 );
+        g.fillRect( 0, 0, 176, 204 );
+        g.drawImage( splashImage, 0, 0, Graphics.TOP | Graphics.LEFT );
+    }
+
+    protected void drawOverlay( Graphics g )
+    {
+        int i;
+
+        leftLabel = "OK";
+        rightLabel = null;
+        setSoftKey( 0, leftLabel, Resources.altBounds,
+                    5 );
+        setSoftKey( 1, "", Resources.defaultBounds,
+                    1 );
+
+        // background
+        g.drawImage( background, 0, 0, Graphics.TOP | Graphics.LEFT );
+
+        if ( overlayMode == 100 )
+        {
+            // insufficient funds: game over
+            for ( i = 0; i < Resources.gameOverLines.length; i++ )
+            {
+                midlet.fontLarge.drawString( g, Resources.gameOverLines[i],
+                    88, 86 + i * midlet.fontLarge.getLineHeight() - 2,
+                    Graphics.TOP | Graphics.HCENTER );
+            }
+            return;
+        }
+
+        if ( overlayMode == 200 )
+        {
+            // millionaire state
+            g.setColor( 0x00F8D661 );
+            g.drawLine( 22, 116, 154, 116 );
+            g.drawLine( 45, 163, 131, 163 );
+            for ( i = 0; i < Resources.millionaireMessages.length; i++ )
+            {
+                midlet.fontLarge.drawString( g,
+                    Resources.millionaireMessages[i],
+                    88, 86 + i * midlet.fontLarge.getLineHeight(),
+                    Graphics.TOP | Graphics.HCENTER );
+            }
+            for ( i = 0; i < Resources.welcomeMessages.length; i++ )
+            {
+                midlet.fontLarge.drawString( g,
+                    Resources.welcomeMessages[i],
+                    88, Resources.cursorYs[0] + i * midlet.fontLarge.getLineHeight(),
+                    Graphics.TOP | Graphics.HCENTER );
+            }
+            midlet.fontLarge.drawString( g, " - Game Over -",
+                88, Resources.cursorYs[1],
+                Graphics.TOP | Graphics.HCENTER );
+            return;
+        }
+    }
+
+    // ~~ Game-specific drawing variants ~~
+
+    protected void drawInsetOutline( Graphics g, int color,
+                                     int x, int y, int w, int h )
+    {
+        drawOutline( g, color, x + 2, y + 2, w - 4, h - 4 );
+    }
+
+    protected void checkBalance()
+    {
+        if ( midlet.getBalance() < 1 )
+        {
+            overlayMode = 100;
+            overlayOpen = true;
+        }
+        if ( midlet.getBalance() > 999999 )
+        {
+            overlayMode = 200;
+            overlayOpen = true;
+        }
+    }
+
+    protected void drawMenu( Graphics g )
+    {
+        int i;
+
+        // background
+        g.drawImage( background, 0, 0, Graphics.TOP | Graphics.LEFT );
+
+        // menu prompt lines
+        for ( i = 0; i < Resources.quitPrompt.length; i++ )
+        {
+            midlet.fontLarge.drawString( g, Resources.quitPrompt[i],
+                88, 88 + i * midlet.fontLarge.getLineHeight() - 2,
+                Graphics.TOP | Graphics.HCENTER );
+        }
+
+        // decorative box
+        drawInsetOutline( g, 0x008B8DC1, 25, 82, 126, 108 );
+
+        // the two menu options
+        int y = Resources.bonusXs[1];
+        i = 0;
+
+        for ( int j = 0; j < 2; j++ )
+        {
+            int x;
+            if ( j == 0 )
+            {
+                x = 53;
+            }
+            else
+            {
+                x = 93;
+            }
+
+            keyButton.drawFrame( g, x, y, menuStates[j] );
+            midlet.fontNumber.drawString( g, "" + ( j + 1 ), x + 0, y + 0,
+                                          Graphics.TOP | Graphics.LEFT );
+            midlet.fontLarge.drawString( g, Resources.toggleLabels[j + 2],
+                x + keyButton.getFrameWidth() + 2, y,
+                Graphics.LEFT );
+        }
+    }
+
+    protected void openMenu()
+    {
+        menuOpen = true;
+        menuStates[0] = 2;   // first option selected
+        menuStates[1] = 0;
+        menuIndex = 0;
+        rightLabel = null;
+        leftLabel = "OK";
+        setSoftKey( 0, leftLabel, Resources.altBounds,
+                    5 );
+        setSoftKey( 1, "", Resources.defaultBounds, 1 );
+    }
+
+    // ~~ Message system ~~
+    // These methods check conditions and show contextual messages.
+
+    protected void drawMessageBar( Graphics g, int triggerId )
+    {
+        drawOutline( g, Resources.palette, 1, 157, 173, 44 );
+        midlet.fontLarge.drawString( g, titleText, 3, 159,
+                                     Graphics.TOP | Graphics.LEFT );
+        if ( triggerId > 0 )
+        {
+            midlet.fontLarge.drawString( g, subtitleText, 3, 172,
+                                         Graphics.TOP | Graphics.LEFT );
+        }
+    }
+
+    protected void resetMessage()
+    {
+        bigWinCount = 0;
+        severeLossCount = 0;
+        gamesPlayed = 0;
+        peakBalance = 0;
+        iconFrame = 0;
+        messageText = "";
+        messageShown = false;
+        savedLeftLabel = "";
+        overlayOpen = false;
+    }
+
+    // pick game message based on big win count
+    protected void pickGameMessage()
+    {
+        int idx = 0;
+        boolean show = true;
+
+        switch ( bigWinCount )
+        {
+            case 20:
+                iconFrame = 1;
+                idx = Util.randomInt( 0, Resources.skillWinMessages.length - 1 );
+                messageText = Resources.skillWinMessages[idx];
+                break;
+
+            case 10:
+                iconFrame = 1;
+                idx = Util.randomInt( 0, Resources.winStreakMessages.length - 1 );
+                messageText = Resources.winStreakMessages[idx];
+                break;
+
+            case 5:
+                iconFrame = 0;
+                idx = Util.randomInt( 0, Resources.winMilestoneMessages.length - 1 );
+                messageText = Resources.winMilestoneMessages[idx];
+                break;
+
+            default:
+                show = false;
+                break;
+        }
+
+        if ( show && midlet.vibrateOn )
+        {
+            messageShown = true;
+            savedLeftLabel = leftLabel;
+            leftLabel = "OK";
+            rightLabel = null;
+            setSoftKey( 0, leftLabel, Resources.altBounds,
+                        5 );
+            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            wrapMessage();
+        }
+    }
+
+    // pick message based on losing streak
+    protected void pickSpecialMessage()
+    {
+        int idx = 0;
+        boolean show = true;
+
+        switch ( severeLossCount )
+        {
+            case 20:
+                iconFrame = 0;
+                idx = Util.randomInt( 0, Resources.severeLossMessages.length - 1 );
+                messageText = Resources.severeLossMessages[idx];
+                break;
+
+            case 10:
+                iconFrame = 0;
+                idx = Util.randomInt( 0, Resources.roughDayMessages.length - 1 );
+                messageText = Resources.roughDayMessages[idx];
+                break;
+
+            case 5:
+                iconFrame = 1;
+                idx = Util.randomInt( 0, Resources.comebackMessages.length - 1 );
+                messageText = Resources.comebackMessages[idx];
+                break;
+
+            default:
+                show = false;
+                break;
+        }
+
+        if ( show && midlet.vibrateOn )
+        {
+            messageShown = true;
+            savedLeftLabel = leftLabel;
+            leftLabel = "OK";
+            rightLabel = null;
+            setSoftKey( 0, leftLabel, Resources.altBounds,
+                        5 );
+            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            wrapMessage();
+        }
+    }
+
+    // pick message based on total games played
+    protected void pickStaminaMessage()
+    {
+        int idx = 0;
+        boolean show = true;
+
+        switch ( gamesPlayed )
+        {
+            case 200:
+                iconFrame = 0;
+                messageText = "Boy you sure have lots of stamina, that's 200 games played!";
+                break;
+
+            case 100:
+                iconFrame = 1;
+                idx = Util.randomInt( 0, Resources.hundredGamesMessages.length - 1 );
+                messageText = Resources.hundredGamesMessages[idx];
+                break;
+
+            case 50:
+                iconFrame = 1;
+                idx = Util.randomInt( 0, Resources.fiftyGamesMessages.length - 1 );
+                messageText = Resources.fiftyGamesMessages[idx];
+                break;
+
+            default:
+                show = false;
+                break;
+        }
+
+        if ( show && midlet.vibrateOn )
+        {
+            messageShown = true;
+            savedLeftLabel = leftLabel;
+            leftLabel = "OK";
+            rightLabel = null;
+            setSoftKey( 0, leftLabel, Resources.altBounds,
+                        5 );
+            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            wrapMessage();
+        }
+    }
+
+    // pick message based on peak balance achieved
+    protected void pickBalanceMessage()
+    {
+        int idx = 0;
+
+        if ( peakBalance > 999 && peakBalance < 5000 )
+        {
+            iconFrame = 1;
+            idx = Util.randomInt( 0, Resources.luckyWinMessages.length - 1 );
+            messageText = Resources.luckyWinMessages[idx];
+            if ( midlet.vibrateOn )
+            {
+                messageShown = true;
+            }
+        }
+        else if ( peakBalance > 4999 && peakBalance < 10000 )
+        {
+            iconFrame = 1;
+            idx = Util.randomInt( 0, Resources.bigWinMessages.length - 1 );
+            messageText = Resources.bigWinMessages[idx];
+            if ( midlet.vibrateOn )
+            {
+                messageShown = true;
+            }
+        }
+        else if ( peakBalance > 9999 && peakBalance < 50000 )
+        {
+            iconFrame = 0;
+            messageText = "How about you let others win for a change?";
+            if ( midlet.vibrateOn )
+            {
+                messageShown = true;
+            }
+        }
+        else if ( peakBalance > 49999 && peakBalance < 100000 )
+        {
+            iconFrame = 0;
+            idx = Util.randomInt( 0, Resources.horseshoeMessages.length - 1 );
+            messageText = Resources.horseshoeMessages[idx];
+            if ( midlet.vibrateOn )
+            {
+                messageShown = true;
+            }
+        }
+        else if ( peakBalance > 100000 )
+        {
+            iconFrame = 0;
+            messageText = "You came, you saw, AND bought the album!";
+            if ( midlet.vibrateOn )
+            {
+                messageShown = true;
+            }
+        }
+        else
+        {
+            return;
+        }
+
+        if ( messageShown )
+        {
+            savedLeftLabel = leftLabel;
+            leftLabel = "OK";
+            rightLabel = null;
+            setSoftKey( 0, leftLabel, Resources.altBounds,
+                        5 );
+            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            wrapMessage();
+        }
+    }
+
+    protected void drawSplashIcon( Graphics g, int frame )
+    {
+        g.setColor( 0x0005114C );
+        g.fillRect( 0, 0, 176, 204 );
+        g.setColor( 0x00FFFFFF );
+        g.fillRect( 8, 1, 160, 50 );
+        drawInsetOutline( g, 0x00F8D661, 5, -1, 165, 186 );
+        byStanderSprite.drawFrame( g, 8, 49, frame );
+    }
+
+    protected void drawMessageLines( Graphics g )
+    {
+        int i;
+
+        if ( messageShown )
+        {
+            g.translate( 0,
+                ( 50 - lines.size() * midlet.fontSmall.getLineHeight() ) / 2
+                - midlet.fontSmall.getLineHeight() / 4 );
+        }
+
+        for ( i = 0; i < lines.size(); i++ )
+        {
+            String line = (String) lines.elementAt( i );
+            g.translate( 5, i * midlet.fontSmall.getLineHeight() );
+            midlet.fontSmall.drawString( g, line, 5, 1,
+                                         Graphics.TOP | Graphics.LEFT );
+            g.translate( -5, -( i * midlet.fontSmall.getLineHeight() ) );
+        }
+
+        if ( messageShown )
+        {
+            g.translate( 0,
+                -( ( 50 - lines.size() * midlet.fontSmall.getLineHeight() ) / 2 )
+                - midlet.fontSmall.getLineHeight() / 4 );
+        }
+    }
+
+    protected void wrapMessage()
+    {
+        int i;
+        String prefix;
+
+        sourceText = messageText;
+        lines.removeAllElements();
+        Vector parts = Util.split( sourceText, "\n" );
+        prefix = "";
+
+        for ( i = 0; i < parts.size(); i++ )
+        {
+            String text = prefix + (String) parts.elementAt( i );
+
+            if ( midlet.fontSmall.getStringWidth( text ) > wrapWidth )
+            {
+                Vector words = Util.split( text, " " );
+                String line = "";
+                int j;
+
+                for ( j = 0; j < words.size(); j++ )
+                {
+                    String word = (String) words.elementAt( j );
+
+                    if ( midlet.fontSmall.getStringWidth( line + word + ' ' ) <= wrapWidth )
+                    {
+                        line = line + word + ' ';
+                    }
+                    else
+                    {
+                        if ( messageShown )
+                        {
+                            while ( midlet.fontSmall.getStringWidth( line )
+                                    < wrapWidth
+                                      - midlet.fontSmall.getStringWidth( "  " ) - 5 )
+                            {
+                                line = " " + line + " ";
+                            }
+                        }
+                        lines.addElement( line );
+                        line = word + ' ';
+                    }
+                }
+
+                if ( messageShown )
+                {
+                    while ( midlet.fontSmall.getStringWidth( line )
+                            < wrapWidth
+                              - midlet.fontSmall.getStringWidth( "  " ) - 5 )
+                    {
+                        line = " " + line + " ";
+                    }
+                }
+
+                lines.addElement( line );
+            }
+            else
+            {
+                if ( messageShown )
+                {
+                    while ( midlet.fontSmall.getStringWidth( text )
+                            < wrapWidth
+                              - midlet.fontSmall.getStringWidth( "  " ) - 5 )
+                    {
+                        text = " " + text + " ";
+                    }
+                }
+                lines.addElement( text );
+            }
+        }
+
+        repaint();
+    }
+
+    public void playSound( int index )
+    {
+        if ( midlet.soundOn )
+        {
+            Tracker.instance.play( index, 1 );
+        }
+    }
+}

@@ -1,0 +1,812 @@
+package unnamed;
+
+import com.ralraren.games.casino.CasinoMIDlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen extends GameScreen {
+    private int itemCount;          // number of buttons per mode
+    private int[] itemStates;       // current state of buttons
+    private int selectedIndex;      // index of currently selected button
+
+    // INTRO
+    private static final int STATE_INTRO = 6;
+    
+    private static final int STATE_MENU = 0;
+    private static final int STATE_OPTIONS = 1;
+    private static final int STATE_HELP = 2;
+    private static final int STATE_SHOWHELP = 3;
+    private static final int STATE_ABOUT = 4;
+    /* Reset balance popup */
+    private static final int STATE_BONUS = 5;
+
+    /* Currently displayed screen */
+    private int state = STATE_INTRO;
+
+    private CasinoMIDlet midlet;
+
+    public int confirmSoundId;
+    public MainMenuScreen(CasinoMIDlet controller) {
+        super(controller);
+        midlet = controller;
+        state = STATE_INTRO;
+    }
+
+    // HELP
+    private String[] menuLabels = new String[9];
+    private String[] optionLabels = new String[3];
+    private String[] helpLabels = new String[8];
+    private String[] aboutLabels = new String[11];
+
+    private BitmapFont leftFont;
+    private BitmapFont rightFont;
+    private int pageCount = 3;
+    private int pageIndex = 0;
+
+    private int wrapWidth = 164;
+
+    private Vector lines;
+    private String currentText;
+    private String[] currentItems;
+    private String pageTitle;
+
+    // OPTS
+    private int[] popupValues;
+    private Image walletImage;
+
+    public void setShown(boolean visible) {
+        super.setShown(visible);
+        if (visible) {
+            // Intro
+            lines = new Vector();
+
+            confirmSoundId = SoundManager.instance.loadSound("confirm.mid", 2);
+
+            walletImage = Util.loadImage("Walleticion.png");
+
+            super.introSoundId = SoundManager.instance.loadSound("intro.mid", 2);
+            if (!midlet.exitRequested) {
+                playSound(super.introSoundId);
+            }
+
+            // Menu logic
+            setMode(state);
+            pageIndex = 0;
+        } else {
+            releaseResources();
+        }
+    }
+
+    public void onTimeout(long t) {
+        if (super.elapsedTimer.checkElapsed(t)) {
+            super.elapsedTimer.stop();
+            state = STATE_MENU;
+            setMode(state);
+            refresh();
+        }
+    }
+
+    public void setMode(int mode) {
+        super.leftLabel = "";
+        super.rightLabel = "";
+        setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
+        setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+
+        state = mode;
+        switch (state) {
+            case STATE_MENU:
+                itemCount = 6;
+                itemStates = new int[] { 2, 0, 0, 0, 0, 0 };
+                selectedIndex = 0;
+
+                super.leftLabel = "OK";
+                super.rightLabel = "Quit";
+
+                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
+                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                break;
+
+            case STATE_OPTIONS:
+                itemCount = 4;
+                itemStates = new int[] { 2, 0, 0, 0 };
+                popupValues = new int[3];
+                popupValues[0] = (midlet.soundOn ? 1 : 0);
+                popupValues[1] = (midlet.vibrateOn ? 1 : 0);
+                popupValues[2] = (midlet.musicOn ? 1 : 0);
+
+                selectedIndex = 0;
+
+                leftFont = midlet.fontGray;
+
+                super.leftLabel = null;
+                super.rightLabel = "Menu";
+
+                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                break;
+
+            case STATE_HELP:
+                itemCount = 3;
+                itemStates = new int[] { 2, 0, 0 };
+                selectedIndex = 0;
+                pageIndex = 0;
+                pageCount = 0;
+
+                super.leftLabel = "OK";
+                super.rightLabel = "Menu";
+
+                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
+                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                break;
+
+            // STATE_SHOWHELP utilizes STATE_HELP
+            case STATE_SHOWHELP:
+                switch (selectedIndex) {
+                    case 0:
+                        for (int i = 0; i < menuLabels.length; i++) {
+                            menuLabels[i] = Resources.blackjackHelp[i];
+                        }
+                        currentItems = menuLabels;
+                        pageCount = menuLabels.length;
+                        break;
+                    case 1:
+                        for (int i = 0; i < optionLabels.length; i++) {
+                            optionLabels[i] = Resources.twistHelp[i];
+                        }
+                        currentItems = optionLabels;
+                        pageCount = optionLabels.length;
+                        break;
+                    case 2:
+                        for (int i = 0; i < helpLabels.length; i++) {
+                            helpLabels[i] = Resources.pokerHelp[i];
+                        }
+                        currentItems = helpLabels;
+                        pageCount = helpLabels.length;
+                        break;
+                    default:
+                        // Do nothing
+                        break;
+                }
+
+                leftFont = midlet.fontGray;
+                rightFont = midlet.fontGray;
+                if (pageCount > 1) {
+                    rightFont = midlet.fontLarge;
+                }
+                wrapText();
+
+                pageTitle = "HELP";
+
+                super.leftLabel = null;
+                super.rightLabel = "Menu";
+
+                // No soft-key for items
+                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                break;
+
+            case STATE_ABOUT:
+                for (int i = 0; i < aboutLabels.length; i++) {
+                    aboutLabels[i] = Resources.creditsText[i];
+                }
+                pageIndex = 0;
+                currentItems = aboutLabels;
+                pageCount = aboutLabels.length;
+
+                leftFont = midlet.fontGray;
+                rightFont = midlet.fontGray;
+                if (pageCount > 1) {
+                    rightFont = midlet.fontLarge;
+                }
+                wrapText();
+
+                pageTitle = "ABOUT";
+
+                super.leftLabel = null;
+                super.rightLabel = "Menu";
+
+                // No soft-key for items
+                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                break;
+
+            /* Bonus Dialog */
+            case STATE_BONUS:
+                itemCount = 2;
+                itemStates = new int[] { 2, 0 };
+                selectedIndex = 0;
+
+                super.leftLabel = "Select";
+                super.rightLabel = "Cancel";
+
+                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
+                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                break;
+
+            case STATE_INTRO:
+                super.leftLabel = null;
+                super.rightLabel = null;
+
+                super.elapsedTimer.start(midlet.currentTime());
+        }
+    }
+
+    // Called when the screen is hidden
+    private void releaseResources() {
+        lines = null;
+        SoundManager.instance.closeAll();
+        walletImage = null;
+        System.gc();
+    }
+
+    public void paint(Graphics g) {
+        midlet.exitRequested = true;
+        if (true) {
+            refresh();
+            midlet.exitRequested = false;
+        }
+        g.drawImage(super.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        switch (state) {
+            case 0:
+                drawPanel(g, 0x8b8dc1, 10, 75, 155, 54);
+                drawPanel(g, 0x8b8dc1, 10, 135, 88, 54);
+                drawPanel(g, 0x8b8dc1, 105, 135, 60, 54);
+
+                for (int i = 0; i < itemCount; i++) {
+                    super.context.drawButton(g, 30, Resources.payoutXs[i],
+                            itemStates[i]);
+                    midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
+                            0 + Resources.payoutXs[i], 20);
+                    midlet.fontLarge.drawString(g, Resources.menuItems[i], 46,
+                            Resources.payoutXs[i], 20);
+                }
+
+                g.drawImage(walletImage, 120, 139, Graphics.TOP | Graphics.LEFT);
+                midlet.fontLarge.drawString(g, "$" + midlet.getBalanceText(), 134,
+                        173,
+                        Graphics.TOP | Graphics.HCENTER);
+                break;
+            case 1:
+                drawPanel(g, 0x8b8dc1, 10, 94, 155, 86);
+
+                midlet.fontLarge.drawString(g, "OPTIONS", 31, 79,
+                        Graphics.TOP | Graphics.LEFT);
+
+                for (int i = 0; i < itemCount; i++) {
+                    super.context.drawButton(g, 30, Resources.payoutYs[i],
+                            itemStates[i]);
+                    midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
+                            0 + Resources.payoutYs[i], 20);
+                    midlet.fontLarge.drawString(g, Resources.optionsItems[i], 46,
+                            Resources.payoutYs[i], 20);
+                }
+
+                midlet.fontLarge.drawString(g, "Pop-ups", 46, 130, 20);
+
+                for (int i = 0; i < itemCount - 1; i++) {
+                    if (itemStates[i] == 2) {
+                        leftFont = midlet.fontLarge;
+                    } else {
+                        leftFont = midlet.fontGray;
+                    }
+                    leftFont.drawString(g, "<", 120, Resources.payoutYs[i],
+                            Graphics.TOP);
+                    leftFont.drawString(g, ">", 150, Resources.payoutYs[i],
+                            Graphics.TOP);
+                    leftFont.drawString(g, Resources.toggleLabels[popupValues[i]],
+                            139,
+                            Resources.payoutYs[i], Graphics.HCENTER);
+                }
+                break;
+            case 2:
+                drawPanel(g, 0x8b8dc1, 8, 94, 160, 56);
+
+                midlet.fontLarge
+                        .drawString(g, "HELP", 31, 79,
+                                Graphics.TOP | Graphics.LEFT);
+
+                for (int i = 0; i < itemCount; i++) {
+                    super.context.drawButton(g, 30, Resources.betXs[i], itemStates[i]);
+                    midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
+                            0 + Resources.betXs[i], 20);
+                    midlet.fontLarge.drawString(g, Resources.menuItems[i], 46,
+                            Resources.betXs[i], 20);
+                }
+
+                midlet.fontLarge
+                        .drawString(g, Resources.blankLines[0], 87, 155,
+                                Graphics.TOP | Graphics.HCENTER);
+                midlet.fontLarge
+                        .drawString(g, Resources.blankLines[1], 87,
+                                155 + midlet.fontLarge.getLineHeight(),
+                                Graphics.TOP | Graphics.HCENTER);
+
+                break;
+            /* Help screen */
+            case 3:
+                /* About & Help. */
+            case 4:
+                drawPanel(g, 0x8b8dc1, 3, 94, 168, 94);
+
+                // Page Title
+                midlet.fontLarge.drawString(g, pageTitle, 31, 79,
+                        Graphics.TOP | Graphics.LEFT);
+
+                // "< >" Navigation
+                leftFont.drawString(g, "<", 106, 190,
+                        Graphics.TOP);
+                rightFont.drawString(g, ">", 150, 190,
+                        Graphics.TOP);
+
+                drawLines(g);
+
+                midlet.fontLarge.drawString(g, (pageIndex + 1) + "/" + pageCount, 132, 190,
+                        Graphics.TOP | Graphics.HCENTER);
+                break;
+
+            case 5:
+                drawPanel(g, 0x8b8dc1, 11, 94, 155, 70);
+
+                midlet.fontLarge.drawString(g, Resources.optionsItems[3] + "?", 54, 103,
+                        Graphics.LEFT);
+
+                for (int i = 0; i < itemCount; i++) {
+                    super.context.drawButton(g, 73, Resources.bonusYs[i], itemStates[i]);
+                    midlet.fontNumber.drawString(g, String.valueOf(i + 1), 73,
+                            0 + Resources.bonusYs[i], 20);
+                    midlet.fontLarge.drawString(g, Resources.toggleLabels[i + 2], 73
+                            + context.getButtonWidth() + 2,
+                            Resources.bonusYs[i], Graphics.LEFT);
+                }
+
+                break;
+
+            case STATE_INTRO:
+                drawQuitPrompt(g);
+                break;
+        }
+
+        super.paint(g);
+    }
+
+    protected void selectByDigit(int digit) {
+        switch (state) {
+            // Main Menu
+            case STATE_MENU:
+                if ((digit >= Canvas.KEY_NUM1)
+                        && (digit <= Canvas.KEY_NUM6)) {
+                    itemStates[selectedIndex] = 0;
+                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    itemStates[selectedIndex] = 2;
+                }
+                break;
+
+            // Options Dialog
+            case STATE_OPTIONS:
+                if ((digit >= Canvas.KEY_NUM1)
+                        && (digit <= Canvas.KEY_NUM4)) {
+                    itemStates[selectedIndex] = 0;
+                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    switch (digit) {
+                        case Canvas.KEY_NUM1:
+                        case Canvas.KEY_NUM2:
+                        case Canvas.KEY_NUM3:
+                            super.leftLabel = null;
+                            setSoftKey(0, "", Resources.altBounds, 7);
+                            break;
+                        case Canvas.KEY_NUM4:
+                            super.leftLabel = Resources.slotButtonLabels[1];
+                            setSoftKey(0, super.leftLabel, Resources.altBounds, 7);
+                            break;
+                        default:
+                            return;
+                    }
+                    itemStates[selectedIndex] = 2;
+                }
+                break;
+
+            // Help Dialog
+            case STATE_HELP:
+                if ((digit >= Canvas.KEY_NUM1)
+                        && (digit <= Canvas.KEY_NUM3)) {
+                    itemStates[selectedIndex] = 0;
+                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    itemStates[selectedIndex] = 2;
+                }
+                break;
+
+            // Help Pages
+            case STATE_SHOWHELP:
+                break;
+
+            case STATE_ABOUT:
+                break;
+
+            /* Bonus Dialog */
+            case STATE_BONUS:
+                if ((digit == Canvas.KEY_NUM1)
+                        || (digit == Canvas.KEY_NUM2)) {
+                    itemStates[selectedIndex] = 0;
+                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    itemStates[selectedIndex] = 2;
+                }
+                break;
+        }
+        refresh();
+    }
+
+    protected void handleKey(int keyCode) {
+        switch (state) {
+            // Main menu.
+            case STATE_MENU:
+                // Digit key
+                if ((keyCode >= Canvas.KEY_NUM1)
+                        && (keyCode <= Canvas.KEY_NUM9)) {
+                    if ((keyCode >= Canvas.KEY_NUM1)
+                            && (keyCode <= Canvas.KEY_NUM6)) {
+                        switch (selectedIndex) {
+                            case 0:
+                                ((GameScreen) midlet.optionsScreen).shown = false;
+                                midlet.showScreen(midlet.optionsScreen);
+                                break;
+                            case 1:
+                                ((GameScreen) midlet.tableScreen).shown = false;
+                                midlet.showScreen(midlet.tableScreen);
+                                break;
+                            case 2:
+                                ((GameScreen) midlet.shopScreen).shown = false;
+                                midlet.showScreen(midlet.shopScreen);
+                                break;
+                            // Options
+                            case 3:
+                                setMode(STATE_OPTIONS);
+                                break;
+                            // Help
+                            case 4:
+                                setMode(STATE_HELP);
+                                break;
+                            case 5:
+                                setMode(STATE_ABOUT);
+                                break;
+                        }
+                    }
+                    refresh();
+                } else {
+                    // Not key digit
+                    switch (keyCode) {
+                        // Up/Down
+                        case Canvas.UP:
+                        case Canvas.DOWN:
+                            itemStates[selectedIndex] = 0;
+                            if (keyCode == Canvas.DOWN) {
+                                selectedIndex = (selectedIndex + 1)
+                                        % itemCount;
+                            } else {
+                                selectedIndex = (selectedIndex + itemCount - 1)
+                                        % itemCount;
+                            }
+                            itemStates[selectedIndex] = 2;
+                            refresh();
+                            break;
+
+                        // Back soft-key
+                        case -9997:
+                            midlet.saveWallet();
+                            midlet.exitApp();
+                            break;
+
+                        // Select soft-key
+                        case -9996:
+                            // Move on to screen
+                            switch (selectedIndex) {
+                                case 0:
+                                    ((GameScreen) midlet.optionsScreen).shown = false;
+                                    midlet.showScreen(midlet.optionsScreen);
+                                    break;
+                                case 1:
+                                    ((GameScreen) midlet.tableScreen).shown = false;
+                                    midlet.showScreen(midlet.tableScreen);
+                                    break;
+                                case 2:
+                                    ((GameScreen) midlet.shopScreen).shown = false;
+                                    midlet.showScreen(midlet.shopScreen);
+                                    break;
+                                // Options
+                                case 3:
+                                    setMode(STATE_OPTIONS);
+                                    break;
+                                // Help
+                                case 4:
+                                    setMode(STATE_HELP);
+                                    break;
+                                case 5:
+                                    setMode(STATE_ABOUT);
+                                    break;
+                            }
+                            refresh();
+                            break;
+                    }
+                }
+                break;
+
+            // Options dialog.
+            case STATE_OPTIONS:
+                // Digit key
+                if ((keyCode >= Canvas.KEY_NUM1)
+                        && (keyCode <= Canvas.KEY_NUM9)) {
+                    return;
+                } else {
+                    // Not key digit
+                    switch (keyCode) {
+                        // Up/Down
+                        case Canvas.UP:
+                        case Canvas.DOWN:
+                            itemStates[selectedIndex] = 0;
+                            if (keyCode == Canvas.DOWN) {
+                                selectedIndex = (selectedIndex + 1)
+                                        % itemCount;
+                            } else {
+                                selectedIndex = (selectedIndex + itemCount - 1)
+                                        % itemCount;
+                            }
+                            if (selectedIndex == 3) {
+                                super.leftLabel = Resources.slotButtonLabels[1];
+                                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
+                            } else {
+                                super.leftLabel = null;
+                                setSoftKey(0, "", Resources.altBounds, 5);
+                            }
+                            itemStates[selectedIndex] = 2;
+                            refresh();
+                            break;
+
+                        // Select soft-key
+                        case -9996:
+                            if (selectedIndex == 3) {
+                                setMode(STATE_BONUS);
+                                refresh();
+                            }
+                            break;
+
+                        // Back soft-key
+                        case -9997:
+                            // Back to menu
+                            midlet.saveOptions();
+                            setMode(STATE_MENU);
+                            refresh();
+                            break;
+
+                        // Left/Right
+                        case Canvas.LEFT:
+                        case Canvas.RIGHT:
+                            // Toggle button
+                            if (selectedIndex == (itemCount - 1)) {
+                                return;
+                            } else {
+                                int val = popupValues[selectedIndex];
+                                val++;
+                                popupValues[selectedIndex] = val % 2;
+                                switch (selectedIndex) {
+                                    case 0:
+                                        midlet.soundOn = !midlet.soundOn;
+                                        if (midlet.soundOn) {
+                                            playSound(confirmSoundId);
+                                        } else {
+                                            SoundManager.instance
+                                                    .stop(super.introSoundId);
+                                            SoundManager.instance.stop(confirmSoundId);
+                                        }
+                                        break;
+                                    case 1:
+                                        midlet.vibrateOn = !midlet.vibrateOn;
+                                        break;
+                                    case 2:
+                                        midlet.musicOn = !midlet.musicOn;
+                                        break;
+
+                                    default:
+                                        return;
+                                }
+                            }
+                            refresh();
+
+                            break;
+                    }
+                }
+                break;
+
+            // Help dialog.
+            case STATE_HELP:
+                // Digit key
+                if ((keyCode >= Canvas.KEY_NUM1)
+                        && (keyCode <= Canvas.KEY_NUM9)) {
+                    if ((keyCode >= Canvas.KEY_NUM1)
+                            && (keyCode <= Canvas.KEY_NUM3)) {
+                        // 1, 2, or 3
+                        setMode(STATE_SHOWHELP);
+                        refresh();
+                    }
+                    return;
+                } else {
+                    // Not key digit
+                    switch (keyCode) {
+                        // Up/Down
+                        case Canvas.UP:
+                        case Canvas.DOWN:
+                            itemStates[selectedIndex] = 0;
+                            if (keyCode == Canvas.UP) {
+                                selectedIndex = (selectedIndex + itemCount - 1)
+                                        % itemCount;
+                            } else {
+                                selectedIndex = (selectedIndex + 1)
+                                        % itemCount;
+                            }
+                            itemStates[selectedIndex] = 2;
+                            break;
+
+                        // Back soft-key
+                        case -9997:
+                            setMode(STATE_MENU);
+                            break;
+
+                        // Select soft-key
+                        case -9996:
+                            setMode(STATE_SHOWHELP);
+                            break;
+
+                    }
+                }
+                refresh();
+                break;
+
+            case STATE_ABOUT:
+            case STATE_SHOWHELP:
+                switch (keyCode) {
+                    case -9997:
+                        if (state == STATE_ABOUT) {
+                            setMode(STATE_MENU);
+                        } else if (state == STATE_SHOWHELP) {
+                            setMode(STATE_HELP);
+                        }
+                        refresh();
+                        break;
+
+                    case Canvas.LEFT:
+                    case Canvas.RIGHT:
+                        if (keyCode == Canvas.LEFT) {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
+                        } else {
+                            if (pageIndex < pageCount - 1) {
+                                pageIndex++;
+                            }
+                        }
+                        wrapText();
+                        if (pageIndex == 0) {
+                            leftFont = midlet.fontGray;
+                        } else {
+                            leftFont = midlet.fontLarge;
+                        }
+                        if (pageIndex < pageCount - 1) {
+                            rightFont = midlet.fontLarge;
+                        } else {
+                            rightFont = midlet.fontGray;
+                        }
+                        refresh();
+                        break;
+                }
+                break;
+
+            // Reset to start balance
+            case STATE_BONUS:
+                // Digit key
+                if ((keyCode >= Canvas.KEY_NUM1)
+                        && (keyCode <= Canvas.KEY_NUM9)) {
+                    if ((keyCode == Canvas.KEY_NUM1)
+                            || (keyCode == Canvas.KEY_NUM2)) {
+                        switch (selectedIndex) {
+                            case 0:
+                                /* back */
+                                setMode(STATE_OPTIONS);
+                                break;
+                            case 1:
+                                /* reset */
+                                midlet.resetBalance();
+                                midlet.saveWallet();
+                                setMode(STATE_OPTIONS);
+                                break;
+                        }
+                        refresh();
+                    }
+                    return;
+                } else {
+                    // Not key digit
+                    switch (keyCode) {
+                        // Up/Down
+                        case Canvas.UP:
+                        case Canvas.DOWN:
+                            itemStates[selectedIndex] = 0;
+                            if (keyCode == Canvas.UP) {
+                                selectedIndex = (selectedIndex + itemCount - 1)
+                                        % itemCount;
+                            } else {
+                                selectedIndex = (selectedIndex + 1)
+                                        % itemCount;
+                            }
+                            itemStates[selectedIndex] = 2;
+                            refresh();
+                            break;
+
+                        // Select soft-key
+                        case -9996:
+                            // Reset
+                            if (selectedIndex == 1) {
+                                midlet.resetBalance();
+                            }
+                            setMode(STATE_OPTIONS);
+                            refresh();
+                            break;
+
+                        // Back soft-key
+                        case -9997:
+                            setMode(STATE_OPTIONS);
+                            refresh();
+                            break;
+                    }
+                }
+                break;
+        }
+    }
+
+    protected void drawLines(Graphics g) {
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.elementAt(i);
+            g.translate(10, i * midlet.fontLarge.getLineHeight());
+            midlet.fontLarge.drawString(g, line, -2, 98, Graphics.TOP
+                    | Graphics.LEFT);
+            g.translate(-10, -(i * midlet.fontLarge.getLineHeight()));
+        }
+    }
+
+    protected void wrapText() {
+        currentText = currentItems[pageIndex];
+        lines.removeAllElements();
+
+        Vector paragraphs = Util.split(currentText, "\n");
+
+        String line;
+        String paragraph;
+
+        String word;
+        String testLine;
+        Vector tokens;
+
+        for (int i = 0; i < paragraphs.size(); i++) {
+            paragraph = (String) paragraphs.elementAt(i);
+
+            if (midlet.fontLarge.getStringWidth(paragraph) > wrapWidth) {
+                tokens = Util.split(paragraph, " ");
+
+                line = "";
+                for (int j = 0; j < tokens.size(); j++) {
+                    word = (String) tokens.elementAt(j);
+
+                    testLine = line + word + ' ';
+                    if (midlet.fontLarge.getStringWidth(testLine) > wrapWidth) {
+                        lines.addElement(line);
+                        line = word + ' ';
+                    } else {
+                        line = line + word + ' ';
+                    }
+                }
+                lines.addElement(line);
+            } else {
+                lines.addElement(paragraph);
+            }
+        }
+        refresh();
+    }
+}

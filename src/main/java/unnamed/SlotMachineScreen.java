@@ -1,0 +1,824 @@
+package unnamed;
+
+import com.ralraren.games.casino.CasinoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SlotMachineScreen extends GameScreen {
+    private int[][] symbolRows = {
+        {0, 0, 0},
+        {1, 1, 1},
+        {2, 2, 2},
+        {2, 2, 0},
+        {3, 3, 3},
+        {3, 3, 0},
+        {4, 4, 4},
+        {4, 4, 0},
+        {5, 5, 5},
+        {5, 5, 0},
+        {0, 11, 11},
+        {0, 11, 12}
+    };
+    private int[] payouts = {250, 200, 100, 75, 20, 18, 14, 12, 10, 10, 4, 2};
+    private int scrollOffset;
+    private int[] reelPositions;
+    private int[][] visibleSymbols;
+    private int[][] reelStrips = {
+        {5, 6, 8, 4, 2, 5, 7, 3, 1, 4, 9, 5, 10, 3, 8, 6, 4, 5, 2, 7, 3, 0, 5, 10, 4, 9, 1},
+        {5, 6, 8, 4, 2, 5, 7, 3, 1, 4, 9, 5, 10, 3, 8, 6, 4, 5, 2, 7, 3, 0, 5, 10, 4, 9, 1},
+        {5, 6, 8, 4, 2, 5, 7, 3, 1, 4, 9, 5, 10, 3, 8, 6, 4, 5, 2, 7, 3, 0, 5, 10, 4, 9, 1}
+    };
+    private int[] pendingSpins = {0, 0, 0};
+    private boolean spinStarted = false;
+    private ElapsedTimer[] reels;
+    private ElapsedTimer leverTimer;
+    private ElapsedTimer winTimer;
+    int[] bets = {0, 0, 0};
+    int[] lastBets = {0, 0, 0};
+    int[] betActive = {0, 0, 0};
+    int[] winFlags = {0, 0, 0};
+    private SpriteSheet arrowSprite;
+    private SpriteSheet leverSprite;
+    private SpriteSheet symbolSprite;
+    private Image slotBottomImage;
+    private Image slotLeftImage;
+    private Image slotRightImage;
+    private Image topWinImage;
+    private Image topWin01Image;
+    private Image topWin02Image;
+    private Image logoImage;
+    private int lineCount;
+    private int selectedLine;
+    private int[] lineStates;
+    private int leverFrame;
+    private int flashCount;
+    private boolean loaded = false;
+    private boolean canSpin = false;
+    private boolean reelsSpinning = false;
+    private boolean showingPaytable = false;
+    private String savedSoftLabel;
+    CasinoMIDlet midlet;
+
+    public SlotMachineScreen(CasinoMIDlet midlet) {
+        super(midlet);
+        this.midlet = midlet;
+        setState(1);
+    }
+
+    public void onVisibility(boolean visible) {
+        super.onVisibility(visible);
+        if (visible) {
+            if (!loaded) {
+                super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
+                super.winSound = SoundManager.instance.loadSound("win.mid", 2);
+                super.leverSound = SoundManager.instance.loadSound("lever.mid", 2);
+                Image image = Assets.loadImage("BetBoxArrowButton.png");
+                this.arrowSprite = new SpriteSheet(image, image.getWidth(), image.getHeight() / 4);
+                Image image2 = Assets.loadImage("lever.png");
+                this.leverSprite = new SpriteSheet(image2, image2.getWidth() / 3, image2.getHeight());
+                Image image3 = Assets.loadImage("slotsymbols.png");
+                this.symbolSprite = new SpriteSheet(image3, image3.getWidth() / 13, image3.getHeight());
+                this.slotBottomImage = Assets.loadImage("slotbdown.png");
+                this.slotLeftImage = Assets.loadImage("slotbleft.png");
+                this.slotRightImage = Assets.loadImage("slotbright.png");
+                this.topWinImage = Assets.loadImage("SlotTopWinb.png");
+                this.topWin01Image = Assets.loadImage("SlotTopWin01.png");
+                this.topWin02Image = Assets.loadImage("SlotTopWin02.png");
+                this.logoImage = Assets.loadImage("logosmall.png");
+                this.loaded = true;
+                this.reels = new ElapsedTimer[3];
+                this.reels[0] = new ElapsedTimer(150);
+                this.reels[1] = new ElapsedTimer(150);
+                this.reels[2] = new ElapsedTimer(150);
+                this.leverTimer = new ElapsedTimer(150);
+                this.winTimer = new ElapsedTimer(150);
+                resetScreen();
+                setState(1);
+            }
+        }
+        else {
+            super.dialogOpen = false;
+            unloadResources();
+        }
+    }
+
+    public void unloadResources() {
+        if (this.loaded) {
+            SoundManager.instance.closeAll();
+            this.savedSoftLabel = null;
+            this.arrowSprite = null;
+            this.leverSprite = null;
+            this.symbolSprite = null;
+            this.slotBottomImage = null;
+            this.slotLeftImage = null;
+            this.slotRightImage = null;
+            this.topWinImage = null;
+            this.topWin01Image = null;
+            this.topWin02Image = null;
+            this.logoImage = null;
+            super.backgroundImage = null;
+            this.reels[0] = null;
+            this.reels[1] = null;
+            this.reels[2] = null;
+            this.leverTimer = null;
+            this.winTimer = null;
+            this.reelPositions = null;
+            this.visibleSymbols[0] = null;
+            this.visibleSymbols[1] = null;
+            this.visibleSymbols[2] = null;
+            this.visibleSymbols = null;
+            this.lineStates = null;
+            System.gc();
+            this.loaded = false;
+        }
+    }
+
+    protected void setState(int newState) {
+        super.state = newState;
+        switch (super.state) {
+            case 1: {
+                super.maxBet = 250;
+                resetBoard();
+                this.lineCount = 3;
+                super.initialSelection = 2;
+                this.lineStates = new int[]{0, 0, 0, 3};
+                super.title = GameData.resultTitles[0];
+                super.buttonStates = new int[]{0, 1, 0, 0, 0, 0};
+                this.reelPositions = new int[]{Assets.randomRange(0, 26), Assets.randomRange(0, 26), Assets.randomRange(0, 26)};
+                this.visibleSymbols = new int[3][3];
+                for (int i = 0; i < 3; ++i) {
+                    this.visibleSymbols[i][0] = this.reelStrips[i][(this.reelPositions[i] - 1 + 27) % 27];
+                    this.visibleSymbols[i][1] = this.reelStrips[i][this.reelPositions[i]];
+                    this.visibleSymbols[i][2] = this.reelStrips[i][(this.reelPositions[i] + 1) % 27];
+                    this.lastBets[i] = 0;
+                }
+                this.leverFrame = 0;
+                super.leftLabel = "OK";
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                break;
+            }
+            case 3: {
+                super.loseStreak++;
+                super.winStreak = 0;
+                midlet.saveWallet();
+                super.title = GameData.resultTitles[2];
+                super.leftLabel = "OK";
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.playSound(super.loseSound);
+                break;
+            }
+            case 2: {
+                super.winStreak++;
+                super.loseStreak = 0;
+                super.title = new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings).toString();
+                super.leftLabel = "OK";
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                midlet.saveWallet();
+                for (int i = 0; i < 3; ++i) {
+                    if (this.winFlags[i] == 2) {
+                        this.lineStates[i] = 1;
+                    }
+                }
+                this.playSound(super.winSound);
+                this.winTimer.start(((Assets)this.midlet).spinDelay());
+                break;
+            }
+            case 0: {
+                resetScreen();
+                super.menuIndex = 1;
+                this.selectedLine = 0;
+                super.leftLabel = GameData.slotButtonLabels[super.menuIndex];
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                resetRound();
+                super.winnings = 0;
+                clearSelection();
+                resetPlayers();
+                resetScroll();
+                ++super.visitCount;
+                super.inputLocked = false;
+                this.showingPaytable = false;
+                this.flashCount = 10;
+                this.lineStates = new int[]{2, 0, 0};
+                super.buttonStates[0] = 0;
+                super.buttonStates[1] = 1;
+                super.buttonStates[2] = 0;
+                super.buttonStates[3] = 0;
+                super.buttonStates[4] = 0;
+                super.buttonStates[5] = 0;
+                super.selectionOrder = new int[]{0, 1, 2, 3, 4, 5};
+                this.bets[0] = 0;
+                this.bets[1] = 0;
+                this.bets[2] = 0;
+                this.winFlags[0] = 0;
+                this.winFlags[1] = 0;
+                this.winFlags[2] = 0;
+                super.currentFont = midlet.fontMoneyGray;
+                break;
+            }
+        }
+    }
+
+    public void updateReels(long time) {
+        if (this.reels[0].checkElapsed(time) || this.reels[1].checkElapsed(time) || this.reels[2].checkElapsed(time)) {
+            if (!this.reelsSpinning || !midlet.musicOn) {
+                for (int i = 0; i < 3; ++i) {
+                    this.reelPositions[i] = (this.reelPositions[i] + this.pendingSpins[i]) % 27;
+                    this.visibleSymbols[i][0] = this.reelStrips[i][(this.reelPositions[i] - 1 + 27) % 27];
+                    this.visibleSymbols[i][1] = this.reelStrips[i][this.reelPositions[i]];
+                    this.visibleSymbols[i][2] = this.reelStrips[i][(this.reelPositions[i] + 1) % 27];
+                    this.pendingSpins[i] = 0;
+                }
+            }
+            if (this.pendingSpins[0] > 0) {
+                this.reelPositions[0] = (this.reelPositions[0] + 1) % 27;
+                int n = 0;
+                --this.pendingSpins[n];
+                this.visibleSymbols[0][0] = this.reelStrips[0][(this.reelPositions[0] - 1 + 27) % 27];
+                this.visibleSymbols[0][1] = this.reelStrips[0][this.reelPositions[0]];
+                this.visibleSymbols[0][2] = this.reelStrips[0][(this.reelPositions[0] + 1) % 27];
+            }
+            else {
+                this.reels[0].stop();
+            }
+            if (this.pendingSpins[1] > 0) {
+                this.reelPositions[1] = (this.reelPositions[1] + 1) % 27;
+                int n2 = 1;
+                --this.pendingSpins[n2];
+                this.visibleSymbols[1][0] = this.reelStrips[1][(this.reelPositions[1] - 1 + 27) % 27];
+                this.visibleSymbols[1][1] = this.reelStrips[1][this.reelPositions[1]];
+                this.visibleSymbols[1][2] = this.reelStrips[1][(this.reelPositions[1] + 1) % 27];
+            }
+            else {
+                this.reels[1].stop();
+            }
+            if (this.pendingSpins[2] > 0) {
+                this.reelPositions[2] = (this.reelPositions[2] + 1) % 27;
+                int n3 = 2;
+                --this.pendingSpins[n3];
+                this.visibleSymbols[2][0] = this.reelStrips[2][(this.reelPositions[2] - 1 + 27) % 27];
+                this.visibleSymbols[2][1] = this.reelStrips[2][this.reelPositions[2]];
+                this.visibleSymbols[2][2] = this.reelStrips[2][(this.reelPositions[2] + 1) % 27];
+            }
+            else {
+                this.reels[2].stop();
+            }
+            this.repaintRegion(40, 50, 120, 110);
+            if (!this.reels[0].active && !this.reels[1].active && !this.reels[2].active) {
+                this.reelsSpinning = false;
+                this.settle();
+            }
+        }
+        if (this.leverTimer.checkElapsed(time)) {
+            this.leverFrame = (this.leverFrame + 1) % 3;
+            this.requestRepaint();
+            if (this.leverFrame == 0) {
+                this.leverTimer.stop();
+                this.reels[0].start(((Assets)this.midlet).spinDelay());
+                this.reels[1].start(((Assets)this.midlet).spinDelay());
+                this.reels[2].start(((Assets)this.midlet).spinDelay());
+                this.reelsSpinning = true;
+            }
+        }
+        if (this.winTimer.checkElapsed(time)) {
+            if (this.flashCount > 0 && midlet.musicOn) {
+                --this.flashCount;
+            }
+            else {
+                this.winTimer.stop();
+            }
+            this.requestRepaint();
+        }
+    }
+
+    public void paint(Graphics g) {
+        if (super.hidden) {
+            return;
+        }
+        midlet.exitRequested = true;
+        if (true != false) {
+            this.requestRepaint();
+            midlet.exitRequested = false;
+        }
+        if (this.showingPaytable) {
+            this.drawPaytable(g);
+            super.paint(g);
+            return;
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 204);
+        g.drawImage(this.slotBottomImage, 0, 148, 20);
+        g.drawImage(this.slotLeftImage, 0, 0, 20);
+        g.drawImage(this.slotRightImage, 160, 0, 20);
+        g.drawImage(this.topWinImage, 38, 0, 20);
+        g.drawImage(this.topWin01Image, 57, 7, 20);
+        this.leverSprite.drawFrame(g, 161, 54, this.leverFrame);
+        for (int i = 0; i < 3; ++i) {
+            for (int j = 0; j < 3; ++j) {
+                this.symbolSprite.drawFrame(g, GameData.lampXs[i], GameData.lampYs[j], this.visibleSymbols[i][j]);
+            }
+        }
+        for (int i = 0; i < this.lineCount; ++i) {
+            this.lineSprite.drawFrame(g, 2, GameData.menuYs[i + 6], this.lineStates[i]);
+            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.menuYs[i + 6] + 0, 20);
+            this.tokenSprite.drawFrame(g, 0, GameData.tokenYs[i], this.lineStates[i]);
+            this.arrowSprite.drawFrame(g, 33, GameData.tokenXs[i], this.lineStates[i] + this.winFlags[i]);
+        }
+        switch (super.state) {
+            case 0: {
+                this.drawBetBar(g);
+                for (int i = 0; i < this.lineCount; ++i) {
+                    if (this.selectedLine == i && !this.reelsSpinning) {
+                        super.currentFont = midlet.fontMoneyYellow;
+                    }
+                    else {
+                        super.currentFont = midlet.fontMoneyGray;
+                    }
+                    super.currentFont.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                }
+                break;
+            }
+            case 1: {
+                this.drawPanel(g, 0);
+                break;
+            }
+            case 2: {
+                for (int i = 0; i < this.lineCount; ++i) {
+                    if (this.winFlags[i] == 2) {
+                        super.currentFont = midlet.fontMoneyYellow;
+                    }
+                    else {
+                        super.currentFont = midlet.fontMoneyGray;
+                    }
+                    super.currentFont.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                }
+                this.drawPanel(g, 0);
+                if (!this.winTimer.active || !midlet.musicOn) {
+                    for (int i = 0; i < 3; ++i) {
+                        if (this.winFlags[i] == 2) {
+                            this.drawWinLine(g, i);
+                        }
+                    }
+                    break;
+                }
+                this.drawWinFlash(g);
+                break;
+            }
+            case 3: {
+                super.currentFont = midlet.fontMoneyGray;
+                for (int i = 0; i < this.lineCount; ++i) {
+                    super.currentFont.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                }
+                this.drawPanel(g, 0);
+                break;
+            }
+        }
+        super.paint(g);
+    }
+
+    protected void keyReleased(int keyCode) {
+        if (this.showingPaytable) {
+            return;
+        }
+        super.keyReleased(keyCode);
+    }
+
+    protected void handleKey(int keyCode) {
+        if (this.showingPaytable) {
+            this.handlePaytableKey(keyCode);
+            return;
+        }
+        super.handleKey(keyCode);
+        if (super.transitioning) {
+            return;
+        }
+        if (super.helpShown) {
+            super.handleHelpKey(keyCode);
+            return;
+        }
+        if (super.dialogOpen) {
+            super.handleDialogKey(keyCode);
+            if (!super.dialogOpen) {
+                super.leftLabel = this.savedSoftLabel;
+                super.rightLabel = "Menu";
+                this.setButtonLabel(1, super.rightLabel, GameData.defaultBounds, 5);
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+            }
+            return;
+        }
+        switch (super.state) {
+            case 1: {
+                switch (keyCode) {
+                    case -9997: {
+                        ((Assets)this.midlet).showScreen(this.midlet.currentScreen);
+                        break;
+                    }
+                    case -9996: {
+                        this.setState(0);
+                        this.requestRepaint();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3:
+            case 2: {
+                switch (keyCode) {
+                    case -9997: {
+                        ((Assets)this.midlet).showScreen(this.midlet.currentScreen);
+                        break;
+                    }
+                    case -9996: {
+                        this.setState(0);
+                        this.requestRepaint();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 0: {
+                if (this.leverTimer.active || this.reels[0].active || this.reels[1].active || this.reels[2].active) {
+                    return;
+                }
+                if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42) {
+                    switch (keyCode) {
+                        case 49: {
+                            int n = this.bets[this.selectedLine];
+                            if (n > 0) {
+                                this.bets[this.selectedLine] = 0;
+                                midlet.addBalance(n);
+                            }
+                            this.requestRepaint();
+                            return;
+                        }
+                        case 50:
+                        case 51:
+                        case 52:
+                        case 53: {
+                            int n = super.betAmounts[keyCode - 50];
+                            if (midlet.getBalance() - n >= 0 && this.bets[this.selectedLine] != super.maxBet) {
+                                if (this.bets[this.selectedLine] + n > super.maxBet) {
+                                    n = super.maxBet - this.bets[this.selectedLine];
+                                }
+                                final int[] bets = this.bets;
+                                final int selectedLine = this.selectedLine;
+                                bets[selectedLine] += n;
+                                midlet.subtractBalance(n);
+                            }
+                            this.requestRepaint();
+                            return;
+                        }
+                        case 48: {
+                            this.requestRepaint();
+                            this.placeBet();
+                            if (this.canSpin) {
+                                this.spinStarted = true;
+                                this.canSpin = false;
+                                this.lastBets[0] = this.bets[0];
+                                this.lastBets[1] = this.bets[1];
+                                this.lastBets[2] = this.bets[2];
+                                this.pendingSpins[0] = Assets.randomRange(27, 54);
+                                this.pendingSpins[1] = Assets.randomRange(27, 54);
+                                this.pendingSpins[2] = Assets.randomRange(27, 54);
+                                for (int i = 0; i < this.lineCount; ++i) {
+                                    this.lineStates[i] = 0;
+                                }
+                                super.currentFont = midlet.fontMoneyGray;
+                                this.playSound(super.leverSound);
+                                this.leverTimer.start(((Assets)this.midlet).spinDelay());
+                            }
+                            return;
+                        }
+                        case 55:
+                        case 56:
+                        case 57: {
+                            this.lineStates[this.selectedLine] = 0;
+                            super.buttonStates[super.menuIndex] = 1;
+                            this.selectedLine = keyCode - 55;
+                            this.lineStates[this.selectedLine] = 2;
+                            this.requestRepaint();
+                            return;
+                        }
+                        case 42: {
+                            this.showingPaytable = true;
+                            super.leftLabel = "Next";
+                            super.rightLabel = "Back";
+                            this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                            this.setButtonLabel(1, super.rightLabel, GameData.defaultBounds, 5);
+                            this.requestRepaint();
+                            return;
+                        }
+                    }
+                    return;
+                }
+                switch (keyCode) {
+                    case 5:
+                    case 2: {
+                        this.lineStates[this.selectedLine] = 1;
+                        super.buttonStates[super.menuIndex] = 0;
+                        if (keyCode == 2) {
+                            super.menuIndex = (super.menuIndex + super.menuCount - 1) % super.menuCount;
+                        }
+                        else {
+                            super.menuIndex = (super.menuIndex + 1) % super.menuCount;
+                        }
+                        super.buttonStates[super.menuIndex] = 2;
+                        super.leftLabel = GameData.slotButtonLabels[super.menuIndex];
+                        this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                        break;
+                    }
+                    case 6:
+                    case 1: {
+                        this.lineStates[this.selectedLine] = 0;
+                        super.buttonStates[super.menuIndex] = 1;
+                        if (keyCode == 1) {
+                            this.selectedLine = (this.selectedLine + this.lineCount - 1) % this.lineCount;
+                        }
+                        else {
+                            this.selectedLine = (this.selectedLine + 1) % this.lineCount;
+                        }
+                        this.lineStates[this.selectedLine] = 2;
+                        break;
+                    }
+                    case -9997: {
+                        for (int i = 0; i < 3; ++i) {
+                            if (this.bets[i] > 0) {
+                                this.savedSoftLabel = super.leftLabel;
+                                this.showQuitPrompt();
+                                this.requestRepaint();
+                                return;
+                            }
+                        }
+                        if (!super.dialogOpen) {
+                            midlet.saveWallet();
+                            ((Assets)this.midlet).showScreen(this.midlet.currentScreen);
+                            break;
+                        }
+                        break;
+                    }
+                    case -9996: {
+                        switch (super.menuIndex) {
+                            case 1: {
+                                final int n2 = this.bets[this.selectedLine];
+                                if (n2 > 0) {
+                                    final int[] bets2 = this.bets;
+                                    final int selectedLine2 = this.selectedLine;
+                                    bets2[selectedLine2] -= n2;
+                                    midlet.addBalance(n2);
+                                }
+                                break;
+                            }
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5: {
+                                int n2 = super.betAmounts[super.menuIndex - 2];
+                                if (midlet.getBalance() - n2 >= 0 && this.bets[this.selectedLine] != super.maxBet) {
+                                    if (this.bets[this.selectedLine] + n2 > super.maxBet) {
+                                        n2 = super.maxBet - this.bets[this.selectedLine];
+                                    }
+                                    final int[] bets3 = this.bets;
+                                    final int selectedLine3 = this.selectedLine;
+                                    bets3[selectedLine3] += n2;
+                                    midlet.subtractBalance(n2);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 0: {
+                                this.placeBet();
+                                if (this.reelsSpinning) {
+                                    this.reelsSpinning = false;
+                                    return;
+                                }
+                                if (this.canSpin) {
+                                    this.spinStarted = true;
+                                    this.canSpin = false;
+                                    this.lastBets[0] = this.bets[0];
+                                    this.lastBets[1] = this.bets[1];
+                                    this.lastBets[2] = this.bets[2];
+                                    this.pendingSpins[0] = Assets.randomRange(27, 54);
+                                    this.pendingSpins[1] = Assets.randomRange(27, 54);
+                                    this.pendingSpins[2] = Assets.randomRange(27, 54);
+                                    for (int i = 0; i < this.lineCount; ++i) {
+                                        this.lineStates[i] = 0;
+                                    }
+                                    super.currentFont = midlet.fontMoneyGray;
+                                    this.playSound(super.leverSound);
+                                    this.leverTimer.start(((Assets)this.midlet).spinDelay());
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                this.requestRepaint();
+                break;
+            }
+        }
+    }
+
+    protected void handlePaytableKey(int keyCode) {
+        switch (keyCode) {
+            case -9997: {
+                this.showingPaytable = false;
+                this.scrollOffset = 0;
+                super.leftLabel = GameData.slotButtonLabels[super.menuIndex];
+                super.rightLabel = "Menu";
+                this.setButtonLabel(1, super.rightLabel, GameData.defaultBounds, 5);
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                break;
+            }
+            case -9996: {
+                if (this.scrollOffset == 0) {
+                    this.scrollOffset = 6;
+                    super.leftLabel = "Previous";
+                    this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                    break;
+                }
+                this.scrollOffset = 0;
+                super.leftLabel = "Next";
+                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                break;
+            }
+            case 2: {
+                if (this.scrollOffset == 6) {
+                    this.scrollOffset = 0;
+                    super.leftLabel = "Next";
+                    this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                if (this.scrollOffset == 0) {
+                    this.scrollOffset = 6;
+                    super.leftLabel = "Previous";
+                    this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                }
+                break;
+            }
+        }
+        this.requestRepaint();
+    }
+
+    public void placeBet() {
+        for (int i = 0; i < 3; ++i) {
+            this.betActive[i] = 0;
+            if (this.bets[i] > 0) {
+                this.canSpin = true;
+                this.betActive[i] = 1;
+            }
+        }
+        if (!this.canSpin) {
+            // No bets placed: repeat the previous round's bets if affordable
+            int lastBets = this.lastBets[0] + this.lastBets[1] + this.lastBets[2];
+            if (midlet.getBalance() - lastBets >= 0 && lastBets > 0) {
+                midlet.subtractBalance(lastBets);
+                this.canSpin = true;
+                this.bets[0] = this.lastBets[0];
+                this.bets[1] = this.lastBets[1];
+                this.bets[2] = this.lastBets[2];
+                for (int i = 0; i < 3; ++i) {
+                    this.betActive[i] = 0;
+                    if (this.bets[i] > 0) {
+                        this.betActive[i] = 1;
+                    }
+                }
+                this.requestRepaint();
+            }
+        }
+    }
+
+    public void settle() {
+        for (int i = 0; i < 3; ++i) {
+            if (this.betActive[i] == 1) {
+                final int payoutFor = this.payoutFor(i, this.visibleSymbols[0][i], this.visibleSymbols[1][i], this.visibleSymbols[2][i]);
+                if (payoutFor > 0) {
+                    super.winnings += payoutFor * this.bets[i];
+                    this.winFlags[i] = 2;
+                    midlet.addBalance(payoutFor * this.bets[i]);
+                }
+            }
+        }
+        if (super.winnings > 0) {
+            this.setState(2);
+            this.requestRepaint();
+        }
+        else {
+            this.setState(3);
+            this.requestRepaint();
+        }
+    }
+
+    public int payoutFor(final int n, final int n2, final int n3, final int n4) {
+        final int[] array = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        final int[] array2 = array;
+        final int n5 = n2;
+        ++array2[n5];
+        final int[] array3 = array;
+        final int n6 = n3;
+        ++array3[n6];
+        final int[] array4 = array;
+        final int n7 = n4;
+        ++array4[n7];
+        int n8 = -1;
+        int n9 = -1;
+        for (int i = 0; i < array.length; ++i) {
+            if (array[i] == 2) {
+                n8 = i;
+                break;
+            }
+            if (array[i] == 3) {
+                n9 = i;
+                break;
+            }
+        }
+        if (n9 != -1) {
+            switch (n9) {
+                case 0: {
+                    return this.payouts[0];
+                }
+                case 1: {
+                    return this.payouts[1];
+                }
+                case 2: {
+                    return this.payouts[2];
+                }
+                case 3: {
+                    return this.payouts[4];
+                }
+                case 4: {
+                    return this.payouts[6];
+                }
+                case 5: {
+                    return this.payouts[8];
+                }
+            }
+        }
+        else if (n8 != -1 && array[0] == 1) {
+            switch (n8) {
+                case 2: {
+                    return this.payouts[3];
+                }
+                case 3: {
+                    return this.payouts[5];
+                }
+                case 4: {
+                    return this.payouts[7];
+                }
+                case 5: {
+                    return this.payouts[9];
+                }
+                default: {
+                    return this.payouts[10];
+                }
+            }
+        }
+        else if (array[0] != 0) {
+            return this.payouts[11];
+        }
+        return 0;
+    }
+
+    public void drawWinFlash(final Graphics graphics) {
+        for (int i = 0; i < 3; ++i) {
+            if (this.winFlags[i] == 2) {
+                if (this.flashCount % 2 == 0) {
+                    this.drawWinLine(graphics, i);
+                    graphics.drawImage(this.topWinImage, 38, 0, 20);
+                    graphics.drawImage(this.logoImage, 68, 4, 20);
+                }
+                else {
+                    graphics.drawImage(this.topWinImage, 38, 0, 20);
+                    graphics.drawImage(this.topWin02Image, 38, 0, 20);
+                }
+            }
+        }
+    }
+
+    public void drawWinLine(final Graphics graphics, final int n) {
+        graphics.setColor(255, 0, 0);
+        graphics.drawLine(47, GameData.buttonXs[n], 159, GameData.buttonXs[n]);
+        graphics.setColor(0);
+        graphics.drawLine(47, GameData.buttonXs[n] + 1, 159, GameData.buttonXs[n] + 1);
+    }
+
+    public void drawPaytable(final Graphics graphics) {
+        graphics.setColor(397118);
+        graphics.fillRect(0, 0, 176, 204);
+        for (int i = 0; i < 6; ++i) {
+            for (int j = 0; j < 3; ++j) {
+                this.symbolSprite.drawFrame(graphics, 8 + j * this.symbolSprite.getFrameWidth(), 4 + i * (this.symbolSprite.getFrameHeight() + 0), this.symbolRows[i + this.scrollOffset][j]);
+            }
+            midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * (this.symbolSprite.getFrameHeight() + 0), 24);
+        }
+        this.drawPanelFrame(graphics, 16307809, 5, 1, 167, 190);
+        for (int j = 0; j < 5; ++j) {
+            graphics.drawLine(GameData.buttonYs[0], 34 + j * (this.symbolSprite.getFrameHeight() + 0), GameData.buttonYs[1], 34 + j * (this.symbolSprite.getFrameHeight() + 0));
+        }
+        graphics.drawLine(124, GameData.logoXs[0], 124, GameData.logoXs[1]);
+    }
+}

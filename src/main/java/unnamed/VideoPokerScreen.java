@@ -1,0 +1,1191 @@
+package unnamed;
+
+import com.ralraren.games.casino.CasinoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class VideoPokerScreen extends GameScreen {
+    private int[] payouts = {0, 0, 1, 2, 3, 4, 5, 8, 25, 50, 250};
+    int suitCount = 4;
+    int rankCount = 13;
+    int flushSuit = 0;
+    int firstPairIndex = 0;
+    int secondPairIndex = 1;
+    int tripsIndex = 2;
+    int quadsIndex = 3;
+    int groupSlots = 4;
+    int distinctRanks;
+    int distinctSuits;
+    int lowestRank;
+    int highestRank;
+    int handRank;
+    int handBonus;
+    int[] groupRanks = new int[groupSlots];
+    boolean[][] cardPresent = new boolean[suitCount][rankCount];
+    int[] suitCounts = new int[suitCount];
+    int[] rankCounts = new int[rankCount];
+    private SpriteSheet cardSheet;
+    private SpriteSheet numberSheet;
+    private SpriteSheet lightSheet;
+    private Image bgTop;
+    private Image bgBottom;
+    private Image bgLeft;
+    private Image bgRight;
+    private Image logo;
+    private boolean betPending;
+    private boolean dealing;
+    private int currentBet;
+    private int lastBet;
+    public Game drawnCard;
+    private int[] cardBonus;
+    private int[] cardSuit;
+    private int[] cardFace;
+    private Deck deck;
+    CasinoMIDlet midlet;
+    private int creditMeter;
+    private boolean initialized = false;
+    boolean dealLocked;
+    boolean showWinHighlight;
+    boolean inPayoutView;
+    int cardsX = 81;
+    int cardsY = 58;
+    int handSize = 8;
+    int[][] slotOffsets;
+    int[] slotOrder;
+    int[] dealtCards;
+    int[] previousCards;
+    boolean showCards;
+    boolean useCurrentCards;
+    private ElapsedTimer dealTimer;
+    private ElapsedTimer flashTimer;
+    private int[] cardDisplayValue = new int[5];
+    private boolean[] cardSettled = new boolean[5];
+    private int flipStep;
+    private int revealIndex;
+    private int flashCount;
+    private int payoutPage;
+    private String savedTitle;
+
+    public VideoPokerScreen(CasinoMIDlet midlet) {
+        super(midlet);
+        this.drawnCard = new Game();
+        this.cardBonus = new int[5];
+        this.cardSuit = new int[5];
+        this.cardFace = new int[5];
+        this.flipStep = 1;
+        this.slotOffsets = new int[][]{{2, 3}, {2, 15}, {18, 3}, {18, 15}, {34, 3}, {34, 15}, {10, 11}, {26, 11}};
+        this.slotOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+        this.midlet = midlet;
+        this.setState(1);
+    }
+
+    public void setActive(final boolean v) {
+        super.setActive(v);
+        if (v) {
+            if (!this.initialized) {
+                super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
+                super.winSound = SoundManager.instance.loadSound("win.mid", 2);
+                this.deck = new Deck(1);
+                this.logo = Assets.loadImage("logosmall.png");
+                this.bgTop = Assets.loadImage("PokerBkgTop.png");
+                this.bgLeft = Assets.loadImage("PokerBkgLeft.png");
+                this.bgRight = Assets.loadImage("PokerBkgRight.png");
+                this.bgBottom = Assets.loadImage("PokerBkgbottom.png");
+                final Image cards = Assets.loadImage("cards.png");
+                this.cardSheet = new SpriteSheet(cards, cards.getWidth() / 8, cards.getHeight());
+                final Image number = Assets.loadImage("Cardsnumber.png");
+                this.numberSheet = new SpriteSheet(number, number.getWidth() / 30, number.getHeight());
+                final Image light = Assets.loadImage("light.png");
+                this.lightSheet = new SpriteSheet(light, light.getWidth() / 3, light.getHeight());
+                this.initialized = true;
+                this.dealTimer = new ElapsedTimer(100);
+                this.flashTimer = new ElapsedTimer(100);
+                this.resetBoard();
+                this.setState(1);
+            }
+        } else {
+            super.menuOpen = false;
+            this.releaseResources();
+        }
+    }
+
+    public void releaseResources() {
+        if (this.initialized) {
+            SoundManager.instance.closeAll();
+            this.savedTitle = null;
+            this.cardSheet = null;
+            this.numberSheet = null;
+            this.bgTop = null;
+            this.bgBottom = null;
+            this.bgLeft = null;
+            this.bgRight = null;
+            this.logo = null;
+            this.lightSheet = null;
+            super.backBuffer = null;
+            this.dealTimer = null;
+            this.flashTimer = null;
+            this.deck = null;
+            this.dealtCards = null;
+            this.previousCards = null;
+            this.dealTimer = null;
+            this.flashTimer = null;
+            System.gc();
+            this.initialized = false;
+        }
+    }
+
+    protected void setState(final int state) {
+        super.screenState = state;
+        switch (super.screenState) {
+            case 0: {
+                this.deck.shuffle();
+                this.resetBoard();
+                super.selected = 1;
+                super.buttonStates[0] = 0;
+                super.buttonStates[1] = 2;
+                super.buttonStates[2] = 0;
+                super.buttonStates[3] = 0;
+                super.buttonStates[4] = 0;
+                super.buttonStates[5] = 0;
+                this.revealIndex = 0;
+                super.leftLabel = GameData.actionLabels[super.selected];
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.layoutButtons();
+                super.payout = 0;
+                this.resetBet();
+                this.clearSelection();
+                this.resetHolds();
+                ++super.gameCount;
+                this.useCurrentCards = true;
+                this.dealLocked = false;
+                this.showWinHighlight = false;
+                this.flashCount = 180;
+                for (int i = 0; i < 5; ++i) {
+                    this.cardBonus[i] = 1;
+                    this.cardSuit[i] = 0;
+                    this.cardFace[i] = 0;
+                    this.cardDisplayValue[i] = 1;
+                    this.cardSettled[i] = false;
+                    super.held[i] = false;
+                }
+                if (this.lastBet == 0) {
+                    this.dealtCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+                }
+                this.revealIndex = 0;
+                this.payoutPage = 0;
+                this.currentBet = 0;
+                this.betPending = false;
+                this.dealing = false;
+                super.needsRedraw = false;
+                break;
+            }
+            case 5: {
+                super.buttonStates = new int[]{0, 2, 0, 0, 0, 0};
+                this.cardSettled[0] = true;
+                this.cardSettled[1] = true;
+                this.cardSettled[2] = true;
+                this.cardSettled[3] = true;
+                this.cardSettled[4] = true;
+                super.needsRedraw = false;
+                super.selected = 1;
+                super.showDiscard = false;
+                super.leftLabel = GameData.actionLabels[7];
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                break;
+            }
+            case 1: {
+                super.maxBet = 250;
+                this.resetStats();
+                this.creditMeter = 0;
+                super.startBet = 3;
+                super.moneyFont = this.midlet.fontMoneyGray;
+                this.showCards = false;
+                this.inPayoutView = false;
+                this.lastBet = 0;
+                super.pendingAction = -1;
+                super.buttonStates = new int[]{0, 2, 0, 0, 0, 0};
+                super.buttonOrder = new int[]{7, 1, 2, 3, 4, 5};
+                for (int i = 0; i < 5; ++i) {
+                    this.cardBonus[i] = 1;
+                    this.cardSuit[i] = 0;
+                    this.cardFace[i] = 0;
+                    this.cardDisplayValue[i] = 1;
+                    this.cardSettled[i] = false;
+                    super.held[i] = false;
+                }
+                this.dealtCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+                this.previousCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+                super.leftLabel = "OK";
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                super.headerText = GameData.splashTitle[0];
+                break;
+            }
+            case 2: {
+                ++super.pauseTicks;
+                super.phase = 0;
+                super.headerText = GameData.handRankNames[this.handRank];
+                super.statusText = String.valueOf(new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.payout));
+                super.leftLabel = "OK";
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.midlet.saveWallet();
+                this.playSound(super.winSound);
+                this.flashTimer.start(this.midlet.getTime());
+                break;
+            }
+            case 3: {
+                ++super.phase;
+                super.pauseTicks = 0;
+                this.midlet.saveWallet();
+                super.headerText = GameData.resultTitles[2];
+                super.leftLabel = "OK";
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.playSound(super.loseSound);
+                break;
+            }
+        }
+    }
+
+    protected void drawHand(final Graphics g) {
+        if (this.showCards) {
+            int[] sourceCards;
+            if (this.useCurrentCards) {
+                sourceCards = this.dealtCards;
+            } else {
+                sourceCards = this.previousCards;
+            }
+            for (int i = 0; i < this.handSize; ++i) {
+                if (sourceCards[this.slotOrder[i]] != -1) {
+                    super.chipSheet.drawFrame(g, this.cardsX + this.slotOffsets[this.slotOrder[i]][0], this.cardsY + this.slotOffsets[this.slotOrder[i]][1], sourceCards[this.slotOrder[i]]);
+                }
+            }
+        }
+    }
+
+    protected void clearHand() {
+        for (int i = 0; i < this.handSize; ++i) {
+            this.dealtCards[i] = -1;
+        }
+    }
+
+    protected void addChips(int chips) {
+        while (chips >= 100) {
+            this.dealCard(5);
+            chips -= 100;
+        }
+        while (chips >= 25) {
+            this.dealCard(4);
+            chips -= 25;
+        }
+        while (chips >= 5) {
+            this.dealCard(3);
+            chips -= 5;
+        }
+        while (chips >= 1) {
+            this.dealCard(2);
+            --chips;
+        }
+    }
+
+    // Puts a chip into one of the first slots in the order and moves that slot to the back.
+    protected void dealCard(final int value) {
+        final int randomIndex = Assets.randomInt(0, 3);
+        final int cardSlot = this.slotOrder[randomIndex];
+        this.dealtCards[cardSlot] = value;
+        for (int i = randomIndex; i < this.handSize - 1; ++i) {
+            this.slotOrder[i] = this.slotOrder[i + 1];
+        }
+        this.slotOrder[this.handSize - 1] = cardSlot;
+    }
+
+    public void paint(final Graphics g) {
+        if (super.paused) {
+            return;
+        }
+        this.midlet.exitRequested = true;
+        if (true != false) {
+            this.refresh();
+            this.midlet.exitRequested = false;
+        }
+        if (this.inPayoutView) {
+            this.drawPayoutTable(g);
+            super.paint(g);
+            return;
+        }
+        g.setColor(661305);
+        g.fillRect(0, 0, 176, 204);
+        g.drawImage(this.bgTop, 0, 0, 4 | 0x10);
+        g.drawImage(this.bgLeft, 0, 55, 4 | 0x10);
+        g.drawImage(this.bgRight, 166, 55, 4 | 0x10);
+        g.drawImage(this.bgBottom, 0, 151, 4 | 0x10);
+        g.drawImage(this.logo, 17, 61, 4 | 0x10);
+        this.drawPanel(g, GameData.palette[1], 81, 58, 67, 35);
+        super.meterSheet.drawFrame(g, 132, 58, this.creditMeter);
+        for (int i = 0; i < 5; ++i) {
+            this.drawPanel(g, 1521286, 10 + i * 31, 96, 29, 42);
+        }
+        this.drawHud(g);
+        this.drawHand(g);
+        this.drawCards(g, this.cardSettled);
+        switch (super.screenState) {
+            case 0: {
+                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
+                break;
+            }
+            case 3: {
+                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
+                this.drawCounter(g, 0);
+                break;
+            }
+            case 2: {
+                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
+                this.drawCounter(g, 1);
+                this.drawFlash(g);
+                if (this.showWinHighlight) {
+                    this.drawBox(g, 65, 132, 47, 17);
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
+                if (super.selected != 0) {
+                    this.drawPanel(g, 16745472, 10 + (super.selected - 1) * 31, 96, 29, 42);
+                }
+                for (int i = 1; i < super.buttonCount; ++i) {
+                    super.buttonSheet.drawFrame(g, 17 + (i - 1) * 31, 135, super.buttonStates[i]);
+                    this.midlet.fontNumber.drawText(g, String.valueOf(i), 17 + (i - 1) * 31 + 0, 135, 20);
+                }
+                this.drawBetButtons(g);
+                break;
+            }
+            case 1: {
+                this.drawCounter(g, 0);
+                break;
+            }
+        }
+        super.paint(g);
+    }
+
+    protected void handleKeyPress(final int keyCode) {
+        if (this.dealTimer.active) {
+            return;
+        }
+        if (this.inPayoutView) {
+            return;
+        }
+        super.handleKeyPress(keyCode);
+    }
+
+    protected void handleKey(final int keyCode) {
+        if (this.dealTimer.active) {
+            return;
+        }
+        if (this.inPayoutView) {
+            this.handlePayoutKey(keyCode);
+            return;
+        }
+        super.handleKey(keyCode);
+        if (super.modalOpen) {
+            return;
+        }
+        if (super.helpOpen) {
+            super.handleHelpKey(keyCode);
+            return;
+        }
+        if (super.menuOpen) {
+            super.handleMenuKey(keyCode);
+            if (!super.menuOpen) {
+                super.leftLabel = this.savedTitle;
+                super.rightLabel = "Menu";
+                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.refresh();
+            }
+            return;
+        }
+        switch (super.screenState) {
+            case 0: {
+                if ((keyCode < 48 || keyCode > 57) && keyCode != 42) {
+                    switch (keyCode) {
+                        case -9996: {
+                            int betIndex = 0;
+                            switch (super.selected) {
+                                case 0: {
+                                    this.refresh();
+                                    if (this.dealing) {
+                                        this.dealing = false;
+                                        return;
+                                    }
+                                    this.placeBet();
+                                    if (this.betPending) {
+                                        this.lastBet = this.currentBet;
+                                        this.creditMeter = 0;
+                                        super.moneyFont = this.midlet.fontMoneyGray;
+                                        this.dealing = true;
+                                        this.clearHand();
+                                        this.useCurrentCards = false;
+                                        for (int j = 0; j < 5; ++j) {
+                                            this.drawCard(j);
+                                        }
+                                        super.pendingAction = 1;
+                                        this.dealTimer.start(this.midlet.getTime());
+                                        break;
+                                    }
+                                    break;
+                                }
+                                case 1: {
+                                    if (this.currentBet > 0) {
+                                        this.midlet.addBalance(this.currentBet);
+                                        this.currentBet = 0;
+                                        this.clearHand();
+                                        this.showCards = false;
+                                        this.useCurrentCards = false;
+                                        super.moneyFont = this.midlet.fontMoneyGray;
+                                        break;
+                                    }
+                                    break;
+                                }
+                                case 2:
+                                case 3:
+                                case 4:
+                                case 5: {
+                                    this.refresh();
+                                    betIndex = super.betAmounts[super.selected - 2];
+                                    if (this.midlet.getBalance() - betIndex < 0) {
+                                        break;
+                                    }
+                                    if (this.currentBet == super.maxBet) {
+                                        break;
+                                    }
+                                    if (this.currentBet + betIndex > super.maxBet) {
+                                        betIndex = super.maxBet - this.currentBet;
+                                    }
+                                    this.currentBet += betIndex;
+                                    this.midlet.subtractBalance(betIndex);
+                                    this.addChips(betIndex);
+                                    this.creditMeter = 1;
+                                    this.showCards = true;
+                                    this.useCurrentCards = true;
+                                    super.moneyFont = this.midlet.fontMoneyYellow;
+                                    break;
+                                }
+                            }
+                            this.refresh();
+                            break;
+                        }
+                        case -9997: {
+                            if (this.currentBet > 0) {
+                                this.savedTitle = super.leftLabel;
+                                this.openMenu();
+                                this.refresh();
+                                break;
+                            }
+                            if (!super.menuOpen) {
+                                this.midlet.saveWallet();
+                                this.midlet.showScreen(this.midlet.currentScreen);
+                                break;
+                            }
+                            break;
+                        }
+                        case 2:
+                        case 5: {
+                            super.buttonStates[super.selected] = 0;
+                            if (keyCode == 2) {
+                                super.selected = (super.selected + super.buttonCount - 1) % super.buttonCount;
+                            } else {
+                                super.selected = (super.selected + 1) % super.buttonCount;
+                            }
+                            super.buttonStates[super.selected] = 2;
+                            super.leftLabel = GameData.actionLabels[super.selected];
+                            this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            if (super.selected == 0) {
+                                super.leftLabel = GameData.actionLabels[6];
+                                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            }
+                            this.refresh();
+                            break;
+                        }
+                    }
+                    return;
+                }
+                switch (keyCode) {
+                    case 48: {
+                        this.refresh();
+                        if (this.dealing) {
+                            this.dealing = false;
+                            return;
+                        }
+                        this.placeBet();
+                        if (this.betPending) {
+                            this.lastBet = this.currentBet;
+                            this.creditMeter = 0;
+                            super.moneyFont = this.midlet.fontMoneyGray;
+                            this.dealing = true;
+                            this.clearHand();
+                            this.useCurrentCards = false;
+                            for (int i = 0; i < 5; ++i) {
+                                this.drawCard(i);
+                            }
+                            super.pendingAction = 1;
+                            this.dealTimer.start(this.midlet.getTime());
+                            break;
+                        }
+                        break;
+                    }
+                    case 49: {
+                        if (this.currentBet > 0) {
+                            this.midlet.addBalance(this.currentBet);
+                            this.currentBet = 0;
+                            this.clearHand();
+                            this.showCards = false;
+                            this.useCurrentCards = false;
+                            super.moneyFont = this.midlet.fontMoneyGray;
+                        }
+                        this.refresh();
+                        break;
+                    }
+                    case 50:
+                    case 51:
+                    case 52:
+                    case 53: {
+                        int betAmount = super.betAmounts[keyCode - 50];
+                        if (this.midlet.getBalance() - betAmount >= 0 && this.currentBet != super.maxBet) {
+                            if (this.currentBet + betAmount > super.maxBet) {
+                                betAmount = super.maxBet - this.currentBet;
+                            }
+                            this.currentBet += betAmount;
+                            this.midlet.subtractBalance(betAmount);
+                            this.addChips(betAmount);
+                            this.creditMeter = 1;
+                            this.showCards = true;
+                            this.useCurrentCards = true;
+                            super.moneyFont = this.midlet.fontMoneyYellow;
+                        }
+                        this.refresh();
+                        break;
+                    }
+                    case 42: {
+                        this.inPayoutView = true;
+                        super.leftLabel = "Next";
+                        super.rightLabel = "Back";
+                        this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                        this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                        this.refresh();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 5: {
+                if ((keyCode < 48 || keyCode > 57) && keyCode != 42) {
+                    switch (keyCode) {
+                        case -9996: {
+                            switch (super.selected) {
+                                case 0: {
+                                    this.dealLocked = true;
+                                    if (this.dealing) {
+                                        this.dealing = false;
+                                        return;
+                                    }
+                                    this.dealing = true;
+                                    super.pendingAction = 1;
+                                    this.dealTimer.start(this.midlet.getTime());
+                                    break;
+                                }
+                                case 1:
+                                case 2:
+                                case 3:
+                                case 4:
+                                case 5: {
+                                    super.showDiscard = false;
+                                    super.held[super.selected - 1] = !super.held[super.selected - 1];
+                                    this.refresh();
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                        case -9997: {
+                            if (this.currentBet > 0) {
+                                this.savedTitle = super.leftLabel;
+                                this.openMenu();
+                                this.refresh();
+                                break;
+                            }
+                            if (!super.menuOpen) {
+                                this.midlet.saveWallet();
+                                this.midlet.showScreen(this.midlet.currentScreen);
+                                break;
+                            }
+                            break;
+                        }
+                        case 2:
+                        case 5: {
+                            super.buttonStates[super.selected] = 0;
+                            if (keyCode == 2) {
+                                super.selected = (super.selected + super.buttonCount - 1) % super.buttonCount;
+                            } else {
+                                super.selected = (super.selected + 1) % super.buttonCount;
+                            }
+                            super.buttonStates[super.selected] = 2;
+                            super.leftLabel = GameData.actionLabels[7];
+                            this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            if (super.selected == 0) {
+                                super.leftLabel = GameData.actionLabels[6];
+                                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            }
+                            this.refresh();
+                            break;
+                        }
+                    }
+                    return;
+                }
+                switch (keyCode) {
+                    case 48: {
+                        this.dealLocked = true;
+                        if (this.dealing) {
+                            this.dealing = false;
+                            return;
+                        }
+                        this.dealing = true;
+                        super.pendingAction = 1;
+                        this.dealTimer.start(this.midlet.getTime());
+                        break;
+                    }
+                    case 49:
+                    case 50:
+                    case 51:
+                    case 52:
+                    case 53: {
+                        super.showDiscard = false;
+                        super.held[keyCode - 49] = !super.held[keyCode - 49];
+                        this.refresh();
+                        break;
+                    }
+                    case 42: {
+                        this.inPayoutView = true;
+                        super.leftLabel = "Next";
+                        super.rightLabel = "Back";
+                        this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                        this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                        this.refresh();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (keyCode) {
+                    case -9997: {
+                        this.midlet.showScreen(this.midlet.currentScreen);
+                        break;
+                    }
+                    case -9996: {
+                        this.setState(0);
+                        this.refresh();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 3:
+            case 2: {
+                switch (keyCode) {
+                    case -9997: {
+                        this.midlet.showScreen(this.midlet.currentScreen);
+                        break;
+                    }
+                    case -9996: {
+                        this.setState(0);
+                        this.refresh();
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public void update(final long currentTime) {
+        if (this.dealTimer.checkElapsed(currentTime)) {
+            // Without the animation, reveal all remaining cards at once.
+            if (!this.dealing || !this.midlet.musicOn) {
+                for (int i = this.revealIndex; i < 5; ++i) {
+                    if (super.screenState == 5 && !super.held[i]) {
+                        this.drawCard(i);
+                    }
+                    this.cardDisplayValue[i] = this.cardBonus[i];
+                    this.cardSettled[i] = true;
+                }
+                this.dealTimer.stop();
+                this.dealing = false;
+                this.revealIndex = 0;
+                this.flipStep = 1;
+                if (super.screenState == 0) {
+                    this.setState(5);
+                } else {
+                    this.settleHand();
+                }
+                this.refresh();
+                return;
+            }
+            if (this.revealIndex < 5) {
+                if (!super.held[this.revealIndex]) {
+                    this.flipStep = (this.flipStep + 1) % 4;
+                    this.cardDisplayValue[this.revealIndex] = this.flipStep;
+                    this.cardSettled[this.revealIndex] = false;
+                    if (this.flipStep == 0) {
+                        this.flipStep = 1;
+                        this.cardSettled[this.revealIndex] = true;
+                        if (super.screenState == 5) {
+                            this.drawCard(this.revealIndex);
+                        }
+                        this.cardDisplayValue[this.revealIndex] = this.cardBonus[this.revealIndex];
+                        ++this.revealIndex;
+                    }
+                    this.refresh();
+                } else {
+                    ++this.revealIndex;
+                }
+                if (this.revealIndex > 4) {
+                    this.revealIndex = 0;
+                    this.flipStep = 1;
+                    this.dealTimer.stop();
+                    this.dealing = false;
+                    if (super.screenState == 0) {
+                        this.setState(5);
+                        this.refresh();
+                    } else {
+                        this.settleHand();
+                    }
+                    return;
+                }
+            }
+        }
+        if (this.flashTimer.checkElapsed(currentTime)) {
+            --this.flashCount;
+            if (this.flashCount == 0 || !this.midlet.musicOn) {
+                this.flashTimer.stop();
+            }
+            this.refresh();
+        }
+    }
+
+    public void drawCards(final Graphics g, final boolean[] settled) {
+        for (int i = 0; i < 5; ++i) {
+            this.cardSheet.drawFrame(g, 11 + i * 31, 97, this.cardDisplayValue[i]);
+            if (settled[i]) {
+                this.numberSheet.drawFrame(g, 12 + i * 31, 99, this.cardFace[i]);
+                this.numberSheet.drawFrame(g, 24 + i * 31, 99, this.cardSuit[i]);
+                if (this.cardBonus[i] == 0) {
+                    this.numberSheet.drawFrame(g, 13 + i * 31, 123, this.cardSuit[i]);
+                    this.numberSheet.drawFrame(g, 27 + i * 31, 123, this.cardFace[i]);
+                }
+                if (super.held[i] && !this.dealLocked) {
+                    super.showDiscard = true;
+                    this.cardSheet.drawFrame(g, 11 + i * 31, 97, 4);
+                }
+            }
+        }
+    }
+
+    public void placeBet() {
+        if (this.currentBet > 0) {
+            this.betPending = true;
+            this.lastBet = this.currentBet;
+            this.useCurrentCards = true;
+            for (int i = 0; i < this.handSize; ++i) {
+                this.previousCards[i] = this.dealtCards[i];
+            }
+        } else if (this.lastBet > 0) {
+            if (this.midlet.getBalance() - this.lastBet < 0) {
+                return;
+            }
+            this.currentBet = this.lastBet;
+            this.midlet.subtractBalance(this.currentBet);
+            this.betPending = true;
+            this.showCards = true;
+            this.useCurrentCards = false;
+            this.refresh();
+        }
+    }
+
+    public void drawCard(final int index) {
+        int suitOffset = 0;
+        int faceValue = 0;
+        int rankOffset = 0;
+        if (!super.held[index]) {
+            this.drawnCard = this.deck.draw();
+            faceValue = this.drawnCard.getSuit();
+            // Suit frames start at 26; suits 27 and 29 use the second row of rank frames.
+            this.cardSuit[index] = faceValue + 26;
+            if (this.cardSuit[index] == 27 || this.cardSuit[index] == 29) {
+                suitOffset = 13;
+            } else {
+                suitOffset = 0;
+            }
+            rankOffset = this.drawnCard.getRank();
+            this.cardFace[index] = rankOffset + suitOffset;
+            switch (this.cardFace[index]) {
+                case 12: 
+                case 25: {
+                    this.cardBonus[index] = 7;
+                    break;
+                }
+                case 11: 
+                case 24: {
+                    this.cardBonus[index] = 6;
+                    break;
+                }
+                case 10: 
+                case 23: {
+                    this.cardBonus[index] = 5;
+                    break;
+                }
+                default: {
+                    this.cardBonus[index] = 0;
+                    break;
+                }
+            }
+        }
+    }
+
+    public void evaluateHand() {
+        for (int i = 0; i < 4; ++i) {
+            this.groupRanks[i] = -1;
+            this.suitCounts[i] = 0;
+            for (int j = 0; j < 13; ++j) {
+                this.cardPresent[i][j] = false;
+            }
+        }
+        for (int i = 0; i < 13; ++i) {
+            this.rankCounts[i] = 0;
+        }
+        this.distinctRanks = 0;
+        this.distinctSuits = 0;
+        this.lowestRank = 0;
+        this.highestRank = 12;
+        for (int i = 0; i < 5; ++i) {
+            final int suit = this.cardSuit[i] - 26;
+            int rank = this.cardFace[i];
+            if (rank >= 13) {
+                rank -= 13;
+            }
+            this.cardPresent[suit][rank] = true;
+            if (this.rankCounts[rank]++ == 0) {
+                ++this.distinctRanks;
+            }
+            if (this.suitCounts[suit]++ == 0) {
+                ++this.distinctSuits;
+            }
+        }
+        for (int i = 0; i < 13; ++i) {
+            switch (this.rankCounts[i]) {
+                case 2: {
+                    if (this.groupRanks[this.firstPairIndex] == -1) {
+                        this.groupRanks[this.firstPairIndex] = i;
+                        break;
+                    }
+                    this.groupRanks[this.secondPairIndex] = i;
+                    break;
+                }
+                case 3: {
+                    this.groupRanks[this.tripsIndex] = i;
+                    break;
+                }
+                case 4: {
+                    this.groupRanks[this.quadsIndex] = i;
+                    break;
+                }
+            }
+        }
+        while (this.rankCounts[this.lowestRank] == 0) {
+            ++this.lowestRank;
+        }
+        while (this.rankCounts[this.highestRank] == 0) {
+            --this.highestRank;
+        }
+    }
+
+    public int classifyHand() {
+        this.evaluateHand();
+        final boolean royal = this.rankCounts[9] == 1 && this.rankCounts[10] == 1 && this.rankCounts[11] == 1 && this.rankCounts[12] == 1 && this.rankCounts[0] == 1;
+        final boolean straight = (this.highestRank - this.lowestRank == 4 && this.distinctRanks == 5 && this.lowestRank != 0) || royal;
+        final boolean flush = this.distinctSuits == 1;
+        if (flush && straight) {
+            if (royal) {
+                return 10;
+            }
+            return 9;
+        } else {
+            if (this.groupRanks[this.quadsIndex] != -1) {
+                return 8;
+            }
+            if (this.groupRanks[this.tripsIndex] != -1 && (this.groupRanks[this.firstPairIndex] != -1 || this.groupRanks[this.secondPairIndex] != -1)) {
+                return 7;
+            }
+            if (flush) {
+                return 6;
+            }
+            if (straight) {
+                return 5;
+            }
+            if (this.groupRanks[this.tripsIndex] != -1) {
+                return 4;
+            }
+            if (this.distinctRanks == 3) {
+                return 3;
+            }
+            if (this.distinctRanks == 4) {
+                if (this.rankCounts[0] == 2 || this.rankCounts[10] == 2 || this.rankCounts[11] == 2 || this.rankCounts[12] == 2) {
+                    return 2;
+                }
+                return 1;
+            } else {
+                return 0;
+            }
+        }
+    }
+
+    public int rankScore(final int rank) {
+        if (this.cardPresent[this.flushSuit][rank]) {
+            return (rank == 11) ? 2 : 1;
+        }
+        return 0;
+    }
+
+    public int bestRankScore(final int leftRank, final int rightRank) {
+        final int left = this.rankScore(leftRank);
+        final int right = this.rankScore(rightRank);
+        return (left > right) ? left : right;
+    }
+
+    public int payoutForHand() {
+        switch (this.handRank) {
+            case 0: {
+                return 0;
+            }
+            case 1: {
+                return 0;
+            }
+            case 2: {
+                return this.rankScore(this.groupRanks[this.firstPairIndex]);
+            }
+            case 3: {
+                return this.bestRankScore(this.groupRanks[this.firstPairIndex], this.groupRanks[this.secondPairIndex]);
+            }
+            case 4: {
+                return this.rankScore(this.groupRanks[this.tripsIndex]);
+            }
+            case 5: {
+                return this.cardPresent[this.flushSuit][11] ? 2 : 0;
+            }
+            case 6: {
+                return ((this.suitCounts[this.flushSuit] == 5) ? 1 : 0) + (this.cardPresent[this.flushSuit][11] ? 1 : 0);
+            }
+            case 7: {
+                return this.bestRankScore(this.groupRanks[this.firstPairIndex], this.groupRanks[this.tripsIndex]);
+            }
+            case 8: {
+                return this.rankScore(this.groupRanks[this.quadsIndex]);
+            }
+            case 9:
+            case 10: {
+                return (this.suitCounts[this.flushSuit] == 5) ? 25 : 0;
+            }
+            default: {
+                return 0;
+            }
+        }
+    }
+
+    public void settleHand() {
+        this.handRank = this.classifyHand();
+        this.handBonus = this.payoutForHand();
+        if (this.handRank > 1) {
+            super.payout = (this.payouts[this.handRank] + this.handBonus) * this.currentBet;
+            this.midlet.addBalance(super.payout);
+            if (this.handBonus > 0) {
+                this.showWinHighlight = true;
+            }
+            this.setState(2);
+        } else {
+            this.setState(3);
+        }
+        this.refresh();
+    }
+
+    public void drawFlash(final Graphics g) {
+        if (this.flashTimer.active) {
+            if (this.flashCount % 2 == 0) {
+                this.drawTopLights(g);
+            } else {
+                this.drawSideLights(g);
+            }
+        }
+    }
+
+    public void drawTopLights(final Graphics g) {
+        final int animationFrame = 0;
+        for (int i = 0; i < 9; ++i) {
+            this.lightSheet.drawFrame(g, 15 + i * 17, 4, 2);
+        }
+        for (int i = 0; i < 3; ++i) {
+            this.lightSheet.drawFrame(g, GameData.scrollYs[0] + i * 17, 42, 2);
+            this.lightSheet.drawFrame(g, GameData.scrollYs[1] + i * 17, 42, 2);
+        }
+        for (int i = 0; i < 2; ++i) {
+            this.lightSheet.drawFrame(g, 9, 15 + i * 16, 2);
+            this.lightSheet.drawFrame(g, 158, 15 + i * 16, 2);
+        }
+    }
+
+    public void drawSideLights(final Graphics g) {
+        final int animationFrame = 0;
+        int rowFrame = 0;
+        int columnFrame = 1;
+        for (int i = 0; i < 8; ++i) {
+            rowFrame = (rowFrame + 1) % 2;
+            this.lightSheet.drawFrame(g, 23 + i * 17, 4, rowFrame);
+        }
+        columnFrame = 0;
+        for (int i = 0; i < 3; ++i) {
+            columnFrame = (columnFrame + 1) % 2;
+            this.lightSheet.drawFrame(g, 158, 7 + i * 16, columnFrame);
+        }
+        for (int i = 0; i < 3; ++i) {
+            rowFrame = (rowFrame + 1) % 2;
+            columnFrame = (columnFrame + 1) % 2;
+            this.lightSheet.drawFrame(g, GameData.scrollXs[0] + i * 17, 42, rowFrame);
+            this.lightSheet.drawFrame(g, GameData.scrollXs[1] + i * 17, 42, columnFrame);
+        }
+        columnFrame = 1;
+        for (int i = 0; i < 3; ++i) {
+            columnFrame = (columnFrame + 1) % 2;
+            this.lightSheet.drawFrame(g, 9, 7 + i * 16, columnFrame);
+        }
+    }
+
+    public void drawPayoutTable(final Graphics g) {
+        g.drawImage(super.payoutBg, 0, 0, 4 | 0x10);
+        this.drawPanel(g, 16307809, 13, 85, 149, 100);
+        this.drawPanel(g, 16307809, 15, 87, 145, 96);
+        for (int i = 1; i < 6; ++i) {
+            this.midlet.fontLarge.drawText(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, 20);
+            this.midlet.fontLarge.drawText(g, String.valueOf(new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1")), 154, 82 + i * 16, 24);
+        }
+        super.paint(g);
+    }
+
+    protected void handlePayoutKey(final int keyCode) {
+        switch (keyCode) {
+            case -9997: {
+                this.inPayoutView = false;
+                this.payoutPage = 0;
+                if (super.screenState == 5) {
+                    if (super.selected > 0) {
+                        super.leftLabel = GameData.actionLabels[7];
+                    } else {
+                        super.leftLabel = GameData.actionLabels[6];
+                    }
+                } else if (super.screenState == 0 && super.selected == 0) {
+                    super.leftLabel = GameData.actionLabels[6];
+                } else {
+                    super.leftLabel = GameData.actionLabels[super.selected];
+                }
+                super.rightLabel = "Menu";
+                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                break;
+            }
+            case -9996: {
+                if (this.payoutPage == 0) {
+                    this.payoutPage = 5;
+                    this.leftLabel = "Previous";
+                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    break;
+                }
+                this.payoutPage = 0;
+                this.leftLabel = "Next";
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                break;
+            }
+            case 5: {
+                if (this.payoutPage == 0) {
+                    this.payoutPage = 5;
+                    this.leftLabel = "Previous";
+                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                if (this.payoutPage == 5) {
+                    this.payoutPage = 0;
+                    this.leftLabel = "Next";
+                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    break;
+                }
+                break;
+            }
+        }
+        this.refresh();
+    }
+
+    protected void drawBetButtons(final Graphics g) {
+        this.drawPanel(g, GameData.palette, 61, 157, 94, 37);
+        for (int i = 0; i < super.buttonCount; ++i) {
+            super.buttonSheet.drawFrame(g, GameData.menuYs[i], 179, super.buttonStates[i]);
+            this.midlet.fontNumber.drawText(g, String.valueOf(i), GameData.menuYs[i] + 0, 179, 20);
+        }
+        g.setColor(12243176);
+        for (int i = 1; i < 6; ++i) {
+            g.fillRect(69, 167, 2, 12);
+            g.fillRect(69, 167, 24, 2);
+            g.fillRect(88, 167, 2, 12);
+            g.fillRect(88, 167, 5, 2);
+            g.fillRect(107, 173, 2, 6);
+            g.fillRect(123, 167, 5, 2);
+            g.fillRect(126, 167, 2, 12);
+            g.fillRect(123, 167, 24, 2);
+            g.fillRect(145, 167, 2, 12);
+        }
+        for (int i = 1; i < 6; ++i) {
+            if (super.held[i - 1]) {
+                g.setColor(16745472);
+                switch (i) {
+                    case 1: {
+                        g.fillRect(69, 167, 2, 12);
+                        g.fillRect(69, 167, 24, 2);
+                        break;
+                    }
+                    case 2: {
+                        g.fillRect(88, 167, 2, 12);
+                        g.fillRect(88, 167, 5, 2);
+                        break;
+                    }
+                    case 3: {
+                        g.fillRect(107, 173, 2, 6);
+                        break;
+                    }
+                    case 4: {
+                        g.fillRect(123, 167, 5, 2);
+                        g.fillRect(126, 167, 2, 12);
+                        break;
+                    }
+                    case 5: {
+                        g.fillRect(123, 167, 24, 2);
+                        g.fillRect(145, 167, 2, 12);
+                        break;
+                    }
+                }
+            }
+            if (super.showDiscard) {
+                this.midlet.fontNumber.drawText(g, GameData.actionLabels[8], 97, 160, 20);
+            } else {
+                this.midlet.fontNumber.drawText(g, GameData.actionLabels[7], 97, 160, 20);
+            }
+        }
+    }
+}
