@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class BitmapFont
 {
 
-    private FontImage sheet;
+    private GlyphSheet sheet;
     private int glyphCount;
     private int lineHeight;
     private short advances[];
@@ -16,7 +16,7 @@ public class BitmapFont
     private int charIndex[];
     private int spare;
 
-    public BitmapFont(FontImage sheet, byte[] data)
+    public BitmapFont(GlyphSheet sheet, byte[] data)
     {
         this.glyphCount = 0;
         lineHeight = 0;

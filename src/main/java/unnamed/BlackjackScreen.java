@@ -72,26 +72,26 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     // Loads resources when the screen is shown and releases them when it is hidden.
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setActive(boolean visible) {
+        super.setActive(visible);
         if (visible) {
             if (!resourcesLoaded) {
                 // Load the sounds
                 super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
                 super.winSound = SoundManager.instance.loadSound("win.mid", 2);
-                background = Assets.loadImage("Background.png");
-                Image image = Assets.loadImage("Blackjackhand.png");
+                background = GameMIDlet.loadImage("Background.png");
+                Image image = GameMIDlet.loadImage("Blackjackhand.png");
                 handSprite = new SpriteSheet(image, image.getWidth(), image.getHeight() / 2);
-                Image image1 = Assets.loadImage("blackjackcardback.png");
+                Image image1 = GameMIDlet.loadImage("blackjackcardback.png");
                 cardBackSprite = new SpriteSheet(image1, image1.getWidth() / 3, image1.getHeight());
-                Image image2 = Assets.loadImage("blackjacknumber.png");
+                Image image2 = GameMIDlet.loadImage("blackjacknumber.png");
                 numberSprite = new SpriteSheet(image2, image2.getWidth() / 30, image2.getHeight());
-                Image image3 = Assets.loadImage("carddouble.png");
+                Image image3 = GameMIDlet.loadImage("carddouble.png");
                 doubleSprite = new SpriteSheet(image3, image3.getWidth() / 2, image3.getHeight());
                 resourcesLoaded = true;
                 deck = new Deck(6);
                 insuranceStates = new int[2];
-                initLayout();
+                checkBalance();
                 setState(1); // intro
             }
         } else {
@@ -105,7 +105,7 @@ public final class BlackjackScreen extends GameScreen {
             cardBackSprite = null;
             numberSprite = null;
             doubleSprite = null;
-            overlayImage = null;
+            splashImage = null;
             deck = null;
             insuranceStates = null;
             dealTimer = null;
@@ -124,25 +124,25 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     protected void setState(int state) {
-        super.screenState = state;
-        switch (super.screenState) {
+        super.state = state;
+        switch (super.state) {
             case 0: // running
                 deck.shuffle();
                 handIndex = 0;
-                menuIndex = 1; // initial button selection
-                leftLabel = GameData.slotButtonLabels[menuIndex]; // initial soft-key label
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
-                initLayout();
-                resetRound();
-                resetCards();
-                resetSelection();
+                selected = 1; // initial button selection
+                leftLabel = GameData.slotButtonLabels[selected]; // initial soft-key label
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                checkBalance();
+                pickGameMessage();
+                pickSpecialMessage();
+                pickStaminaMessage();
                 super.gamesPlayed++;
                 super.winnings -= totalBet(); // deduct wager
                 if (super.winnings > 0) {
-                    payWinnings();
+                    pickBalanceMessage();
                 }
                 super.winnings = 0; // clear winnings
-                finished = false;
+                shown = false;
                 betConfirmed = false;
                 rebetPending = false;
                 betsPlaced = false;
@@ -161,12 +161,12 @@ public final class BlackjackScreen extends GameScreen {
                 handState[0] = 0; // reset spot state
                 handState[1] = 0; // reset spot state
                 handState[2] = 1; // reset spot state
-                menuStates[0] = 0; // active state
-                menuStates[1] = 2; // selected state
-                menuStates[2] = 0; // active state
-                menuStates[3] = 0; // active state
-                menuStates[4] = 0; // active state
-                menuStates[5] = 0; // active state
+                super.buttonStates[0] = 0; // active state
+                super.buttonStates[1] = 2; // selected state
+                super.buttonStates[2] = 0; // active state
+                super.buttonStates[3] = 0; // active state
+                super.buttonStates[4] = 0; // active state
+                super.buttonStates[5] = 0; // active state
                 for (int i = 0; i < 7; i++) {
                     hands[i].reset();
                     hands[i].bet = 0;
@@ -176,14 +176,14 @@ public final class BlackjackScreen extends GameScreen {
                 break;
             case 1: // intro
                 super.maxBet = 1000;
-                menuStates = new int[]{0, 2, 0, 0, 0, 0};
-                menuOrder = new int[]{7, 1, 2, 3, 4, 5};
+                super.buttonStates = new int[]{0, 2, 0, 0, 0, 0};
+                tokenFrames = new int[]{7, 1, 2, 3, 4, 5};
                 handState = new int[]{0, 0, 1};
                 font = midlet.fontMoneyGray; // font for money
                 cardFrame = 0;
                 helpShown = false;
-                initBets();
-                super.betSlots = 3;
+                resetMessage();
+                super.variant = 3;
                 pendingBets = new int[]{0, 0, 0};
                 currentBets = new int[]{0, 0, 0};
                 bets = new int[3][5];
@@ -193,7 +193,7 @@ public final class BlackjackScreen extends GameScreen {
                     {-1, -1, -1, -1, -1}
                 };
                 leftLabel = "OK";
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 title = GameData.splashTitle[0]; // first title
                 dealTimer = new ElapsedTimer(250);
                 actionTimer = new ElapsedTimer(250);
@@ -237,7 +237,7 @@ public final class BlackjackScreen extends GameScreen {
                 midlet.saveWallet(); // persist wallet
                 previousMessage = leftLabel; // save previous label
                 leftLabel = "OK";
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 playSound(winSound);
                 break;
             case 3: // lose
@@ -246,7 +246,7 @@ public final class BlackjackScreen extends GameScreen {
                 midlet.saveWallet(); // persist wallet
                 previousMessage = leftLabel; // save previous label
                 leftLabel = "OK";
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 playSound(loseSound);
                 break;
             case 4: // tie
@@ -255,7 +255,7 @@ public final class BlackjackScreen extends GameScreen {
                 midlet.saveWallet(); // persist wallet
                 previousMessage = leftLabel; // save previous label
                 leftLabel = "OK";
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 playSound(winSound);
                 break;
         }
@@ -281,7 +281,7 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     protected void placeChip(int amount) {
-        int pick = Assets.randomInt(0, 2);
+        int pick = GameMIDlet.randomInt(0, 2);
         int spot = slotOrder[selectedSpot][pick];
         bets[selectedSpot][spot] = amount;
         for (int i = pick; i < slotCount - 1; i++) {
@@ -301,7 +301,7 @@ public final class BlackjackScreen extends GameScreen {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < slotCount; col++) {
                     if (shown[row][slotOrder[row][col]] != -1) {
-                        chipImages.drawFrame(graphics, 23 + row * 53 + chipOffsets[slotOrder[row][col]][0], 98 + chipOffsets[slotOrder[row][col]][1], shown[row][slotOrder[row][col]]);
+                        tokenSprite.drawFrame(graphics, 23 + row * 53 + chipOffsets[slotOrder[row][col]][0], 98 + chipOffsets[slotOrder[row][col]][1], shown[row][slotOrder[row][col]]);
                     }
                 }
             }
@@ -371,11 +371,11 @@ public final class BlackjackScreen extends GameScreen {
         graphics.setColor(0); // set color
         graphics.fillRect(0, 0, 176, 204); // clear screen
         graphics.drawImage(background, 0, 0, 0x10 | 4);
-        switch (super.screenState) {
+        switch (super.state) {
             case 0: // running
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
                 for (i = 0; i < 3; i++) {
-                    chipSheet.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
                     // Pick bet label color
                     if (handState[i] == 1 || handState[i] == 2) {
                         font = midlet.fontMoneyYellow;
@@ -389,7 +389,7 @@ public final class BlackjackScreen extends GameScreen {
                     }
                 }
                 drawBets(graphics); // draw bet chips
-                drawBoard(graphics);
+                drawSlots(graphics);
                 drawHands(graphics); // draw card slots
                 if (showArrow) {
                     showArrow = false;
@@ -404,19 +404,19 @@ public final class BlackjackScreen extends GameScreen {
             case 4: // tie
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
                 for (i = 0; i < 3; i++) {
-                    chipSheet.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24);
                 }
                 drawBets(graphics);
                 drawHands(graphics);
                 drawPanel(graphics, 1);
                 leftLabel = "OK";
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 break;
             case 6: // player actions
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
                 for (i = 0; i < 3; i++) {
-                    chipSheet.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24); // bet total text x, bet total text y, bet total text anchor
                 }
                 drawBets(graphics);
@@ -522,7 +522,7 @@ public final class BlackjackScreen extends GameScreen {
                         actionIndex = 0;
                         buttonStates[actionIndex] = 2;
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                     }
                     actionTimer.stop();
                     settleHand(activeHand); // resolve player action
@@ -541,7 +541,7 @@ public final class BlackjackScreen extends GameScreen {
         }
     }
 
-    protected void handleKey(int key) {
+    protected void handleKeyPress(int key) {
         if (!actionTimer.active && !dealTimer.active) {
             if (helpShown) {
                 return;
@@ -554,17 +554,17 @@ public final class BlackjackScreen extends GameScreen {
                         insuranceIndex = key - 49;
                         insuranceStates[insuranceIndex] = 2;
                         leftLabel = GameData.toggleLabels[insuranceIndex + 2];
-                        setSoftLabel(0, leftLabel, GameData.altBounds, 7);
+                        setSoftKey(0, leftLabel, GameData.altBounds, 7);
                         repaint();
                         break;
                 }
                 return;
             }
-            super.handleKey(key);
+            super.handleKeyPress(key);
         }
     }
 
-    protected void handleKeyPressed(int key) {
+    protected void handleKey(int key) {
         int i;
         int bet;
         if (actionTimer.active) {
@@ -574,12 +574,12 @@ public final class BlackjackScreen extends GameScreen {
             handleCommandKey(key);
             return;
         }
-        super.handleKeyPressed(key);
-        if (super.busy) {
+        super.handleKey(key);
+        if (super.shown) {
             return;
         }
-        if (dialogOpen) {
-            handleDialogKey(key);
+        if (messageShown) {
+            handleHelpKey(key);
             return;
         }
         if (menuOpen) {
@@ -587,8 +587,8 @@ public final class BlackjackScreen extends GameScreen {
             if (!menuOpen) {
                 leftLabel = previousMessage;
                 rightLabel = "Menu";
-                setSoftLabel(1, rightLabel, GameData.defaultBounds, 5);
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(1, rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(0, leftLabel, GameData.altBounds, 5);
             }
             return;
         }
@@ -600,11 +600,11 @@ public final class BlackjackScreen extends GameScreen {
             helpShown = true;
             previousMessage = leftLabel;
             leftLabel = "OK";
-            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            setSoftKey(0, leftLabel, GameData.altBounds, 5);
             repaint();
             return;
         }
-        switch (super.screenState) {
+        switch (super.state) {
             case 0: // running
                 if (dealTimer.active) {
                     return;
@@ -614,7 +614,7 @@ public final class BlackjackScreen extends GameScreen {
                         case 42: // help key
                             helpShown = true;
                             leftLabel = "Next";
-                            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                            setSoftKey(0, leftLabel, GameData.altBounds, 5);
                             repaint();
                             return;
                         case 48: // deal key
@@ -693,7 +693,7 @@ public final class BlackjackScreen extends GameScreen {
                         case 56: // select spot
                         case 57: // select spot
                             handState[selectedSpot] = 0; // unhighlight old spot
-                            menuStates[menuIndex] = 1; // reset menu button state
+                            super.buttonStates[selected] = 1; // reset menu button state
                             selectedSpot = key - 55; // move selection to spot
                             handState[selectedSpot] = 2; // highlight affected control
                             repaint();
@@ -703,7 +703,7 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 switch (key) {
                     case -9996: // left soft key
-                        switch (menuIndex) {
+                        switch (selected) {
                             case 0: // deal hand
                                 confirmBets();
                                 hands[0].bet = currentBets[2];
@@ -759,7 +759,7 @@ public final class BlackjackScreen extends GameScreen {
                             case 4: // bet option 4
                             case 5: // bet option 5
                                 repaint();
-                                bet = betAmounts[menuIndex - 2]; // chip denominations
+                                bet = betAmounts[selected - 2]; // chip denominations
                                 if (!dealTimer.active && midlet.getBalance() - bet >= 0 && currentBets[selectedSpot] != maxBet) {
                                     if (currentBets[selectedSpot] + bet > maxBet) {
                                         bet = maxBet - currentBets[selectedSpot];
@@ -792,7 +792,7 @@ public final class BlackjackScreen extends GameScreen {
                     case 1: // up key
                     case 6: // down key
                         handState[selectedSpot] = 0; // unhighlight old spot
-                        menuStates[menuIndex] = 1; // reset menu button state
+                        super.buttonStates[selected] = 1; // reset menu button state
                         if (key == 1) {
                             selectedSpot = (selectedSpot + 3 - 1) % 3; // wrap around spot count
                         } else {
@@ -804,18 +804,18 @@ public final class BlackjackScreen extends GameScreen {
                     case 2: // left key
                     case 5: // right key
                         handState[selectedSpot] = 1; // dim selected spot
-                        menuStates[menuIndex] = 0; // reset menu button state
+                        super.buttonStates[selected] = 0; // reset menu button state
                         if (key == 2) {
-                            menuIndex = (menuIndex + menuCount - 1) % menuCount; // wrap around button count
+                            selected = (selected + buttonCount - 1) % buttonCount; // wrap around button count
                         } else {
-                            menuIndex = (menuIndex + 1) % menuCount; // wrap around button count
+                            selected = (selected + 1) % buttonCount; // wrap around button count
                         }
-                        menuStates[menuIndex] = 2; // highlight affected control
-                        leftLabel = GameData.slotButtonLabels[menuIndex]; // left soft key label
-                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
-                        if (menuIndex == 0) {
+                        super.buttonStates[selected] = 2; // highlight affected control
+                        leftLabel = GameData.slotButtonLabels[selected]; // left soft key label
+                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        if (selected == 0) {
                             leftLabel = GameData.slotButtonLabels[6]; // left soft key label
-                            setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                            setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                         }
                         repaint();
                         return;
@@ -927,7 +927,7 @@ public final class BlackjackScreen extends GameScreen {
                             return;
                     }
                     leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                    setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                    setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                     buttonStates[actionIndex] = 2;
                     repaint();
                     return;
@@ -1008,7 +1008,7 @@ public final class BlackjackScreen extends GameScreen {
                                 return;
                         }
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1059,7 +1059,7 @@ public final class BlackjackScreen extends GameScreen {
                                 return;
                         }
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1095,7 +1095,7 @@ public final class BlackjackScreen extends GameScreen {
                                 return;
                         }
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1132,7 +1132,7 @@ public final class BlackjackScreen extends GameScreen {
             previousMessage = GameData.actionLabels[0];
             nextHand();
             leftLabel = previousMessage;
-            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            setSoftKey(0, leftLabel, GameData.altBounds, 5);
             repaint();
             return;
         }
@@ -1150,7 +1150,7 @@ public final class BlackjackScreen extends GameScreen {
                 handIndex++;
                 leftLabel = previousMessage;
                 nextHand();
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 repaint();
                 return;
             case -9997: // back or right command
@@ -1177,7 +1177,7 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 insuranceStates[insuranceIndex] = 2;
                 leftLabel = GameData.toggleLabels[insuranceIndex + 2]; // left soft key label
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
                 repaint();
                 return;
             default:
@@ -1204,7 +1204,7 @@ public final class BlackjackScreen extends GameScreen {
             case -9996: // left soft key
                 helpShown = false;
                 leftLabel = previousMessage;
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(0, leftLabel, GameData.altBounds, 5);
                 repaint();
                 return;
             default:
@@ -1260,12 +1260,12 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     public void drawActionButtons(Graphics graphics) {
-        drawFooter(graphics);
+        drawBottomBar(graphics);
         // Draw menu buttons
-        drawBox(graphics, GameData.palette, 61, 156, 56, 19);
-        drawBox(graphics, GameData.palette, 118, 156, 56, 19);
-        drawBox(graphics, GameData.palette, 61, 176, 56, 19);
-        drawBox(graphics, GameData.palette, 118, 176, 56, 19);
+        drawPanel(graphics, GameData.palette, 61, 156, 56, 19);
+        drawPanel(graphics, GameData.palette, 118, 156, 56, 19);
+        drawPanel(graphics, GameData.palette, 61, 176, 56, 19);
+        drawPanel(graphics, GameData.palette, 118, 176, 56, 19);
         if (hands[activeHand].canHit) {
             buttonSheet.drawFrame(graphics, 62, 159, buttonStates[0]); // button background
             midlet.fontNumber.drawString(graphics, String.valueOf(1), 62, 159, 20); // number text x, number text y, number text anchor
@@ -1295,8 +1295,8 @@ public final class BlackjackScreen extends GameScreen {
     public void drawHelp(Graphics graphics) {
         graphics.setColor(16, 34, 79); // blue fill color
         graphics.fillRect(15, 47, 147, 28); // blue fill geometry
-        drawBox(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
-        drawBox(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
+        drawPanel(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
+        drawPanel(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
         midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.dealerXs[0], 0x10 | 1); // help text x, help text y, help text anchor
         midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.dealerXs[1], 0x10 | 1); // help text x, help text y, help text anchor
     }
@@ -1314,14 +1314,14 @@ public final class BlackjackScreen extends GameScreen {
                 insuranceOpen = true;
                 previousMessage = leftLabel;
                 leftLabel = GameData.toggleLabels[2];
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(0, leftLabel, GameData.altBounds, 5);
             } else {
                 hands[handIndex].setActive(false);
                 handIndex++;
                 previousMessage = GameData.actionLabels[0];
                 nextHand();
                 leftLabel = previousMessage;
-                setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(0, leftLabel, GameData.altBounds, 5);
                 repaint();
             }
         } else if (hands[handIndex].done) {
@@ -1416,7 +1416,7 @@ public final class BlackjackScreen extends GameScreen {
             actionIndex = 0;
             buttonStates[actionIndex] = 2;
             leftLabel = GameData.actionLabels[actionIndex];
-            setSoftLabel(0, leftLabel, GameData.altBounds, 5);
+            setSoftKey(0, leftLabel, GameData.altBounds, 5);
             if (hands[activeHand].cardCount < 2 && hands[activeHand].highlight) {
                 actionTimer.start(midlet.currentTime());
             }
@@ -1567,10 +1567,10 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     public void drawInsuranceOffer(Graphics graphics) {
-        drawBox(graphics, GameData.palette, 61, 157, 111, 18);
+        drawPanel(graphics, GameData.palette, 61, 157, 111, 18);
         midlet.fontLarge.drawString(graphics, GameData.blackjackMessages[5], 63, 159, 20);
-        drawBox(graphics, GameData.palette, 61, 176, 56, 19);
-        drawBox(graphics, GameData.palette, 118, 176, 56, 19);
+        drawPanel(graphics, GameData.palette, 61, 176, 56, 19);
+        drawPanel(graphics, GameData.palette, 118, 176, 56, 19);
         for (int i = 0; i < 2; i++) {
             buttonSheet.drawFrame(graphics, 62 + i * 57, 179, insuranceStates[i]);
             midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57 + 0, 179, 20);

@@ -30,7 +30,7 @@ public final class Deck
             }
         }
         for (int j = 0; j < this.cardIndex; ++j) {
-            final int n3 = Assets.randomRange(0, this.cardTotal - 1);
+            final int n3 = GameMIDlet.randomInt(0, this.cardTotal - 1);
             final Game game = this.cards[j];
             this.cards[j] = this.cards[n3];
             this.cards[n3] = game;

@@ -21,7 +21,7 @@ public class GameData
     public static final int cardFlipFrames[] = {
         122, 74, 122, 74, 122, 74, 9
     };
-    public static final int reelXs[] = {
+    public static final int handYs[] = {
         4, 56, 110
     };
     public static final int betXs[] = {

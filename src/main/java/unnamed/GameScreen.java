@@ -16,29 +16,32 @@ public class GameScreen extends BaseScreen
     protected Image splashImage;
 
     // ButtonSprites
-    protected ButtonSprite leftButton;
-    protected ButtonSprite byStanderSprite;
-    protected ButtonSprite keyButton;
-    protected ButtonSprite betBoxButton;
-    protected ButtonSprite tokenSprite;
+    protected SpriteSheet leftButton;
+    protected SpriteSheet byStanderSprite;
+    protected SpriteSheet buttonSheet;
+    protected SpriteSheet betBoxButton;
+    protected SpriteSheet tokenSprite;
 
     protected String leftLabel, rightLabel;
 
-    protected Timer splashTimer;
-    protected int[] keyFrames, tokenFrames;
+    protected ElapsedTimer elapsedTimer;
+    protected int[] buttonStates, tokenFrames;
     protected boolean[] held = new boolean[5];
-    protected boolean infoOpen;
+    protected boolean showDiscard;
     protected int state;
     protected int variant = 0;
 
     // betting state
-    public int lastBet;
-    protected int[] betValues = { 1, 5, 25, 100 };
+    public int maxBet;
+    protected BitmapFont font;             // the money font
+    protected int winSound, loseSound, leverSound, introSoundId;
+    protected boolean paused;              // paint draws nothing while set
+    protected int[] betAmounts = { 1, 5, 25, 100 };
 
     // slot/reel state
-    protected int slotCount = 6;
-    protected int selectedSlot;            // currently highlighted slot
-    protected int pendingKey;
+    protected int buttonCount = 6;
+    protected int selected;            // currently highlighted slot
+    protected int pendingAction;
 
     // completion screen state
     protected int overlayMode = 0;         // 0=none, 100=balance empty, 200=balance over 999999
@@ -46,18 +49,18 @@ public class GameScreen extends BaseScreen
     protected int[] menuStates;
     protected int menuIndex;
     protected boolean redrawSlot;
-    protected boolean exiting = false;
+    protected boolean shown = false;
     protected boolean overlayOpen;
 
     // statistics
-    protected String titleText, subtitleText;
+    protected String title, message;
     public int spinFrame;
     public int creditCount;
     public int pageIndex;
-    protected int bigWinCount;
-    protected int severeLossCount;
+    protected int winStreak;
+    protected int loseStreak;
     protected int gamesPlayed;
-    protected int peakBalance;
+    protected int winnings;
 
     protected int iconFrame;
 
@@ -87,38 +90,38 @@ public class GameScreen extends BaseScreen
             menuStates = new int[2];
             messageText = new String();
             lines = new Vector();
-            splashTimer = new Timer( 3500 );
+            elapsedTimer = new ElapsedTimer( 3500 );
 
-            splashImage = Util.loadImage( "mySplash.png" );
+            splashImage = GameMIDlet.loadImage( "mySplash.png" );
 
             // soft key button
-            Image okIcon = Util.loadImage( "LeftButton.png" );
-            leftButton = new ButtonSprite( okIcon, okIcon.getWidth(), okIcon.getHeight() / 2 );
+            Image okIcon = GameMIDlet.loadImage( "LeftButton.png" );
+            leftButton = new SpriteSheet( okIcon, okIcon.getWidth(), okIcon.getHeight() / 2 );
 
             // number key buttons
-            Image keyBg = Util.loadImage( "KeyButton.png" );
-            keyButton = new ButtonSprite( keyBg, keyBg.getWidth(), keyBg.getHeight() / 3 );
+            Image keyBg = GameMIDlet.loadImage( "KeyButton.png" );
+            buttonSheet = new SpriteSheet( keyBg, keyBg.getWidth(), keyBg.getHeight() / 3 );
 
             // bystander character shown with messages
-            Image warn = Util.loadImage( "ByStander.png" );
-            byStanderSprite = new ButtonSprite( warn, warn.getWidth(), warn.getHeight() / 2 );
+            Image warn = GameMIDlet.loadImage( "ByStander.png" );
+            byStanderSprite = new SpriteSheet( warn, warn.getWidth(), warn.getHeight() / 2 );
 
             // soft key labels
             leftLabel = "OK";
             rightLabel = "Menu";
-            setSoftKey( 0, leftLabel, Resources.altBounds, 5 );
-            setSoftKey( 1, rightLabel, Resources.defaultBounds, 5 );
+            setSoftKey( 0, leftLabel, GameData.altBounds, 5 );
+            setSoftKey( 1, rightLabel, GameData.defaultBounds, 5 );
 
             // menu background
-            background = Util.loadImage( "menubackground.png" );
+            background = GameMIDlet.loadImage( "menubackground.png" );
 
             // bet amount indicator box
-            Image betBg = Util.loadImage( "BetBoxButton.png" );
-            betBoxButton = new ButtonSprite( betBg, betBg.getWidth(), betBg.getHeight() / 3 );
+            Image betBg = GameMIDlet.loadImage( "BetBoxButton.png" );
+            betBoxButton = new SpriteSheet( betBg, betBg.getWidth(), betBg.getHeight() / 3 );
 
             // token frames
-            Image goodluck = Util.loadImage( "Token.png" );
-            tokenSprite = new ButtonSprite( goodluck, goodluck.getWidth() / 8, goodluck.getHeight() );
+            Image goodluck = GameMIDlet.loadImage( "Token.png" );
+            tokenSprite = new SpriteSheet( goodluck, goodluck.getWidth() / 8, goodluck.getHeight() );
         }
         else
         {
@@ -133,7 +136,7 @@ public class GameScreen extends BaseScreen
             byStanderSprite = null;
             background = null;
             splashImage = null;
-            splashTimer = null;
+            elapsedTimer = null;
             leftButton = null;
             betBoxButton = null;
             tokenSprite = null;
@@ -144,7 +147,7 @@ public class GameScreen extends BaseScreen
     // ~~ Drawing primitives ~~
 
     // outline rectangle around widget
-    protected void drawOutline( Graphics g,
+    protected void drawPanel( Graphics g,
                                 int color,
                                 int x, int y, int w, int h )
     {
@@ -163,7 +166,7 @@ public class GameScreen extends BaseScreen
         g.drawLine( x + 1, y + h, x + w - 1, y + h );
     }
 
-    protected void drawBevel( Graphics g,
+    protected void drawPanel( Graphics g,
                               int[] palette,
                               int x, int y, int w, int h )
     {
@@ -188,40 +191,40 @@ public class GameScreen extends BaseScreen
     {
         int i;
 
-        for ( i = 0; i < slotCount; i++ )
+        for ( i = 0; i < buttonCount; i++ )
         {
-            drawOutline( g, Resources.palette,
-                Resources.menuXs[i], 157, 18, 41 );
+            drawPanel( g, GameData.palette,
+                GameData.menuXs[i], 157, 18, 41 );
         }
 
-        for ( i = 0; i < slotCount; i++ )
+        for ( i = 0; i < buttonCount; i++ )
         {
-            tokenSprite.drawFrame( g, Resources.cursorXs[i], 160,
+            tokenSprite.drawFrame( g, GameData.cursorXs[i], 160,
                                    tokenFrames[i] );
         }
 
         if ( redrawSlot )
         {
-            drawOutline( g, Resources.palette,
-                Resources.menuXs[selectedSlot], 157, 18, 41 );
+            drawPanel( g, GameData.palette,
+                GameData.menuXs[selected], 157, 18, 41 );
 
-            int frame = tokenFrames[selectedSlot];
+            int frame = tokenFrames[selected];
             if ( frame == 0 )
             {
                 frame = 6;
             }
-            tokenSprite.drawFrame( g, Resources.cursorXs[selectedSlot],
+            tokenSprite.drawFrame( g, GameData.cursorXs[selected],
                                    162, frame );
 
             redrawSlot = false;
         }
 
-        for ( i = 0; i < slotCount; i++ )
+        for ( i = 0; i < buttonCount; i++ )
         {
-            keyButton.drawFrame( g, Resources.menuYs[i], 179,
-                                 keyFrames[i] );
+            buttonSheet.drawFrame( g, GameData.menuYs[i], 179,
+                                 buttonStates[i] );
             midlet.fontNumber.drawString( g, "" + i,
-                Resources.menuYs[i] + 0, 179,
+                GameData.menuYs[i] + 0, 179,
                 Graphics.TOP | Graphics.LEFT );
         }
 
@@ -230,24 +233,24 @@ public class GameScreen extends BaseScreen
 
     protected void drawBottomBar( Graphics g )
     {
-        drawOutline( g, Resources.palette, 1,
-            Resources.cancelXs[0], 59, 18 );
+        drawPanel( g, GameData.palette, 1,
+            GameData.cancelXs[0], 59, 18 );
         midlet.fontMoneyYellow.drawString( g,
             "$" + midlet.getBalanceText(),
             54, 161, Graphics.TOP | Graphics.RIGHT );
 
-        drawOutline( g, Resources.palette, 1,
-            Resources.cancelXs[1], 59, 18 );
+        drawPanel( g, GameData.palette, 1,
+            GameData.cancelXs[1], 59, 18 );
 
-        keyButton.drawFrame( g, 2, 179, 0 );
+        buttonSheet.drawFrame( g, 2, 179, 0 );
         midlet.fontNumber.drawString( g, "*", 2, 179,
                                       Graphics.TOP | Graphics.LEFT );
         midlet.fontNumber.drawString( g, "Payouts",
-                                      2 + keyButton.getFrameWidth(),
+                                      2 + buttonSheet.getFrameWidth(),
                                       179, Graphics.TOP | Graphics.LEFT );
     }
 
-    protected void drawBonusBox( Graphics g, int x, int y, int w, int h )
+    protected void drawBox( Graphics g, int x, int y, int w, int h )
     {
         int left = x, top = y, right = x + w - 1, bottom = y + h - 1;
 
@@ -279,7 +282,7 @@ public class GameScreen extends BaseScreen
             Graphics.TOP | Graphics.LEFT );
     }
 
-    protected void drawButtonFrame( Graphics g, boolean selected,
+    protected void drawBox( Graphics g, boolean selected,
                                     int x, int y, int w, int h )
     {
         int left = x;
@@ -363,26 +366,26 @@ public class GameScreen extends BaseScreen
                 case Canvas.KEY_NUM4:
                 case Canvas.KEY_NUM5:
                     // swap key frame: old selected resets, new one takes its frame
-                    tmp = keyFrames[selectedSlot];
-                    keyFrames[selectedSlot] = 0;
-                    selectedSlot = key - Canvas.KEY_NUM0;
-                    keyFrames[selectedSlot] = tmp;
+                    tmp = buttonStates[selected];
+                    buttonStates[selected] = 0;
+                    selected = key - Canvas.KEY_NUM0;
+                    buttonStates[selected] = tmp;
 
                     if ( state == 0 )
                     {
                         // left soft key shows the selected slot's label
-                        leftLabel = Resources.slotButtonLabels[selectedSlot];
+                        leftLabel = GameData.slotButtonLabels[selected];
                         setSoftKey( 0, leftLabel,
-                                    Resources.altBounds,
+                                    GameData.altBounds,
                                     7 );
 
                         // label 6 for slot 0 in variant 3, or any slot in variant 1
-                        if ( (selectedSlot == 0 && variant == 3)
+                        if ( (selected == 0 && variant == 3)
                              || variant == 1 )
                         {
-                            leftLabel = Resources.slotButtonLabels[6];
+                            leftLabel = GameData.slotButtonLabels[6];
                             setSoftKey( 0, leftLabel,
-                                        Resources.altBounds,
+                                        GameData.altBounds,
                                         7 );
                         }
 
@@ -391,16 +394,16 @@ public class GameScreen extends BaseScreen
                     else if ( state == 5 )
                     {
                         // state 5: label 7, or label 6 for slot 0
-                        leftLabel = Resources.slotButtonLabels[7];
+                        leftLabel = GameData.slotButtonLabels[7];
                         setSoftKey( 0, leftLabel,
-                                    Resources.altBounds,
+                                    GameData.altBounds,
                                     7 );
 
-                        if ( selectedSlot == 0 )
+                        if ( selected == 0 )
                         {
-                            leftLabel = Resources.slotButtonLabels[6];
+                            leftLabel = GameData.slotButtonLabels[6];
                             setSoftKey( 0, leftLabel,
-                                        Resources.altBounds,
+                                        GameData.altBounds,
                                         7 );
                             redrawSlot = true;
                         }
@@ -419,7 +422,7 @@ public class GameScreen extends BaseScreen
                 {
                     redrawSlot = true;
                 }
-                else if ( state == 5 && selectedSlot == 0 )
+                else if ( state == 5 && selected == 0 )
                 {
                     redrawSlot = true;
                 }
@@ -473,9 +476,9 @@ public class GameScreen extends BaseScreen
         {
             case -9996:
                 overlayOpen = false;
-                exiting = true;
+                shown = true;
                 midlet.resetBalance();
-                ((Util) midlet).setScreen( midlet.currentScreen );
+                ((GameMIDlet) midlet).showScreen( midlet.currentScreen );
                 break;
         }
     }
@@ -488,9 +491,9 @@ public class GameScreen extends BaseScreen
                 messageShown = false;
                 leftLabel = savedLeftLabel;
                 rightLabel = "Menu";
-                setSoftKey( 1, "Menu", Resources.defaultBounds,
+                setSoftKey( 1, "Menu", GameData.defaultBounds,
                             5 );
-                setSoftKey( 0, leftLabel, Resources.altBounds,
+                setSoftKey( 0, leftLabel, GameData.altBounds,
                             5 );
                 repaint();
                 break;
@@ -510,7 +513,7 @@ public class GameScreen extends BaseScreen
 
                 case Canvas.KEY_NUM2:
                     midlet.saveWallet();
-                    ((Util) midlet).setScreen( midlet.currentScreen );
+                    ((GameMIDlet) midlet).showScreen( midlet.currentScreen );
                     break;
             }
             return;
@@ -522,7 +525,7 @@ public class GameScreen extends BaseScreen
                 if ( menuIndex == 1 )
                 {
                     midlet.saveWallet();
-                    ((Util) midlet).setScreen( midlet.currentScreen );
+                    ((GameMIDlet) midlet).showScreen( midlet.currentScreen );
                 }
                 else
                 {
@@ -596,9 +599,9 @@ public class GameScreen extends BaseScreen
 
         leftLabel = "OK";
         rightLabel = null;
-        setSoftKey( 0, leftLabel, Resources.altBounds,
+        setSoftKey( 0, leftLabel, GameData.altBounds,
                     5 );
-        setSoftKey( 1, "", Resources.defaultBounds,
+        setSoftKey( 1, "", GameData.defaultBounds,
                     1 );
 
         // background
@@ -607,9 +610,9 @@ public class GameScreen extends BaseScreen
         if ( overlayMode == 100 )
         {
             // insufficient funds: game over
-            for ( i = 0; i < Resources.gameOverLines.length; i++ )
+            for ( i = 0; i < GameData.gameOverLines.length; i++ )
             {
-                midlet.fontLarge.drawString( g, Resources.gameOverLines[i],
+                midlet.fontLarge.drawString( g, GameData.gameOverLines[i],
                     88, 86 + i * midlet.fontLarge.getLineHeight() - 2,
                     Graphics.TOP | Graphics.HCENTER );
             }
@@ -622,22 +625,22 @@ public class GameScreen extends BaseScreen
             g.setColor( 0x00F8D661 );
             g.drawLine( 22, 116, 154, 116 );
             g.drawLine( 45, 163, 131, 163 );
-            for ( i = 0; i < Resources.millionaireMessages.length; i++ )
+            for ( i = 0; i < GameData.millionaireMessages.length; i++ )
             {
                 midlet.fontLarge.drawString( g,
-                    Resources.millionaireMessages[i],
+                    GameData.millionaireMessages[i],
                     88, 86 + i * midlet.fontLarge.getLineHeight(),
                     Graphics.TOP | Graphics.HCENTER );
             }
-            for ( i = 0; i < Resources.welcomeMessages.length; i++ )
+            for ( i = 0; i < GameData.welcomeMessages.length; i++ )
             {
                 midlet.fontLarge.drawString( g,
-                    Resources.welcomeMessages[i],
-                    88, Resources.cursorYs[0] + i * midlet.fontLarge.getLineHeight(),
+                    GameData.welcomeMessages[i],
+                    88, GameData.cursorYs[0] + i * midlet.fontLarge.getLineHeight(),
                     Graphics.TOP | Graphics.HCENTER );
             }
             midlet.fontLarge.drawString( g, " - Game Over -",
-                88, Resources.cursorYs[1],
+                88, GameData.cursorYs[1],
                 Graphics.TOP | Graphics.HCENTER );
             return;
         }
@@ -648,7 +651,7 @@ public class GameScreen extends BaseScreen
     protected void drawInsetOutline( Graphics g, int color,
                                      int x, int y, int w, int h )
     {
-        drawOutline( g, color, x + 2, y + 2, w - 4, h - 4 );
+        drawPanel( g, color, x + 2, y + 2, w - 4, h - 4 );
     }
 
     protected void checkBalance()
@@ -673,9 +676,9 @@ public class GameScreen extends BaseScreen
         g.drawImage( background, 0, 0, Graphics.TOP | Graphics.LEFT );
 
         // menu prompt lines
-        for ( i = 0; i < Resources.quitPrompt.length; i++ )
+        for ( i = 0; i < GameData.quitPrompt.length; i++ )
         {
-            midlet.fontLarge.drawString( g, Resources.quitPrompt[i],
+            midlet.fontLarge.drawString( g, GameData.quitPrompt[i],
                 88, 88 + i * midlet.fontLarge.getLineHeight() - 2,
                 Graphics.TOP | Graphics.HCENTER );
         }
@@ -684,7 +687,7 @@ public class GameScreen extends BaseScreen
         drawInsetOutline( g, 0x008B8DC1, 25, 82, 126, 108 );
 
         // the two menu options
-        int y = Resources.bonusXs[1];
+        int y = GameData.bonusXs[1];
         i = 0;
 
         for ( int j = 0; j < 2; j++ )
@@ -699,16 +702,16 @@ public class GameScreen extends BaseScreen
                 x = 93;
             }
 
-            keyButton.drawFrame( g, x, y, menuStates[j] );
+            buttonSheet.drawFrame( g, x, y, menuStates[j] );
             midlet.fontNumber.drawString( g, "" + ( j + 1 ), x + 0, y + 0,
                                           Graphics.TOP | Graphics.LEFT );
-            midlet.fontLarge.drawString( g, Resources.toggleLabels[j + 2],
-                x + keyButton.getFrameWidth() + 2, y,
+            midlet.fontLarge.drawString( g, GameData.toggleLabels[j + 2],
+                x + buttonSheet.getFrameWidth() + 2, y,
                 Graphics.LEFT );
         }
     }
 
-    protected void openMenu()
+    protected void showQuitPrompt()
     {
         menuOpen = true;
         menuStates[0] = 2;   // first option selected
@@ -716,32 +719,32 @@ public class GameScreen extends BaseScreen
         menuIndex = 0;
         rightLabel = null;
         leftLabel = "OK";
-        setSoftKey( 0, leftLabel, Resources.altBounds,
+        setSoftKey( 0, leftLabel, GameData.altBounds,
                     5 );
-        setSoftKey( 1, "", Resources.defaultBounds, 1 );
+        setSoftKey( 1, "", GameData.defaultBounds, 1 );
     }
 
     // ~~ Message system ~~
     // These methods check conditions and show contextual messages.
 
-    protected void drawMessageBar( Graphics g, int triggerId )
+    protected void drawPanel( Graphics g, int triggerId )
     {
-        drawOutline( g, Resources.palette, 1, 157, 173, 44 );
-        midlet.fontLarge.drawString( g, titleText, 3, 159,
+        drawPanel( g, GameData.palette, 1, 157, 173, 44 );
+        midlet.fontLarge.drawString( g, title, 3, 159,
                                      Graphics.TOP | Graphics.LEFT );
         if ( triggerId > 0 )
         {
-            midlet.fontLarge.drawString( g, subtitleText, 3, 172,
+            midlet.fontLarge.drawString( g, message, 3, 172,
                                          Graphics.TOP | Graphics.LEFT );
         }
     }
 
     protected void resetMessage()
     {
-        bigWinCount = 0;
-        severeLossCount = 0;
+        winStreak = 0;
+        loseStreak = 0;
         gamesPlayed = 0;
-        peakBalance = 0;
+        winnings = 0;
         iconFrame = 0;
         messageText = "";
         messageShown = false;
@@ -755,24 +758,24 @@ public class GameScreen extends BaseScreen
         int idx = 0;
         boolean show = true;
 
-        switch ( bigWinCount )
+        switch ( winStreak )
         {
             case 20:
                 iconFrame = 1;
-                idx = Util.randomInt( 0, Resources.skillWinMessages.length - 1 );
-                messageText = Resources.skillWinMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.skillWinMessages.length - 1 );
+                messageText = GameData.skillWinMessages[idx];
                 break;
 
             case 10:
                 iconFrame = 1;
-                idx = Util.randomInt( 0, Resources.winStreakMessages.length - 1 );
-                messageText = Resources.winStreakMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.winStreakMessages.length - 1 );
+                messageText = GameData.winStreakMessages[idx];
                 break;
 
             case 5:
                 iconFrame = 0;
-                idx = Util.randomInt( 0, Resources.winMilestoneMessages.length - 1 );
-                messageText = Resources.winMilestoneMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.streakMessages.length - 1 );
+                messageText = GameData.streakMessages[idx];
                 break;
 
             default:
@@ -786,9 +789,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, Resources.altBounds,
+            setSoftKey( 0, leftLabel, GameData.altBounds,
                         5 );
-            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.defaultBounds, 1 );
             wrapMessage();
         }
     }
@@ -799,24 +802,24 @@ public class GameScreen extends BaseScreen
         int idx = 0;
         boolean show = true;
 
-        switch ( severeLossCount )
+        switch ( loseStreak )
         {
             case 20:
                 iconFrame = 0;
-                idx = Util.randomInt( 0, Resources.severeLossMessages.length - 1 );
-                messageText = Resources.severeLossMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.severeLossMessages.length - 1 );
+                messageText = GameData.severeLossMessages[idx];
                 break;
 
             case 10:
                 iconFrame = 0;
-                idx = Util.randomInt( 0, Resources.roughDayMessages.length - 1 );
-                messageText = Resources.roughDayMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.roughDayMessages.length - 1 );
+                messageText = GameData.roughDayMessages[idx];
                 break;
 
             case 5:
                 iconFrame = 1;
-                idx = Util.randomInt( 0, Resources.comebackMessages.length - 1 );
-                messageText = Resources.comebackMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.comebackMessages.length - 1 );
+                messageText = GameData.comebackMessages[idx];
                 break;
 
             default:
@@ -830,9 +833,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, Resources.altBounds,
+            setSoftKey( 0, leftLabel, GameData.altBounds,
                         5 );
-            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.defaultBounds, 1 );
             wrapMessage();
         }
     }
@@ -852,14 +855,14 @@ public class GameScreen extends BaseScreen
 
             case 100:
                 iconFrame = 1;
-                idx = Util.randomInt( 0, Resources.hundredGamesMessages.length - 1 );
-                messageText = Resources.hundredGamesMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.hundredGamesMessages.length - 1 );
+                messageText = GameData.hundredGamesMessages[idx];
                 break;
 
             case 50:
                 iconFrame = 1;
-                idx = Util.randomInt( 0, Resources.fiftyGamesMessages.length - 1 );
-                messageText = Resources.fiftyGamesMessages[idx];
+                idx = GameMIDlet.randomInt( 0, GameData.fiftyGamesMessages.length - 1 );
+                messageText = GameData.fiftyGamesMessages[idx];
                 break;
 
             default:
@@ -873,9 +876,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, Resources.altBounds,
+            setSoftKey( 0, leftLabel, GameData.altBounds,
                         5 );
-            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.defaultBounds, 1 );
             wrapMessage();
         }
     }
@@ -885,27 +888,27 @@ public class GameScreen extends BaseScreen
     {
         int idx = 0;
 
-        if ( peakBalance > 999 && peakBalance < 5000 )
+        if ( winnings > 999 && winnings < 5000 )
         {
             iconFrame = 1;
-            idx = Util.randomInt( 0, Resources.luckyWinMessages.length - 1 );
-            messageText = Resources.luckyWinMessages[idx];
+            idx = GameMIDlet.randomInt( 0, GameData.luckyWinMessages.length - 1 );
+            messageText = GameData.luckyWinMessages[idx];
             if ( midlet.vibrateOn )
             {
                 messageShown = true;
             }
         }
-        else if ( peakBalance > 4999 && peakBalance < 10000 )
+        else if ( winnings > 4999 && winnings < 10000 )
         {
             iconFrame = 1;
-            idx = Util.randomInt( 0, Resources.bigWinMessages.length - 1 );
-            messageText = Resources.bigWinMessages[idx];
+            idx = GameMIDlet.randomInt( 0, GameData.bigWinMessages.length - 1 );
+            messageText = GameData.bigWinMessages[idx];
             if ( midlet.vibrateOn )
             {
                 messageShown = true;
             }
         }
-        else if ( peakBalance > 9999 && peakBalance < 50000 )
+        else if ( winnings > 9999 && winnings < 50000 )
         {
             iconFrame = 0;
             messageText = "How about you let others win for a change?";
@@ -914,17 +917,17 @@ public class GameScreen extends BaseScreen
                 messageShown = true;
             }
         }
-        else if ( peakBalance > 49999 && peakBalance < 100000 )
+        else if ( winnings > 49999 && winnings < 100000 )
         {
             iconFrame = 0;
-            idx = Util.randomInt( 0, Resources.horseshoeMessages.length - 1 );
-            messageText = Resources.horseshoeMessages[idx];
+            idx = GameMIDlet.randomInt( 0, GameData.horseshoeMessages.length - 1 );
+            messageText = GameData.horseshoeMessages[idx];
             if ( midlet.vibrateOn )
             {
                 messageShown = true;
             }
         }
-        else if ( peakBalance > 100000 )
+        else if ( winnings > 100000 )
         {
             iconFrame = 0;
             messageText = "You came, you saw, AND bought the album!";
@@ -943,9 +946,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, Resources.altBounds,
+            setSoftKey( 0, leftLabel, GameData.altBounds,
                         5 );
-            setSoftKey( 1, "", Resources.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.defaultBounds, 1 );
             wrapMessage();
         }
     }
@@ -995,7 +998,7 @@ public class GameScreen extends BaseScreen
 
         sourceText = messageText;
         lines.removeAllElements();
-        Vector parts = Util.split( sourceText, "\n" );
+        Vector parts = GameMIDlet.split( sourceText, "\n" );
         prefix = "";
 
         for ( i = 0; i < parts.size(); i++ )
@@ -1004,7 +1007,7 @@ public class GameScreen extends BaseScreen
 
             if ( midlet.fontSmall.getStringWidth( text ) > wrapWidth )
             {
-                Vector words = Util.split( text, " " );
+                Vector words = GameMIDlet.split( text, " " );
                 String line = "";
                 int j;
 
@@ -1066,7 +1069,7 @@ public class GameScreen extends BaseScreen
     {
         if ( midlet.soundOn )
         {
-            Tracker.instance.play( index, 1 );
+            SoundManager.instance.play( index, 1 );
         }
     }
 }

@@ -58,15 +58,15 @@ public final class MainMenuScreen extends GameScreen {
     private int[] popupValues;
     private Image walletImage;
 
-    public void setShown(boolean visible) {
-        super.setShown(visible);
+    public void setActive(boolean visible) {
+        super.setActive(visible);
         if (visible) {
             // Intro
             lines = new Vector();
 
             confirmSoundId = SoundManager.instance.loadSound("confirm.mid", 2);
 
-            walletImage = Util.loadImage("Walleticion.png");
+            walletImage = GameMIDlet.loadImage("Walleticion.png");
 
             super.introSoundId = SoundManager.instance.loadSound("intro.mid", 2);
             if (!midlet.exitRequested) {
@@ -81,20 +81,20 @@ public final class MainMenuScreen extends GameScreen {
         }
     }
 
-    public void onTimeout(long t) {
+    public void update(long t) {
         if (super.elapsedTimer.checkElapsed(t)) {
             super.elapsedTimer.stop();
             state = STATE_MENU;
             setMode(state);
-            refresh();
+            repaint();
         }
     }
 
     public void setMode(int mode) {
         super.leftLabel = "";
         super.rightLabel = "";
-        setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
-        setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+        setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+        setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
 
         state = mode;
         switch (state) {
@@ -106,8 +106,8 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = "OK";
                 super.rightLabel = "Quit";
 
-                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
-                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 break;
 
             case STATE_OPTIONS:
@@ -125,7 +125,7 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = null;
                 super.rightLabel = "Menu";
 
-                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 break;
 
             case STATE_HELP:
@@ -138,8 +138,8 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = "OK";
                 super.rightLabel = "Menu";
 
-                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
-                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 break;
 
             // STATE_SHOWHELP utilizes STATE_HELP
@@ -147,21 +147,21 @@ public final class MainMenuScreen extends GameScreen {
                 switch (selectedIndex) {
                     case 0:
                         for (int i = 0; i < menuLabels.length; i++) {
-                            menuLabels[i] = Resources.blackjackHelp[i];
+                            menuLabels[i] = GameData.blackjackHelp[i];
                         }
                         currentItems = menuLabels;
                         pageCount = menuLabels.length;
                         break;
                     case 1:
                         for (int i = 0; i < optionLabels.length; i++) {
-                            optionLabels[i] = Resources.twistHelp[i];
+                            optionLabels[i] = GameData.twistHelp[i];
                         }
                         currentItems = optionLabels;
                         pageCount = optionLabels.length;
                         break;
                     case 2:
                         for (int i = 0; i < helpLabels.length; i++) {
-                            helpLabels[i] = Resources.pokerHelp[i];
+                            helpLabels[i] = GameData.pokerHelp[i];
                         }
                         currentItems = helpLabels;
                         pageCount = helpLabels.length;
@@ -184,12 +184,12 @@ public final class MainMenuScreen extends GameScreen {
                 super.rightLabel = "Menu";
 
                 // No soft-key for items
-                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 break;
 
             case STATE_ABOUT:
                 for (int i = 0; i < aboutLabels.length; i++) {
-                    aboutLabels[i] = Resources.creditsText[i];
+                    aboutLabels[i] = GameData.creditsText[i];
                 }
                 pageIndex = 0;
                 currentItems = aboutLabels;
@@ -208,7 +208,7 @@ public final class MainMenuScreen extends GameScreen {
                 super.rightLabel = "Menu";
 
                 // No soft-key for items
-                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 break;
 
             /* Bonus Dialog */
@@ -220,8 +220,8 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = "Select";
                 super.rightLabel = "Cancel";
 
-                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
-                setSoftKey(1, super.rightLabel, Resources.defaultBounds, 5);
+                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 break;
 
             case STATE_INTRO:
@@ -243,7 +243,7 @@ public final class MainMenuScreen extends GameScreen {
     public void paint(Graphics g) {
         midlet.exitRequested = true;
         if (true) {
-            refresh();
+            repaint();
             midlet.exitRequested = false;
         }
         g.drawImage(super.background, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -255,12 +255,12 @@ public final class MainMenuScreen extends GameScreen {
                 drawPanel(g, 0x8b8dc1, 105, 135, 60, 54);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.context.drawButton(g, 30, Resources.payoutXs[i],
+                    super.buttonSheet.drawFrame(g, 30, GameData.payoutXs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + Resources.payoutXs[i], 20);
-                    midlet.fontLarge.drawString(g, Resources.menuItems[i], 46,
-                            Resources.payoutXs[i], 20);
+                            0 + GameData.payoutXs[i], 20);
+                    midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
+                            GameData.payoutXs[i], 20);
                 }
 
                 g.drawImage(walletImage, 120, 139, Graphics.TOP | Graphics.LEFT);
@@ -275,12 +275,12 @@ public final class MainMenuScreen extends GameScreen {
                         Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.context.drawButton(g, 30, Resources.payoutYs[i],
+                    super.buttonSheet.drawFrame(g, 30, GameData.payoutYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + Resources.payoutYs[i], 20);
-                    midlet.fontLarge.drawString(g, Resources.optionsItems[i], 46,
-                            Resources.payoutYs[i], 20);
+                            0 + GameData.payoutYs[i], 20);
+                    midlet.fontLarge.drawString(g, GameData.optionsItems[i], 46,
+                            GameData.payoutYs[i], 20);
                 }
 
                 midlet.fontLarge.drawString(g, "Pop-ups", 46, 130, 20);
@@ -291,13 +291,13 @@ public final class MainMenuScreen extends GameScreen {
                     } else {
                         leftFont = midlet.fontGray;
                     }
-                    leftFont.drawString(g, "<", 120, Resources.payoutYs[i],
+                    leftFont.drawString(g, "<", 120, GameData.payoutYs[i],
                             Graphics.TOP);
-                    leftFont.drawString(g, ">", 150, Resources.payoutYs[i],
+                    leftFont.drawString(g, ">", 150, GameData.payoutYs[i],
                             Graphics.TOP);
-                    leftFont.drawString(g, Resources.toggleLabels[popupValues[i]],
+                    leftFont.drawString(g, GameData.toggleLabels[popupValues[i]],
                             139,
-                            Resources.payoutYs[i], Graphics.HCENTER);
+                            GameData.payoutYs[i], Graphics.HCENTER);
                 }
                 break;
             case 2:
@@ -308,18 +308,18 @@ public final class MainMenuScreen extends GameScreen {
                                 Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.context.drawButton(g, 30, Resources.betXs[i], itemStates[i]);
+                    super.buttonSheet.drawFrame(g, 30, GameData.betXs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + Resources.betXs[i], 20);
-                    midlet.fontLarge.drawString(g, Resources.menuItems[i], 46,
-                            Resources.betXs[i], 20);
+                            0 + GameData.betXs[i], 20);
+                    midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
+                            GameData.betXs[i], 20);
                 }
 
                 midlet.fontLarge
-                        .drawString(g, Resources.blankLines[0], 87, 155,
+                        .drawString(g, GameData.blankLines[0], 87, 155,
                                 Graphics.TOP | Graphics.HCENTER);
                 midlet.fontLarge
-                        .drawString(g, Resources.blankLines[1], 87,
+                        .drawString(g, GameData.blankLines[1], 87,
                                 155 + midlet.fontLarge.getLineHeight(),
                                 Graphics.TOP | Graphics.HCENTER);
 
@@ -349,29 +349,29 @@ public final class MainMenuScreen extends GameScreen {
             case 5:
                 drawPanel(g, 0x8b8dc1, 11, 94, 155, 70);
 
-                midlet.fontLarge.drawString(g, Resources.optionsItems[3] + "?", 54, 103,
+                midlet.fontLarge.drawString(g, GameData.optionsItems[3] + "?", 54, 103,
                         Graphics.LEFT);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.context.drawButton(g, 73, Resources.bonusYs[i], itemStates[i]);
+                    super.buttonSheet.drawFrame(g, 73, GameData.bonusYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 73,
-                            0 + Resources.bonusYs[i], 20);
-                    midlet.fontLarge.drawString(g, Resources.toggleLabels[i + 2], 73
-                            + context.getButtonWidth() + 2,
-                            Resources.bonusYs[i], Graphics.LEFT);
+                            0 + GameData.bonusYs[i], 20);
+                    midlet.fontLarge.drawString(g, GameData.toggleLabels[i + 2], 73
+                            + buttonSheet.getFrameWidth() + 2,
+                            GameData.bonusYs[i], Graphics.LEFT);
                 }
 
                 break;
 
             case STATE_INTRO:
-                drawQuitPrompt(g);
+                drawSplash(g);
                 break;
         }
 
         super.paint(g);
     }
 
-    protected void selectByDigit(int digit) {
+    protected void handleKeyPress(int digit) {
         switch (state) {
             // Main Menu
             case STATE_MENU:
@@ -394,11 +394,11 @@ public final class MainMenuScreen extends GameScreen {
                         case Canvas.KEY_NUM2:
                         case Canvas.KEY_NUM3:
                             super.leftLabel = null;
-                            setSoftKey(0, "", Resources.altBounds, 7);
+                            setSoftKey(0, "", GameData.altBounds, 7);
                             break;
                         case Canvas.KEY_NUM4:
-                            super.leftLabel = Resources.slotButtonLabels[1];
-                            setSoftKey(0, super.leftLabel, Resources.altBounds, 7);
+                            super.leftLabel = GameData.slotButtonLabels[1];
+                            setSoftKey(0, super.leftLabel, GameData.altBounds, 7);
                             break;
                         default:
                             return;
@@ -434,7 +434,7 @@ public final class MainMenuScreen extends GameScreen {
                 }
                 break;
         }
-        refresh();
+        repaint();
     }
 
     protected void handleKey(int keyCode) {
@@ -472,7 +472,7 @@ public final class MainMenuScreen extends GameScreen {
                                 break;
                         }
                     }
-                    refresh();
+                    repaint();
                 } else {
                     // Not key digit
                     switch (keyCode) {
@@ -488,7 +488,7 @@ public final class MainMenuScreen extends GameScreen {
                                         % itemCount;
                             }
                             itemStates[selectedIndex] = 2;
-                            refresh();
+                            repaint();
                             break;
 
                         // Back soft-key
@@ -525,7 +525,7 @@ public final class MainMenuScreen extends GameScreen {
                                     setMode(STATE_ABOUT);
                                     break;
                             }
-                            refresh();
+                            repaint();
                             break;
                     }
                 }
@@ -552,21 +552,21 @@ public final class MainMenuScreen extends GameScreen {
                                         % itemCount;
                             }
                             if (selectedIndex == 3) {
-                                super.leftLabel = Resources.slotButtonLabels[1];
-                                setSoftKey(0, super.leftLabel, Resources.altBounds, 5);
+                                super.leftLabel = GameData.slotButtonLabels[1];
+                                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                             } else {
                                 super.leftLabel = null;
-                                setSoftKey(0, "", Resources.altBounds, 5);
+                                setSoftKey(0, "", GameData.altBounds, 5);
                             }
                             itemStates[selectedIndex] = 2;
-                            refresh();
+                            repaint();
                             break;
 
                         // Select soft-key
                         case -9996:
                             if (selectedIndex == 3) {
                                 setMode(STATE_BONUS);
-                                refresh();
+                                repaint();
                             }
                             break;
 
@@ -575,7 +575,7 @@ public final class MainMenuScreen extends GameScreen {
                             // Back to menu
                             midlet.saveOptions();
                             setMode(STATE_MENU);
-                            refresh();
+                            repaint();
                             break;
 
                         // Left/Right
@@ -610,7 +610,7 @@ public final class MainMenuScreen extends GameScreen {
                                         return;
                                 }
                             }
-                            refresh();
+                            repaint();
 
                             break;
                     }
@@ -626,7 +626,7 @@ public final class MainMenuScreen extends GameScreen {
                             && (keyCode <= Canvas.KEY_NUM3)) {
                         // 1, 2, or 3
                         setMode(STATE_SHOWHELP);
-                        refresh();
+                        repaint();
                     }
                     return;
                 } else {
@@ -658,7 +658,7 @@ public final class MainMenuScreen extends GameScreen {
 
                     }
                 }
-                refresh();
+                repaint();
                 break;
 
             case STATE_ABOUT:
@@ -670,7 +670,7 @@ public final class MainMenuScreen extends GameScreen {
                         } else if (state == STATE_SHOWHELP) {
                             setMode(STATE_HELP);
                         }
-                        refresh();
+                        repaint();
                         break;
 
                     case Canvas.LEFT:
@@ -695,7 +695,7 @@ public final class MainMenuScreen extends GameScreen {
                         } else {
                             rightFont = midlet.fontGray;
                         }
-                        refresh();
+                        repaint();
                         break;
                 }
                 break;
@@ -719,7 +719,7 @@ public final class MainMenuScreen extends GameScreen {
                                 setMode(STATE_OPTIONS);
                                 break;
                         }
-                        refresh();
+                        repaint();
                     }
                     return;
                 } else {
@@ -737,7 +737,7 @@ public final class MainMenuScreen extends GameScreen {
                                         % itemCount;
                             }
                             itemStates[selectedIndex] = 2;
-                            refresh();
+                            repaint();
                             break;
 
                         // Select soft-key
@@ -747,13 +747,13 @@ public final class MainMenuScreen extends GameScreen {
                                 midlet.resetBalance();
                             }
                             setMode(STATE_OPTIONS);
-                            refresh();
+                            repaint();
                             break;
 
                         // Back soft-key
                         case -9997:
                             setMode(STATE_OPTIONS);
-                            refresh();
+                            repaint();
                             break;
                     }
                 }
@@ -775,7 +775,7 @@ public final class MainMenuScreen extends GameScreen {
         currentText = currentItems[pageIndex];
         lines.removeAllElements();
 
-        Vector paragraphs = Util.split(currentText, "\n");
+        Vector paragraphs = GameMIDlet.split(currentText, "\n");
 
         String line;
         String paragraph;
@@ -788,7 +788,7 @@ public final class MainMenuScreen extends GameScreen {
             paragraph = (String) paragraphs.elementAt(i);
 
             if (midlet.fontLarge.getStringWidth(paragraph) > wrapWidth) {
-                tokens = Util.split(paragraph, " ");
+                tokens = GameMIDlet.split(paragraph, " ");
 
                 line = "";
                 for (int j = 0; j < tokens.size(); j++) {
@@ -807,6 +807,6 @@ public final class MainMenuScreen extends GameScreen {
                 lines.addElement(paragraph);
             }
         }
-        refresh();
+        repaint();
     }
 }

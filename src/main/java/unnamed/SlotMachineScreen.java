@@ -66,26 +66,26 @@ public final class SlotMachineScreen extends GameScreen {
         setState(1);
     }
 
-    public void onVisibility(boolean visible) {
-        super.onVisibility(visible);
+    public void setActive(boolean visible) {
+        super.setActive(visible);
         if (visible) {
             if (!loaded) {
                 super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
                 super.winSound = SoundManager.instance.loadSound("win.mid", 2);
                 super.leverSound = SoundManager.instance.loadSound("lever.mid", 2);
-                Image image = Assets.loadImage("BetBoxArrowButton.png");
+                Image image = GameMIDlet.loadImage("BetBoxArrowButton.png");
                 this.arrowSprite = new SpriteSheet(image, image.getWidth(), image.getHeight() / 4);
-                Image image2 = Assets.loadImage("lever.png");
+                Image image2 = GameMIDlet.loadImage("lever.png");
                 this.leverSprite = new SpriteSheet(image2, image2.getWidth() / 3, image2.getHeight());
-                Image image3 = Assets.loadImage("slotsymbols.png");
+                Image image3 = GameMIDlet.loadImage("slotsymbols.png");
                 this.symbolSprite = new SpriteSheet(image3, image3.getWidth() / 13, image3.getHeight());
-                this.slotBottomImage = Assets.loadImage("slotbdown.png");
-                this.slotLeftImage = Assets.loadImage("slotbleft.png");
-                this.slotRightImage = Assets.loadImage("slotbright.png");
-                this.topWinImage = Assets.loadImage("SlotTopWinb.png");
-                this.topWin01Image = Assets.loadImage("SlotTopWin01.png");
-                this.topWin02Image = Assets.loadImage("SlotTopWin02.png");
-                this.logoImage = Assets.loadImage("logosmall.png");
+                this.slotBottomImage = GameMIDlet.loadImage("slotbdown.png");
+                this.slotLeftImage = GameMIDlet.loadImage("slotbleft.png");
+                this.slotRightImage = GameMIDlet.loadImage("slotbright.png");
+                this.topWinImage = GameMIDlet.loadImage("SlotTopWinb.png");
+                this.topWin01Image = GameMIDlet.loadImage("SlotTopWin01.png");
+                this.topWin02Image = GameMIDlet.loadImage("SlotTopWin02.png");
+                this.logoImage = GameMIDlet.loadImage("logosmall.png");
                 this.loaded = true;
                 this.reels = new ElapsedTimer[3];
                 this.reels[0] = new ElapsedTimer(150);
@@ -93,12 +93,12 @@ public final class SlotMachineScreen extends GameScreen {
                 this.reels[2] = new ElapsedTimer(150);
                 this.leverTimer = new ElapsedTimer(150);
                 this.winTimer = new ElapsedTimer(150);
-                resetScreen();
+                checkBalance();
                 setState(1);
             }
         }
         else {
-            super.dialogOpen = false;
+            super.menuOpen = false;
             unloadResources();
         }
     }
@@ -117,7 +117,7 @@ public final class SlotMachineScreen extends GameScreen {
             this.topWin01Image = null;
             this.topWin02Image = null;
             this.logoImage = null;
-            super.backgroundImage = null;
+            super.background = null;
             this.reels[0] = null;
             this.reels[1] = null;
             this.reels[2] = null;
@@ -139,13 +139,13 @@ public final class SlotMachineScreen extends GameScreen {
         switch (super.state) {
             case 1: {
                 super.maxBet = 250;
-                resetBoard();
+                resetMessage();
                 this.lineCount = 3;
-                super.initialSelection = 2;
+                super.variant = 2;
                 this.lineStates = new int[]{0, 0, 0, 3};
                 super.title = GameData.resultTitles[0];
                 super.buttonStates = new int[]{0, 1, 0, 0, 0, 0};
-                this.reelPositions = new int[]{Assets.randomRange(0, 26), Assets.randomRange(0, 26), Assets.randomRange(0, 26)};
+                this.reelPositions = new int[]{GameMIDlet.randomInt(0, 26), GameMIDlet.randomInt(0, 26), GameMIDlet.randomInt(0, 26)};
                 this.visibleSymbols = new int[3][3];
                 for (int i = 0; i < 3; ++i) {
                     this.visibleSymbols[i][0] = this.reelStrips[i][(this.reelPositions[i] - 1 + 27) % 27];
@@ -155,7 +155,7 @@ public final class SlotMachineScreen extends GameScreen {
                 }
                 this.leverFrame = 0;
                 super.leftLabel = "OK";
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 break;
             }
             case 3: {
@@ -164,7 +164,7 @@ public final class SlotMachineScreen extends GameScreen {
                 midlet.saveWallet();
                 super.title = GameData.resultTitles[2];
                 super.leftLabel = "OK";
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 this.playSound(super.loseSound);
                 break;
             }
@@ -173,7 +173,7 @@ public final class SlotMachineScreen extends GameScreen {
                 super.loseStreak = 0;
                 super.title = new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings).toString();
                 super.leftLabel = "OK";
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 midlet.saveWallet();
                 for (int i = 0; i < 3; ++i) {
                     if (this.winFlags[i] == 2) {
@@ -181,22 +181,22 @@ public final class SlotMachineScreen extends GameScreen {
                     }
                 }
                 this.playSound(super.winSound);
-                this.winTimer.start(((Assets)this.midlet).spinDelay());
+                this.winTimer.start(((GameMIDlet)this.midlet).currentTime());
                 break;
             }
             case 0: {
-                resetScreen();
-                super.menuIndex = 1;
+                checkBalance();
+                super.selected = 1;
                 this.selectedLine = 0;
-                super.leftLabel = GameData.slotButtonLabels[super.menuIndex];
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
-                resetRound();
+                super.leftLabel = GameData.slotButtonLabels[super.selected];
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                pickBalanceMessage();
                 super.winnings = 0;
-                clearSelection();
-                resetPlayers();
-                resetScroll();
-                ++super.visitCount;
-                super.inputLocked = false;
+                pickGameMessage();
+                pickSpecialMessage();
+                pickStaminaMessage();
+                ++super.gamesPlayed;
+                super.shown = false;
                 this.showingPaytable = false;
                 this.flashCount = 10;
                 this.lineStates = new int[]{2, 0, 0};
@@ -206,20 +206,20 @@ public final class SlotMachineScreen extends GameScreen {
                 super.buttonStates[3] = 0;
                 super.buttonStates[4] = 0;
                 super.buttonStates[5] = 0;
-                super.selectionOrder = new int[]{0, 1, 2, 3, 4, 5};
+                super.tokenFrames = new int[]{0, 1, 2, 3, 4, 5};
                 this.bets[0] = 0;
                 this.bets[1] = 0;
                 this.bets[2] = 0;
                 this.winFlags[0] = 0;
                 this.winFlags[1] = 0;
                 this.winFlags[2] = 0;
-                super.currentFont = midlet.fontMoneyGray;
+                super.font = midlet.fontMoneyGray;
                 break;
             }
         }
     }
 
-    public void updateReels(long time) {
+    public void update(long time) {
         if (this.reels[0].checkElapsed(time) || this.reels[1].checkElapsed(time) || this.reels[2].checkElapsed(time)) {
             if (!this.reelsSpinning || !midlet.musicOn) {
                 for (int i = 0; i < 3; ++i) {
@@ -271,12 +271,12 @@ public final class SlotMachineScreen extends GameScreen {
         }
         if (this.leverTimer.checkElapsed(time)) {
             this.leverFrame = (this.leverFrame + 1) % 3;
-            this.requestRepaint();
+            this.repaint();
             if (this.leverFrame == 0) {
                 this.leverTimer.stop();
-                this.reels[0].start(((Assets)this.midlet).spinDelay());
-                this.reels[1].start(((Assets)this.midlet).spinDelay());
-                this.reels[2].start(((Assets)this.midlet).spinDelay());
+                this.reels[0].start(((GameMIDlet)this.midlet).currentTime());
+                this.reels[1].start(((GameMIDlet)this.midlet).currentTime());
+                this.reels[2].start(((GameMIDlet)this.midlet).currentTime());
                 this.reelsSpinning = true;
             }
         }
@@ -287,17 +287,17 @@ public final class SlotMachineScreen extends GameScreen {
             else {
                 this.winTimer.stop();
             }
-            this.requestRepaint();
+            this.repaint();
         }
     }
 
     public void paint(Graphics g) {
-        if (super.hidden) {
+        if (super.paused) {
             return;
         }
         midlet.exitRequested = true;
         if (true != false) {
-            this.requestRepaint();
+            this.repaint();
             midlet.exitRequested = false;
         }
         if (this.showingPaytable) {
@@ -319,22 +319,22 @@ public final class SlotMachineScreen extends GameScreen {
             }
         }
         for (int i = 0; i < this.lineCount; ++i) {
-            this.lineSprite.drawFrame(g, 2, GameData.menuYs[i + 6], this.lineStates[i]);
+            this.buttonSheet.drawFrame(g, 2, GameData.menuYs[i + 6], this.lineStates[i]);
             midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.menuYs[i + 6] + 0, 20);
             this.tokenSprite.drawFrame(g, 0, GameData.tokenYs[i], this.lineStates[i]);
             this.arrowSprite.drawFrame(g, 33, GameData.tokenXs[i], this.lineStates[i] + this.winFlags[i]);
         }
         switch (super.state) {
             case 0: {
-                this.drawBetBar(g);
+                this.drawSlots(g);
                 for (int i = 0; i < this.lineCount; ++i) {
                     if (this.selectedLine == i && !this.reelsSpinning) {
-                        super.currentFont = midlet.fontMoneyYellow;
+                        super.font = midlet.fontMoneyYellow;
                     }
                     else {
-                        super.currentFont = midlet.fontMoneyGray;
+                        super.font = midlet.fontMoneyGray;
                     }
-                    super.currentFont.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
                 }
                 break;
             }
@@ -345,12 +345,12 @@ public final class SlotMachineScreen extends GameScreen {
             case 2: {
                 for (int i = 0; i < this.lineCount; ++i) {
                     if (this.winFlags[i] == 2) {
-                        super.currentFont = midlet.fontMoneyYellow;
+                        super.font = midlet.fontMoneyYellow;
                     }
                     else {
-                        super.currentFont = midlet.fontMoneyGray;
+                        super.font = midlet.fontMoneyGray;
                     }
-                    super.currentFont.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
                 }
                 this.drawPanel(g, 0);
                 if (!this.winTimer.active || !midlet.musicOn) {
@@ -365,9 +365,9 @@ public final class SlotMachineScreen extends GameScreen {
                 break;
             }
             case 3: {
-                super.currentFont = midlet.fontMoneyGray;
+                super.font = midlet.fontMoneyGray;
                 for (int i = 0; i < this.lineCount; ++i) {
-                    super.currentFont.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
                 }
                 this.drawPanel(g, 0);
                 break;
@@ -376,11 +376,11 @@ public final class SlotMachineScreen extends GameScreen {
         super.paint(g);
     }
 
-    protected void keyReleased(int keyCode) {
+    protected void handleKeyPress(int keyCode) {
         if (this.showingPaytable) {
             return;
         }
-        super.keyReleased(keyCode);
+        super.handleKeyPress(keyCode);
     }
 
     protected void handleKey(int keyCode) {
@@ -389,20 +389,20 @@ public final class SlotMachineScreen extends GameScreen {
             return;
         }
         super.handleKey(keyCode);
-        if (super.transitioning) {
+        if (super.shown) {
             return;
         }
-        if (super.helpShown) {
+        if (super.messageShown) {
             super.handleHelpKey(keyCode);
             return;
         }
-        if (super.dialogOpen) {
-            super.handleDialogKey(keyCode);
-            if (!super.dialogOpen) {
+        if (super.menuOpen) {
+            super.handleMenuKey(keyCode);
+            if (!super.menuOpen) {
                 super.leftLabel = this.savedSoftLabel;
                 super.rightLabel = "Menu";
-                this.setButtonLabel(1, super.rightLabel, GameData.defaultBounds, 5);
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
             }
             return;
         }
@@ -410,12 +410,12 @@ public final class SlotMachineScreen extends GameScreen {
             case 1: {
                 switch (keyCode) {
                     case -9997: {
-                        ((Assets)this.midlet).showScreen(this.midlet.currentScreen);
+                        ((GameMIDlet)this.midlet).showScreen(this.midlet.currentScreen);
                         break;
                     }
                     case -9996: {
                         this.setState(0);
-                        this.requestRepaint();
+                        this.repaint();
                         break;
                     }
                 }
@@ -425,12 +425,12 @@ public final class SlotMachineScreen extends GameScreen {
             case 2: {
                 switch (keyCode) {
                     case -9997: {
-                        ((Assets)this.midlet).showScreen(this.midlet.currentScreen);
+                        ((GameMIDlet)this.midlet).showScreen(this.midlet.currentScreen);
                         break;
                     }
                     case -9996: {
                         this.setState(0);
-                        this.requestRepaint();
+                        this.repaint();
                         break;
                     }
                 }
@@ -448,7 +448,7 @@ public final class SlotMachineScreen extends GameScreen {
                                 this.bets[this.selectedLine] = 0;
                                 midlet.addBalance(n);
                             }
-                            this.requestRepaint();
+                            this.repaint();
                             return;
                         }
                         case 50:
@@ -465,11 +465,11 @@ public final class SlotMachineScreen extends GameScreen {
                                 bets[selectedLine] += n;
                                 midlet.subtractBalance(n);
                             }
-                            this.requestRepaint();
+                            this.repaint();
                             return;
                         }
                         case 48: {
-                            this.requestRepaint();
+                            this.repaint();
                             this.placeBet();
                             if (this.canSpin) {
                                 this.spinStarted = true;
@@ -477,15 +477,15 @@ public final class SlotMachineScreen extends GameScreen {
                                 this.lastBets[0] = this.bets[0];
                                 this.lastBets[1] = this.bets[1];
                                 this.lastBets[2] = this.bets[2];
-                                this.pendingSpins[0] = Assets.randomRange(27, 54);
-                                this.pendingSpins[1] = Assets.randomRange(27, 54);
-                                this.pendingSpins[2] = Assets.randomRange(27, 54);
+                                this.pendingSpins[0] = GameMIDlet.randomInt(27, 54);
+                                this.pendingSpins[1] = GameMIDlet.randomInt(27, 54);
+                                this.pendingSpins[2] = GameMIDlet.randomInt(27, 54);
                                 for (int i = 0; i < this.lineCount; ++i) {
                                     this.lineStates[i] = 0;
                                 }
-                                super.currentFont = midlet.fontMoneyGray;
+                                super.font = midlet.fontMoneyGray;
                                 this.playSound(super.leverSound);
-                                this.leverTimer.start(((Assets)this.midlet).spinDelay());
+                                this.leverTimer.start(((GameMIDlet)this.midlet).currentTime());
                             }
                             return;
                         }
@@ -493,19 +493,19 @@ public final class SlotMachineScreen extends GameScreen {
                         case 56:
                         case 57: {
                             this.lineStates[this.selectedLine] = 0;
-                            super.buttonStates[super.menuIndex] = 1;
+                            super.buttonStates[super.selected] = 1;
                             this.selectedLine = keyCode - 55;
                             this.lineStates[this.selectedLine] = 2;
-                            this.requestRepaint();
+                            this.repaint();
                             return;
                         }
                         case 42: {
                             this.showingPaytable = true;
                             super.leftLabel = "Next";
                             super.rightLabel = "Back";
-                            this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
-                            this.setButtonLabel(1, super.rightLabel, GameData.defaultBounds, 5);
-                            this.requestRepaint();
+                            this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                            this.repaint();
                             return;
                         }
                     }
@@ -515,22 +515,22 @@ public final class SlotMachineScreen extends GameScreen {
                     case 5:
                     case 2: {
                         this.lineStates[this.selectedLine] = 1;
-                        super.buttonStates[super.menuIndex] = 0;
+                        super.buttonStates[super.selected] = 0;
                         if (keyCode == 2) {
-                            super.menuIndex = (super.menuIndex + super.menuCount - 1) % super.menuCount;
+                            super.selected = (super.selected + super.buttonCount - 1) % super.buttonCount;
                         }
                         else {
-                            super.menuIndex = (super.menuIndex + 1) % super.menuCount;
+                            super.selected = (super.selected + 1) % super.buttonCount;
                         }
-                        super.buttonStates[super.menuIndex] = 2;
-                        super.leftLabel = GameData.slotButtonLabels[super.menuIndex];
-                        this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                        super.buttonStates[super.selected] = 2;
+                        super.leftLabel = GameData.slotButtonLabels[super.selected];
+                        this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                         break;
                     }
                     case 6:
                     case 1: {
                         this.lineStates[this.selectedLine] = 0;
-                        super.buttonStates[super.menuIndex] = 1;
+                        super.buttonStates[super.selected] = 1;
                         if (keyCode == 1) {
                             this.selectedLine = (this.selectedLine + this.lineCount - 1) % this.lineCount;
                         }
@@ -545,19 +545,19 @@ public final class SlotMachineScreen extends GameScreen {
                             if (this.bets[i] > 0) {
                                 this.savedSoftLabel = super.leftLabel;
                                 this.showQuitPrompt();
-                                this.requestRepaint();
+                                this.repaint();
                                 return;
                             }
                         }
-                        if (!super.dialogOpen) {
+                        if (!super.menuOpen) {
                             midlet.saveWallet();
-                            ((Assets)this.midlet).showScreen(this.midlet.currentScreen);
+                            ((GameMIDlet)this.midlet).showScreen(this.midlet.currentScreen);
                             break;
                         }
                         break;
                     }
                     case -9996: {
-                        switch (super.menuIndex) {
+                        switch (super.selected) {
                             case 1: {
                                 final int n2 = this.bets[this.selectedLine];
                                 if (n2 > 0) {
@@ -572,7 +572,7 @@ public final class SlotMachineScreen extends GameScreen {
                             case 3:
                             case 4:
                             case 5: {
-                                int n2 = super.betAmounts[super.menuIndex - 2];
+                                int n2 = super.betAmounts[super.selected - 2];
                                 if (midlet.getBalance() - n2 >= 0 && this.bets[this.selectedLine] != super.maxBet) {
                                     if (this.bets[this.selectedLine] + n2 > super.maxBet) {
                                         n2 = super.maxBet - this.bets[this.selectedLine];
@@ -597,15 +597,15 @@ public final class SlotMachineScreen extends GameScreen {
                                     this.lastBets[0] = this.bets[0];
                                     this.lastBets[1] = this.bets[1];
                                     this.lastBets[2] = this.bets[2];
-                                    this.pendingSpins[0] = Assets.randomRange(27, 54);
-                                    this.pendingSpins[1] = Assets.randomRange(27, 54);
-                                    this.pendingSpins[2] = Assets.randomRange(27, 54);
+                                    this.pendingSpins[0] = GameMIDlet.randomInt(27, 54);
+                                    this.pendingSpins[1] = GameMIDlet.randomInt(27, 54);
+                                    this.pendingSpins[2] = GameMIDlet.randomInt(27, 54);
                                     for (int i = 0; i < this.lineCount; ++i) {
                                         this.lineStates[i] = 0;
                                     }
-                                    super.currentFont = midlet.fontMoneyGray;
+                                    super.font = midlet.fontMoneyGray;
                                     this.playSound(super.leverSound);
-                                    this.leverTimer.start(((Assets)this.midlet).spinDelay());
+                                    this.leverTimer.start(((GameMIDlet)this.midlet).currentTime());
                                     break;
                                 }
                                 break;
@@ -614,7 +614,7 @@ public final class SlotMachineScreen extends GameScreen {
                         break;
                     }
                 }
-                this.requestRepaint();
+                this.repaint();
                 break;
             }
         }
@@ -625,29 +625,29 @@ public final class SlotMachineScreen extends GameScreen {
             case -9997: {
                 this.showingPaytable = false;
                 this.scrollOffset = 0;
-                super.leftLabel = GameData.slotButtonLabels[super.menuIndex];
+                super.leftLabel = GameData.slotButtonLabels[super.selected];
                 super.rightLabel = "Menu";
-                this.setButtonLabel(1, super.rightLabel, GameData.defaultBounds, 5);
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 break;
             }
             case -9996: {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
                     super.leftLabel = "Previous";
-                    this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                     break;
                 }
                 this.scrollOffset = 0;
                 super.leftLabel = "Next";
-                this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 break;
             }
             case 2: {
                 if (this.scrollOffset == 6) {
                     this.scrollOffset = 0;
                     super.leftLabel = "Next";
-                    this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                     break;
                 }
                 break;
@@ -656,12 +656,12 @@ public final class SlotMachineScreen extends GameScreen {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
                     super.leftLabel = "Previous";
-                    this.setButtonLabel(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 }
                 break;
             }
         }
-        this.requestRepaint();
+        this.repaint();
     }
 
     public void placeBet() {
@@ -687,7 +687,7 @@ public final class SlotMachineScreen extends GameScreen {
                         this.betActive[i] = 1;
                     }
                 }
-                this.requestRepaint();
+                this.repaint();
             }
         }
     }
@@ -705,11 +705,11 @@ public final class SlotMachineScreen extends GameScreen {
         }
         if (super.winnings > 0) {
             this.setState(2);
-            this.requestRepaint();
+            this.repaint();
         }
         else {
             this.setState(3);
-            this.requestRepaint();
+            this.repaint();
         }
     }
 
@@ -815,7 +815,7 @@ public final class SlotMachineScreen extends GameScreen {
             }
             midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * (this.symbolSprite.getFrameHeight() + 0), 24);
         }
-        this.drawPanelFrame(graphics, 16307809, 5, 1, 167, 190);
+        this.drawPanel(graphics, 16307809, 5, 1, 167, 190);
         for (int j = 0; j < 5; ++j) {
             graphics.drawLine(GameData.buttonYs[0], 34 + j * (this.symbolSprite.getFrameHeight() + 0), GameData.buttonYs[1], 34 + j * (this.symbolSprite.getFrameHeight() + 0));
         }

@@ -87,21 +87,21 @@ public final class VideoPokerScreen extends GameScreen {
                 super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
                 super.winSound = SoundManager.instance.loadSound("win.mid", 2);
                 this.deck = new Deck(1);
-                this.logo = Assets.loadImage("logosmall.png");
-                this.bgTop = Assets.loadImage("PokerBkgTop.png");
-                this.bgLeft = Assets.loadImage("PokerBkgLeft.png");
-                this.bgRight = Assets.loadImage("PokerBkgRight.png");
-                this.bgBottom = Assets.loadImage("PokerBkgbottom.png");
-                final Image cards = Assets.loadImage("cards.png");
+                this.logo = GameMIDlet.loadImage("logosmall.png");
+                this.bgTop = GameMIDlet.loadImage("PokerBkgTop.png");
+                this.bgLeft = GameMIDlet.loadImage("PokerBkgLeft.png");
+                this.bgRight = GameMIDlet.loadImage("PokerBkgRight.png");
+                this.bgBottom = GameMIDlet.loadImage("PokerBkgbottom.png");
+                final Image cards = GameMIDlet.loadImage("cards.png");
                 this.cardSheet = new SpriteSheet(cards, cards.getWidth() / 8, cards.getHeight());
-                final Image number = Assets.loadImage("Cardsnumber.png");
+                final Image number = GameMIDlet.loadImage("Cardsnumber.png");
                 this.numberSheet = new SpriteSheet(number, number.getWidth() / 30, number.getHeight());
-                final Image light = Assets.loadImage("light.png");
+                final Image light = GameMIDlet.loadImage("light.png");
                 this.lightSheet = new SpriteSheet(light, light.getWidth() / 3, light.getHeight());
                 this.initialized = true;
                 this.dealTimer = new ElapsedTimer(100);
                 this.flashTimer = new ElapsedTimer(100);
-                this.resetBoard();
+                this.checkBalance();
                 this.setState(1);
             }
         } else {
@@ -122,7 +122,7 @@ public final class VideoPokerScreen extends GameScreen {
             this.bgRight = null;
             this.logo = null;
             this.lightSheet = null;
-            super.backBuffer = null;
+            super.splashImage = null;
             this.dealTimer = null;
             this.flashTimer = null;
             this.deck = null;
@@ -136,11 +136,11 @@ public final class VideoPokerScreen extends GameScreen {
     }
 
     protected void setState(final int state) {
-        super.screenState = state;
-        switch (super.screenState) {
+        super.state = state;
+        switch (super.state) {
             case 0: {
                 this.deck.shuffle();
-                this.resetBoard();
+                this.checkBalance();
                 super.selected = 1;
                 super.buttonStates[0] = 0;
                 super.buttonStates[1] = 2;
@@ -149,14 +149,14 @@ public final class VideoPokerScreen extends GameScreen {
                 super.buttonStates[4] = 0;
                 super.buttonStates[5] = 0;
                 this.revealIndex = 0;
-                super.leftLabel = GameData.actionLabels[super.selected];
+                super.leftLabel = GameData.slotButtonLabels[super.selected];
                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                this.layoutButtons();
-                super.payout = 0;
-                this.resetBet();
-                this.clearSelection();
-                this.resetHolds();
-                ++super.gameCount;
+                this.pickBalanceMessage();
+                super.winnings = 0;
+                this.pickGameMessage();
+                this.pickSpecialMessage();
+                this.pickStaminaMessage();
+                ++super.gamesPlayed;
                 this.useCurrentCards = true;
                 this.dealLocked = false;
                 this.showWinHighlight = false;
@@ -177,7 +177,7 @@ public final class VideoPokerScreen extends GameScreen {
                 this.currentBet = 0;
                 this.betPending = false;
                 this.dealing = false;
-                super.needsRedraw = false;
+                super.redrawSlot = false;
                 break;
             }
             case 5: {
@@ -187,25 +187,25 @@ public final class VideoPokerScreen extends GameScreen {
                 this.cardSettled[2] = true;
                 this.cardSettled[3] = true;
                 this.cardSettled[4] = true;
-                super.needsRedraw = false;
+                super.redrawSlot = false;
                 super.selected = 1;
                 super.showDiscard = false;
-                super.leftLabel = GameData.actionLabels[7];
+                super.leftLabel = GameData.slotButtonLabels[7];
                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 break;
             }
             case 1: {
                 super.maxBet = 250;
-                this.resetStats();
+                this.resetMessage();
                 this.creditMeter = 0;
-                super.startBet = 3;
-                super.moneyFont = this.midlet.fontMoneyGray;
+                super.variant = 3;
+                super.font = this.midlet.fontMoneyGray;
                 this.showCards = false;
                 this.inPayoutView = false;
                 this.lastBet = 0;
                 super.pendingAction = -1;
                 super.buttonStates = new int[]{0, 2, 0, 0, 0, 0};
-                super.buttonOrder = new int[]{7, 1, 2, 3, 4, 5};
+                super.tokenFrames = new int[]{7, 1, 2, 3, 4, 5};
                 for (int i = 0; i < 5; ++i) {
                     this.cardBonus[i] = 1;
                     this.cardSuit[i] = 0;
@@ -218,26 +218,26 @@ public final class VideoPokerScreen extends GameScreen {
                 this.previousCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
                 super.leftLabel = "OK";
                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                super.headerText = GameData.splashTitle[0];
+                super.title = GameData.splashTitle[0];
                 break;
             }
             case 2: {
-                ++super.pauseTicks;
-                super.phase = 0;
-                super.headerText = GameData.handRankNames[this.handRank];
-                super.statusText = String.valueOf(new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.payout));
+                ++super.winStreak;
+                super.loseStreak = 0;
+                super.title = GameData.handRankNames[this.handRank];
+                super.message = String.valueOf(new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings));
                 super.leftLabel = "OK";
                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 this.midlet.saveWallet();
                 this.playSound(super.winSound);
-                this.flashTimer.start(this.midlet.getTime());
+                this.flashTimer.start(this.midlet.currentTime());
                 break;
             }
             case 3: {
-                ++super.phase;
-                super.pauseTicks = 0;
+                ++super.loseStreak;
+                super.winStreak = 0;
                 this.midlet.saveWallet();
-                super.headerText = GameData.resultTitles[2];
+                super.title = GameData.resultTitles[2];
                 super.leftLabel = "OK";
                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                 this.playSound(super.loseSound);
@@ -256,7 +256,7 @@ public final class VideoPokerScreen extends GameScreen {
             }
             for (int i = 0; i < this.handSize; ++i) {
                 if (sourceCards[this.slotOrder[i]] != -1) {
-                    super.chipSheet.drawFrame(g, this.cardsX + this.slotOffsets[this.slotOrder[i]][0], this.cardsY + this.slotOffsets[this.slotOrder[i]][1], sourceCards[this.slotOrder[i]]);
+                    super.tokenSprite.drawFrame(g, this.cardsX + this.slotOffsets[this.slotOrder[i]][0], this.cardsY + this.slotOffsets[this.slotOrder[i]][1], sourceCards[this.slotOrder[i]]);
                 }
             }
         }
@@ -289,7 +289,7 @@ public final class VideoPokerScreen extends GameScreen {
 
     // Puts a chip into one of the first slots in the order and moves that slot to the back.
     protected void dealCard(final int value) {
-        final int randomIndex = Assets.randomInt(0, 3);
+        final int randomIndex = GameMIDlet.randomInt(0, 3);
         final int cardSlot = this.slotOrder[randomIndex];
         this.dealtCards[cardSlot] = value;
         for (int i = randomIndex; i < this.handSize - 1; ++i) {
@@ -304,7 +304,7 @@ public final class VideoPokerScreen extends GameScreen {
         }
         this.midlet.exitRequested = true;
         if (true != false) {
-            this.refresh();
+            this.repaint();
             this.midlet.exitRequested = false;
         }
         if (this.inPayoutView) {
@@ -320,26 +320,26 @@ public final class VideoPokerScreen extends GameScreen {
         g.drawImage(this.bgBottom, 0, 151, 4 | 0x10);
         g.drawImage(this.logo, 17, 61, 4 | 0x10);
         this.drawPanel(g, GameData.palette[1], 81, 58, 67, 35);
-        super.meterSheet.drawFrame(g, 132, 58, this.creditMeter);
+        super.betBoxButton.drawFrame(g, 132, 58, this.creditMeter);
         for (int i = 0; i < 5; ++i) {
             this.drawPanel(g, 1521286, 10 + i * 31, 96, 29, 42);
         }
-        this.drawHud(g);
+        this.drawSlots(g);
         this.drawHand(g);
         this.drawCards(g, this.cardSettled);
-        switch (super.screenState) {
+        switch (super.state) {
             case 0: {
-                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
                 break;
             }
             case 3: {
-                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
-                this.drawCounter(g, 0);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
+                this.drawPanel(g, 0);
                 break;
             }
             case 2: {
-                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
-                this.drawCounter(g, 1);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
+                this.drawPanel(g, 1);
                 this.drawFlash(g);
                 if (this.showWinHighlight) {
                     this.drawBox(g, 65, 132, 47, 17);
@@ -348,19 +348,19 @@ public final class VideoPokerScreen extends GameScreen {
                 break;
             }
             case 5: {
-                super.moneyFont.drawText(g, String.valueOf(this.currentBet), 159, 61, 24);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
                 if (super.selected != 0) {
                     this.drawPanel(g, 16745472, 10 + (super.selected - 1) * 31, 96, 29, 42);
                 }
                 for (int i = 1; i < super.buttonCount; ++i) {
                     super.buttonSheet.drawFrame(g, 17 + (i - 1) * 31, 135, super.buttonStates[i]);
-                    this.midlet.fontNumber.drawText(g, String.valueOf(i), 17 + (i - 1) * 31 + 0, 135, 20);
+                    this.midlet.fontNumber.drawString(g, String.valueOf(i), 17 + (i - 1) * 31 + 0, 135, 20);
                 }
                 this.drawBetButtons(g);
                 break;
             }
             case 1: {
-                this.drawCounter(g, 0);
+                this.drawPanel(g, 0);
                 break;
             }
         }
@@ -386,10 +386,10 @@ public final class VideoPokerScreen extends GameScreen {
             return;
         }
         super.handleKey(keyCode);
-        if (super.modalOpen) {
+        if (super.shown) {
             return;
         }
-        if (super.helpOpen) {
+        if (super.messageShown) {
             super.handleHelpKey(keyCode);
             return;
         }
@@ -400,11 +400,11 @@ public final class VideoPokerScreen extends GameScreen {
                 super.rightLabel = "Menu";
                 this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                this.refresh();
+                this.repaint();
             }
             return;
         }
-        switch (super.screenState) {
+        switch (super.state) {
             case 0: {
                 if ((keyCode < 48 || keyCode > 57) && keyCode != 42) {
                     switch (keyCode) {
@@ -412,7 +412,7 @@ public final class VideoPokerScreen extends GameScreen {
                             int betIndex = 0;
                             switch (super.selected) {
                                 case 0: {
-                                    this.refresh();
+                                    this.repaint();
                                     if (this.dealing) {
                                         this.dealing = false;
                                         return;
@@ -421,7 +421,7 @@ public final class VideoPokerScreen extends GameScreen {
                                     if (this.betPending) {
                                         this.lastBet = this.currentBet;
                                         this.creditMeter = 0;
-                                        super.moneyFont = this.midlet.fontMoneyGray;
+                                        super.font = this.midlet.fontMoneyGray;
                                         this.dealing = true;
                                         this.clearHand();
                                         this.useCurrentCards = false;
@@ -429,7 +429,7 @@ public final class VideoPokerScreen extends GameScreen {
                                             this.drawCard(j);
                                         }
                                         super.pendingAction = 1;
-                                        this.dealTimer.start(this.midlet.getTime());
+                                        this.dealTimer.start(this.midlet.currentTime());
                                         break;
                                     }
                                     break;
@@ -441,7 +441,7 @@ public final class VideoPokerScreen extends GameScreen {
                                         this.clearHand();
                                         this.showCards = false;
                                         this.useCurrentCards = false;
-                                        super.moneyFont = this.midlet.fontMoneyGray;
+                                        super.font = this.midlet.fontMoneyGray;
                                         break;
                                     }
                                     break;
@@ -450,7 +450,7 @@ public final class VideoPokerScreen extends GameScreen {
                                 case 3:
                                 case 4:
                                 case 5: {
-                                    this.refresh();
+                                    this.repaint();
                                     betIndex = super.betAmounts[super.selected - 2];
                                     if (this.midlet.getBalance() - betIndex < 0) {
                                         break;
@@ -467,18 +467,18 @@ public final class VideoPokerScreen extends GameScreen {
                                     this.creditMeter = 1;
                                     this.showCards = true;
                                     this.useCurrentCards = true;
-                                    super.moneyFont = this.midlet.fontMoneyYellow;
+                                    super.font = this.midlet.fontMoneyYellow;
                                     break;
                                 }
                             }
-                            this.refresh();
+                            this.repaint();
                             break;
                         }
                         case -9997: {
                             if (this.currentBet > 0) {
                                 this.savedTitle = super.leftLabel;
-                                this.openMenu();
-                                this.refresh();
+                                this.showQuitPrompt();
+                                this.repaint();
                                 break;
                             }
                             if (!super.menuOpen) {
@@ -497,13 +497,13 @@ public final class VideoPokerScreen extends GameScreen {
                                 super.selected = (super.selected + 1) % super.buttonCount;
                             }
                             super.buttonStates[super.selected] = 2;
-                            super.leftLabel = GameData.actionLabels[super.selected];
+                            super.leftLabel = GameData.slotButtonLabels[super.selected];
                             this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                             if (super.selected == 0) {
-                                super.leftLabel = GameData.actionLabels[6];
+                                super.leftLabel = GameData.slotButtonLabels[6];
                                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                             }
-                            this.refresh();
+                            this.repaint();
                             break;
                         }
                     }
@@ -511,7 +511,7 @@ public final class VideoPokerScreen extends GameScreen {
                 }
                 switch (keyCode) {
                     case 48: {
-                        this.refresh();
+                        this.repaint();
                         if (this.dealing) {
                             this.dealing = false;
                             return;
@@ -520,7 +520,7 @@ public final class VideoPokerScreen extends GameScreen {
                         if (this.betPending) {
                             this.lastBet = this.currentBet;
                             this.creditMeter = 0;
-                            super.moneyFont = this.midlet.fontMoneyGray;
+                            super.font = this.midlet.fontMoneyGray;
                             this.dealing = true;
                             this.clearHand();
                             this.useCurrentCards = false;
@@ -528,7 +528,7 @@ public final class VideoPokerScreen extends GameScreen {
                                 this.drawCard(i);
                             }
                             super.pendingAction = 1;
-                            this.dealTimer.start(this.midlet.getTime());
+                            this.dealTimer.start(this.midlet.currentTime());
                             break;
                         }
                         break;
@@ -540,9 +540,9 @@ public final class VideoPokerScreen extends GameScreen {
                             this.clearHand();
                             this.showCards = false;
                             this.useCurrentCards = false;
-                            super.moneyFont = this.midlet.fontMoneyGray;
+                            super.font = this.midlet.fontMoneyGray;
                         }
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                     case 50:
@@ -560,9 +560,9 @@ public final class VideoPokerScreen extends GameScreen {
                             this.creditMeter = 1;
                             this.showCards = true;
                             this.useCurrentCards = true;
-                            super.moneyFont = this.midlet.fontMoneyYellow;
+                            super.font = this.midlet.fontMoneyYellow;
                         }
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                     case 42: {
@@ -571,7 +571,7 @@ public final class VideoPokerScreen extends GameScreen {
                         super.rightLabel = "Back";
                         this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                         this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                 }
@@ -590,7 +590,7 @@ public final class VideoPokerScreen extends GameScreen {
                                     }
                                     this.dealing = true;
                                     super.pendingAction = 1;
-                                    this.dealTimer.start(this.midlet.getTime());
+                                    this.dealTimer.start(this.midlet.currentTime());
                                     break;
                                 }
                                 case 1:
@@ -600,7 +600,7 @@ public final class VideoPokerScreen extends GameScreen {
                                 case 5: {
                                     super.showDiscard = false;
                                     super.held[super.selected - 1] = !super.held[super.selected - 1];
-                                    this.refresh();
+                                    this.repaint();
                                     break;
                                 }
                             }
@@ -609,8 +609,8 @@ public final class VideoPokerScreen extends GameScreen {
                         case -9997: {
                             if (this.currentBet > 0) {
                                 this.savedTitle = super.leftLabel;
-                                this.openMenu();
-                                this.refresh();
+                                this.showQuitPrompt();
+                                this.repaint();
                                 break;
                             }
                             if (!super.menuOpen) {
@@ -629,13 +629,13 @@ public final class VideoPokerScreen extends GameScreen {
                                 super.selected = (super.selected + 1) % super.buttonCount;
                             }
                             super.buttonStates[super.selected] = 2;
-                            super.leftLabel = GameData.actionLabels[7];
+                            super.leftLabel = GameData.slotButtonLabels[7];
                             this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                             if (super.selected == 0) {
-                                super.leftLabel = GameData.actionLabels[6];
+                                super.leftLabel = GameData.slotButtonLabels[6];
                                 this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                             }
-                            this.refresh();
+                            this.repaint();
                             break;
                         }
                     }
@@ -650,7 +650,7 @@ public final class VideoPokerScreen extends GameScreen {
                         }
                         this.dealing = true;
                         super.pendingAction = 1;
-                        this.dealTimer.start(this.midlet.getTime());
+                        this.dealTimer.start(this.midlet.currentTime());
                         break;
                     }
                     case 49:
@@ -660,7 +660,7 @@ public final class VideoPokerScreen extends GameScreen {
                     case 53: {
                         super.showDiscard = false;
                         super.held[keyCode - 49] = !super.held[keyCode - 49];
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                     case 42: {
@@ -669,7 +669,7 @@ public final class VideoPokerScreen extends GameScreen {
                         super.rightLabel = "Back";
                         this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
                         this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                 }
@@ -683,7 +683,7 @@ public final class VideoPokerScreen extends GameScreen {
                     }
                     case -9996: {
                         this.setState(0);
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                 }
@@ -698,7 +698,7 @@ public final class VideoPokerScreen extends GameScreen {
                     }
                     case -9996: {
                         this.setState(0);
-                        this.refresh();
+                        this.repaint();
                         break;
                     }
                 }
@@ -712,7 +712,7 @@ public final class VideoPokerScreen extends GameScreen {
             // Without the animation, reveal all remaining cards at once.
             if (!this.dealing || !this.midlet.musicOn) {
                 for (int i = this.revealIndex; i < 5; ++i) {
-                    if (super.screenState == 5 && !super.held[i]) {
+                    if (super.state == 5 && !super.held[i]) {
                         this.drawCard(i);
                     }
                     this.cardDisplayValue[i] = this.cardBonus[i];
@@ -722,12 +722,12 @@ public final class VideoPokerScreen extends GameScreen {
                 this.dealing = false;
                 this.revealIndex = 0;
                 this.flipStep = 1;
-                if (super.screenState == 0) {
+                if (super.state == 0) {
                     this.setState(5);
                 } else {
                     this.settleHand();
                 }
-                this.refresh();
+                this.repaint();
                 return;
             }
             if (this.revealIndex < 5) {
@@ -738,13 +738,13 @@ public final class VideoPokerScreen extends GameScreen {
                     if (this.flipStep == 0) {
                         this.flipStep = 1;
                         this.cardSettled[this.revealIndex] = true;
-                        if (super.screenState == 5) {
+                        if (super.state == 5) {
                             this.drawCard(this.revealIndex);
                         }
                         this.cardDisplayValue[this.revealIndex] = this.cardBonus[this.revealIndex];
                         ++this.revealIndex;
                     }
-                    this.refresh();
+                    this.repaint();
                 } else {
                     ++this.revealIndex;
                 }
@@ -753,9 +753,9 @@ public final class VideoPokerScreen extends GameScreen {
                     this.flipStep = 1;
                     this.dealTimer.stop();
                     this.dealing = false;
-                    if (super.screenState == 0) {
+                    if (super.state == 0) {
                         this.setState(5);
-                        this.refresh();
+                        this.repaint();
                     } else {
                         this.settleHand();
                     }
@@ -768,7 +768,7 @@ public final class VideoPokerScreen extends GameScreen {
             if (this.flashCount == 0 || !this.midlet.musicOn) {
                 this.flashTimer.stop();
             }
-            this.refresh();
+            this.repaint();
         }
     }
 
@@ -807,7 +807,7 @@ public final class VideoPokerScreen extends GameScreen {
             this.betPending = true;
             this.showCards = true;
             this.useCurrentCards = false;
-            this.refresh();
+            this.repaint();
         }
     }
 
@@ -1004,8 +1004,8 @@ public final class VideoPokerScreen extends GameScreen {
         this.handRank = this.classifyHand();
         this.handBonus = this.payoutForHand();
         if (this.handRank > 1) {
-            super.payout = (this.payouts[this.handRank] + this.handBonus) * this.currentBet;
-            this.midlet.addBalance(super.payout);
+            super.winnings = (this.payouts[this.handRank] + this.handBonus) * this.currentBet;
+            this.midlet.addBalance(super.winnings);
             if (this.handBonus > 0) {
                 this.showWinHighlight = true;
             }
@@ -1013,7 +1013,7 @@ public final class VideoPokerScreen extends GameScreen {
         } else {
             this.setState(3);
         }
-        this.refresh();
+        this.repaint();
     }
 
     public void drawFlash(final Graphics g) {
@@ -1068,12 +1068,12 @@ public final class VideoPokerScreen extends GameScreen {
     }
 
     public void drawPayoutTable(final Graphics g) {
-        g.drawImage(super.payoutBg, 0, 0, 4 | 0x10);
+        g.drawImage(super.background, 0, 0, 4 | 0x10);
         this.drawPanel(g, 16307809, 13, 85, 149, 100);
         this.drawPanel(g, 16307809, 15, 87, 145, 96);
         for (int i = 1; i < 6; ++i) {
-            this.midlet.fontLarge.drawText(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, 20);
-            this.midlet.fontLarge.drawText(g, String.valueOf(new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1")), 154, 82 + i * 16, 24);
+            this.midlet.fontLarge.drawString(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, 20);
+            this.midlet.fontLarge.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1")), 154, 82 + i * 16, 24);
         }
         super.paint(g);
     }
@@ -1083,16 +1083,16 @@ public final class VideoPokerScreen extends GameScreen {
             case -9997: {
                 this.inPayoutView = false;
                 this.payoutPage = 0;
-                if (super.screenState == 5) {
+                if (super.state == 5) {
                     if (super.selected > 0) {
-                        super.leftLabel = GameData.actionLabels[7];
+                        super.leftLabel = GameData.slotButtonLabels[7];
                     } else {
-                        super.leftLabel = GameData.actionLabels[6];
+                        super.leftLabel = GameData.slotButtonLabels[6];
                     }
-                } else if (super.screenState == 0 && super.selected == 0) {
-                    super.leftLabel = GameData.actionLabels[6];
+                } else if (super.state == 0 && super.selected == 0) {
+                    super.leftLabel = GameData.slotButtonLabels[6];
                 } else {
-                    super.leftLabel = GameData.actionLabels[super.selected];
+                    super.leftLabel = GameData.slotButtonLabels[super.selected];
                 }
                 super.rightLabel = "Menu";
                 this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
@@ -1130,14 +1130,14 @@ public final class VideoPokerScreen extends GameScreen {
                 break;
             }
         }
-        this.refresh();
+        this.repaint();
     }
 
     protected void drawBetButtons(final Graphics g) {
         this.drawPanel(g, GameData.palette, 61, 157, 94, 37);
         for (int i = 0; i < super.buttonCount; ++i) {
             super.buttonSheet.drawFrame(g, GameData.menuYs[i], 179, super.buttonStates[i]);
-            this.midlet.fontNumber.drawText(g, String.valueOf(i), GameData.menuYs[i] + 0, 179, 20);
+            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.menuYs[i] + 0, 179, 20);
         }
         g.setColor(12243176);
         for (int i = 1; i < 6; ++i) {
@@ -1182,9 +1182,9 @@ public final class VideoPokerScreen extends GameScreen {
                 }
             }
             if (super.showDiscard) {
-                this.midlet.fontNumber.drawText(g, GameData.actionLabels[8], 97, 160, 20);
+                this.midlet.fontNumber.drawString(g, GameData.slotButtonLabels[8], 97, 160, 20);
             } else {
-                this.midlet.fontNumber.drawText(g, GameData.actionLabels[7], 97, 160, 20);
+                this.midlet.fontNumber.drawString(g, GameData.slotButtonLabels[7], 97, 160, 20);
             }
         }
     }

@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import unnamed.TableScreen;
-import unnamed.ShopScreen;
+import unnamed.SlotMachineScreen;
+import unnamed.VideoPokerScreen;
 import unnamed.Config;
 import unnamed.BitmapFont;
-import unnamed.OptionsScreen;
-import unnamed.MenuScreen;
+import unnamed.BlackjackScreen;
+import unnamed.MainMenuScreen;
 import unnamed.Engine;
 import unnamed.GameMIDlet;
 import unnamed.LoadingState;
 import unnamed.GlyphSheet;
-import unnamed.Screen;
+import unnamed.BaseScreen;
 
 public final class CasinoMIDlet extends GameMIDlet{
 
@@ -34,10 +34,10 @@ public final class CasinoMIDlet extends GameMIDlet{
 	public boolean soundOn = true;
 	public boolean musicOn = true;
 	public boolean vibrateOn = false;
-	public OptionsScreen optionsScreen;
-	public TableScreen tableScreen;
-	public ShopScreen shopScreen;
-	public Screen currentScreen;	
+	public BlackjackScreen optionsScreen;
+	public SlotMachineScreen tableScreen;
+	public VideoPokerScreen shopScreen;
+	public BaseScreen currentScreen;	
 	public BitmapFont fontLarge, fontNumber, fontGray, fontMoneyYellow, fontMoneyGray, fontSmall;		
 	public boolean ready = false;
 	public boolean exitRequested = false;
@@ -73,10 +73,10 @@ public final class CasinoMIDlet extends GameMIDlet{
 			setFont(6, fontMoneyYellow);
 			loading.progress = 60;
 
-			currentScreen = new MenuScreen(this);
-			optionsScreen = new OptionsScreen(this);
-			tableScreen = new TableScreen(this);
-			shopScreen = new ShopScreen(this);
+			currentScreen = new MainMenuScreen(this);
+			optionsScreen = new BlackjackScreen(this);
+			tableScreen = new SlotMachineScreen(this);
+			shopScreen = new VideoPokerScreen(this);
 			loading.progress = 80;
 
 			loadWallet();

@@ -1,0 +1,157 @@
+package com.ralraren.games.casino;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/*
+ * Starts CasinoMIDlet in MicroEmulator's headless host, as the phone runs it (its own class
+ * loader, a record store on disk under user.home), presses the phone's keys and reads the
+ * program's state by reflection.
+ */
+final class Phone {
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, STAR = 42;
+
+    final Object midlet;
+
+    private Phone(Object midlet) {
+        this.midlet = midlet;
+    }
+
+    // a first start: no record store yet
+    static Phone firstStart() {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+        return start();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    // starts the MIDlet and waits for the main menu, past the splash
+    static Phone start() {
+        Object old = MIDletBridge.getCurrentMIDlet();
+        Headless.main(new String[] {"--rms", "file", "com.ralraren.games.casino.CasinoMIDlet"});
+        long end = System.currentTimeMillis() + 20000;
+        while (MIDletBridge.getCurrentMIDlet() == old || MIDletBridge.getCurrentMIDlet() == null) {
+            pause(50, end);
+        }
+        Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
+        phone.waitUntil("the main menu", new Check() {
+            public boolean ok(Phone p) {
+                return p.screen() == p.get("currentScreen") && (Integer) p.get(p.screen(), "state") == 0;
+            }
+        });
+        return phone;
+    }
+
+    interface Check {
+        boolean ok(Phone phone);
+    }
+
+    void waitUntil(String what, Check check) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Object engine = engine();
+            if (engine != null) {
+                synchronized (engine) {
+                    if (screen() != null && check.ok(this)) {
+                        return;
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(20, end);
+        }
+    }
+
+    private static void pause(long ms, long end) {
+        if (System.currentTimeMillis() > end) {
+            throw new AssertionError("the MIDlet did not start");
+        }
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // each key down and up, as the host hands them to the engine's canvas
+    void press(int... keys) {
+        for (int key : keys) {
+            call(engine(), "keyPressed", key);
+            call(engine(), "keyReleased", key);
+        }
+    }
+
+    Object engine() {
+        return get("engine");
+    }
+
+    Object screen() {
+        return get(engine(), "screen");
+    }
+
+    int balance() {
+        return (Integer) call(midlet, "getBalance");
+    }
+
+    Object get(String name) {
+        return get(midlet, name);
+    }
+
+    static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the parent
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    static Object call(Object target, String name, Object... args) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    try {
+                        m.setAccessible(true);
+                        return m.invoke(target, args);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+}
