@@ -214,7 +214,7 @@ public final class BlackjackScreen extends GameScreen {
                 hands[6].setPosition(GameData.chipValues[1], GameData.chipOffsets[2]);
                 break;
             case 6: // player actions
-                insuranceStates = new int[]{2, 0, 0, 0};
+                buttonStates = new int[]{2, 0, 0, 0};
                 handState[0] = 0; // reset spot state
                 handState[1] = 0; // reset spot state
                 handState[2] = 0; // reset spot state

@@ -4,6 +4,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -17,6 +19,7 @@ final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, STAR = 42;
 
     final Object midlet;
+    long splashMillis;
 
     private Phone(Object midlet) {
         this.midlet = midlet;
@@ -45,11 +48,18 @@ final class Phone {
             pause(50, end);
         }
         Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
+        phone.waitUntil("the splash", new Check() {
+            public boolean ok(Phone p) {
+                return p.screen() == p.get("currentScreen");
+            }
+        });
+        long splash = System.currentTimeMillis();
         phone.waitUntil("the main menu", new Check() {
             public boolean ok(Phone p) {
                 return p.screen() == p.get("currentScreen") && (Integer) p.get(p.screen(), "state") == 0;
             }
         });
+        phone.splashMillis = System.currentTimeMillis() - splash;
         return phone;
     }
 
@@ -63,8 +73,11 @@ final class Phone {
             Object engine = engine();
             if (engine != null) {
                 synchronized (engine) {
-                    if (screen() != null && check.ok(this)) {
-                        return;
+                    if (screen() != null) {
+                        paint();
+                        if (check.ok(this)) {
+                            return;
+                        }
                     }
                 }
             }
@@ -86,12 +99,67 @@ final class Phone {
         }
     }
 
-    // each key down and up, as the host hands them to the engine's canvas
+    // each key down and up, as the host hands them to the engine's canvas, and a repaint after
     void press(int... keys) {
         for (int key : keys) {
             call(engine(), "keyPressed", key);
             call(engine(), "keyReleased", key);
+            paint();
         }
+    }
+
+    // the headless host paints nothing: paint the engine's canvas as a phone would
+    void paint() {
+        call(engine(), "paint", screenImage.getGraphics());
+    }
+
+    private final Image screenImage = Image.createImage(176, 220);
+
+    // opens a game from the main menu (digit 1, 2 or 3) with Animation off, past its intro
+    Object openGame(char digit) {
+        set(midlet, "musicOn", false);
+        press(digit, LEFT_SOFT);
+        return screen();
+    }
+
+    // waits until the screen's timers are idle and its state is no longer the given one
+    void settle(final Object screen, final String timer, final int leaving) {
+        waitUntil("the screen to settle", new Check() {
+            public boolean ok(Phone p) {
+                return !(Boolean) get(get(screen, timer), "active") && (Integer) get(screen, "state") != leaving;
+            }
+        });
+    }
+
+    // puts cards on top of the deck, the first given drawn first; a card is suit * 13 + rank
+    void stack(Object deck, int... cards) {
+        Object[] all = (Object[]) get(deck, "cards");
+        int top = (Short) get(deck, "cardIndex");
+        for (int i = 0; i < cards.length; i++) {
+            all[top - i] = make("unnamed.Game", (short) (cards[i] / 13), (short) (cards[i] % 13));
+        }
+    }
+
+    // an object of the program's own classes, as its class loader has them
+    Object make(String className, Object... args) {
+        try {
+            Class<?> c = Class.forName(className, true, midlet.getClass().getClassLoader());
+            for (java.lang.reflect.Constructor<?> k : c.getDeclaredConstructors()) {
+                if (k.getParameterTypes().length == args.length) {
+                    k.setAccessible(true);
+                    return k.newInstance(args);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no constructor for " + className);
+    }
+
+    // the balance as the record store HRC_Wallet holds it
+    int savedBalance() {
+        call(midlet, "loadWallet");
+        return balance();
     }
 
     Object engine() {
