@@ -85,6 +85,7 @@ public class GameScreen extends BaseScreen
 
     public void setActive( boolean enabled )
     {
+        paused = !enabled;
         if ( enabled )
         {
             menuStates = new int[2];

@@ -1,13 +1,22 @@
 package com.ralraren.games.casino;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class SlotMachineTest {
+    // spins with the reels set to stop where the strips put the given symbols
+    static void spin(Phone phone, Object slots, int... stops) {
+        phone.press('0');
+        Phone.set(slots, "reelPositions", new int[] {0, 0, 0});
+        Phone.set(slots, "pendingSpins", stops);
+        phone.settle(slots, "leverTimer", 0);
+    }
+
     @Test
-    public void aSpinPaysEachLineAsThePaytableSays() {
+    public void aSpinPaysEachWinningLineAndALosingSpinSaysSo() {
         Phone phone = Phone.firstStart();
         Object slots = phone.openGame('2');
         phone.press('8', '5', '5', '5', '9', '4', '2', '1', '3');
@@ -15,19 +24,18 @@ public class SlotMachineTest {
         assertEquals(250, bets[1]);
         assertEquals(5, bets[2]);
         assertEquals(4745, phone.balance());
-        phone.press('0');
-        phone.settle(slots, "leverTimer", 0);
-        int[][] reels = (int[][]) Phone.get(slots, "visibleSymbols");
-        int won = 0;
-        for (int line = 0; line < 3; line++) {
-            won += (Integer) Phone.call(slots, "payoutFor", line, reels[0][line], reels[1][line], reels[2][line]) * bets[line];
-        }
-        assertEquals(won > 0 ? 2 : 3, Phone.get(slots, "state"));
-        assertEquals(4745 + won, phone.balance());
+        spin(phone, slots, 27, 27, 27);
+        assertEquals(2, Phone.get(slots, "state"));
+        assertArrayEquals(new int[] {0, 2, 0}, (int[]) Phone.get(slots, "winFlags"));
+        assertEquals("You Won $2500", Phone.get(slots, "title"));
+        assertEquals(4745 + 10 * 250, phone.balance());
 
-        phone.press(Phone.LEFT_SOFT, '0');
-        phone.settle(slots, "leverTimer", 0);
+        phone.press(Phone.LEFT_SOFT);
+        spin(phone, slots, 27, 28, 29);
         assertEquals(255, ((int[]) Phone.get(slots, "bets"))[1] + ((int[]) Phone.get(slots, "bets"))[2]);
+        assertEquals(3, Phone.get(slots, "state"));
+        assertEquals("You Lose!!", Phone.get(slots, "title"));
+        assertEquals(4745 + 10 * 250 - 255, phone.balance());
     }
 
     @Test
