@@ -49,7 +49,7 @@ public class GameScreenTest {
         phone.openGame('1');
         phone.press('4', '0');
         phone.settle(bj, "dealTimer", 0);
-        assertTrue(phone.balance() <= 4975);
+        assertEquals(2, Phone.get(((Object[]) Phone.get(bj, "hands"))[0], "cardCount"));
 
         phone.press(Phone.RIGHT_SOFT, '2', '2');
         Object slots = phone.screen();

@@ -45,7 +45,7 @@ final class Phone {
         Headless.main(new String[] {"--rms", "file", "com.ralraren.games.casino.CasinoMIDlet"});
         long end = System.currentTimeMillis() + 20000;
         while (MIDletBridge.getCurrentMIDlet() == old || MIDletBridge.getCurrentMIDlet() == null) {
-            pause(50, end);
+            pause(50, end, "the MIDlet to start");
         }
         Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
         phone.waitUntil("the splash", new Check() {
@@ -81,16 +81,13 @@ final class Phone {
                     }
                 }
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            pause(20, end);
+            pause(20, end, what);
         }
     }
 
-    private static void pause(long ms, long end) {
+    private static void pause(long ms, long end, String what) {
         if (System.currentTimeMillis() > end) {
-            throw new AssertionError("the MIDlet did not start");
+            throw new AssertionError("timed out waiting for " + what);
         }
         try {
             Thread.sleep(ms);

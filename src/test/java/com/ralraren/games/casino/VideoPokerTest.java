@@ -48,7 +48,7 @@ public class VideoPokerTest {
         phone.press('0');
         phone.settle(poker, "dealTimer", 0);
         assertEquals(5050, phone.balance());
-        phone.press('0');
+        phone.press('1', '2', '3', '4', '5', '0');
         phone.settle(poker, "dealTimer", 5);
         assertEquals(3, Phone.get(poker, "state"));
         assertEquals("You Lose!!", Phone.get(poker, "title"));
