@@ -23,7 +23,7 @@ public abstract class BaseScreen {
     }
 
     public void repaint() {
-        engine.requestRepaint();
+        engine.scheduleRepaint();
     }
 
     public void repaintRegion(int x, int y, int width, int height) {

@@ -14,8 +14,8 @@ public final class Engine extends Canvas implements Runnable {
     private final GameMIDlet midlet;
     private final LoadingState loading = new LoadingState();
     private BaseScreen screen;
-    private boolean running;
-    private boolean repaintRequested;
+    private volatile boolean running;
+    private volatile boolean repaintRequested;
 
     Engine(GameMIDlet midlet) {
         this.midlet = midlet;
@@ -41,7 +41,7 @@ public final class Engine extends Canvas implements Runnable {
         repaintRequested = true;
     }
 
-    void requestRepaint() {
+    void scheduleRepaint() {
         repaintRequested = true;
     }
 
