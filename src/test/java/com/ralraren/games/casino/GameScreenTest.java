@@ -121,7 +121,7 @@ public class GameScreenTest {
     @Test
     public void withAnimationOffTheReelsStopAtOnce() {
         Phone phone = Phone.firstStart();
-        Object slots = phone.openGame('2');
+        final Object slots = phone.openGame('2');
         long start = System.currentTimeMillis();
         phone.press('4', '0');
         phone.settle(slots, "leverTimer", 0);
@@ -131,13 +131,9 @@ public class GameScreenTest {
         phone.press(Phone.LEFT_SOFT, '4', '0');
         phone.waitUntil("the reels to turn", new Phone.Check() {
             public boolean ok(Phone p) {
-                return (Boolean) Phone.get(Phone.get(slots(p), "leverTimer"), "active") == false
-                    && ((int[]) Phone.get(slots(p), "pendingSpins"))[0] > 0;
+                return (Boolean) Phone.get(Phone.get(slots, "leverTimer"), "active") == false
+                    && ((int[]) Phone.get(slots, "pendingSpins"))[0] > 0;
             }
         });
-    }
-
-    static Object slots(Phone phone) {
-        return phone.screen();
     }
 }
