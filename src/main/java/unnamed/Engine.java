@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /*
  * The game loop: a full-screen canvas that ticks the current screen, paints it and turns
- * the phone's keys into the codes the screens read (-9996 OK, -9997 Menu, digits as typed,
- * the rest as game actions).
+ * the phone's keys into the codes the screens read (-9996 OK, drawn over the right soft key;
+ * -9997 Menu, drawn over the left; digits as typed, the rest as game actions).
  */
 public final class Engine extends Canvas implements Runnable {
     public static Engine instance;
@@ -95,12 +95,12 @@ public final class Engine extends Canvas implements Runnable {
             return;
         }
         int key;
-        if (keyCode == midlet.config.leftSoftKey || keyCode == midlet.selectKeyCode) {
+        if (keyCode == midlet.config.rightSoftKey || keyCode == midlet.selectKeyCode) {
             if (!screen.hasSoftKey(0)) {
                 return;
             }
             key = -9996;
-        } else if (keyCode == midlet.config.rightSoftKey) {
+        } else if (keyCode == midlet.config.leftSoftKey) {
             if (!screen.hasSoftKey(1)) {
                 return;
             }

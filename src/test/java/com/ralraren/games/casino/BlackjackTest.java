@@ -50,7 +50,7 @@ public class BlackjackTest {
         assertEquals(18, Phone.call(hand(6), "handTotal"));
         assertEquals(2, Phone.get(bj, "state"));
         assertEquals(5000 + 200 + 5, phone.balance());
-        phone.press(Phone.LEFT_SOFT, '8');
+        phone.press(Phone.RIGHT_SOFT, '8');
         assertEquals(0, Phone.get(bj, "state"));
         for (int i = 0; i < 11; i++) {
             phone.press('5');
@@ -58,7 +58,7 @@ public class BlackjackTest {
         assertEquals(1000, ((int[]) Phone.get(bj, "currentBets"))[1]);
         phone.press(Phone.STAR);
         assertTrue((Boolean) Phone.get(bj, "helpShown"));
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertFalse((Boolean) Phone.get(bj, "helpShown"));
     }
 

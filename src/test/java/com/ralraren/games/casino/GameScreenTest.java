@@ -18,17 +18,17 @@ public class GameScreenTest {
         char[] games = {'1', '2', '3'};
         for (int i = 0; i < games.length; i++) {
             Object game = phone.openGame(games[i]);
-            phone.press('4', Phone.RIGHT_SOFT);
+            phone.press('4', Phone.LEFT_SOFT);
             assertTrue((Boolean) Phone.get(game, "menuOpen"));
             phone.press('1');
             assertFalse((Boolean) Phone.get(game, "menuOpen"));
             assertSame(game, phone.screen());
-            phone.press(Phone.RIGHT_SOFT, '2');
+            phone.press(Phone.LEFT_SOFT, '2');
             assertSame(menu, phone.screen());
             assertEquals(5000 - 25 * (i + 1), phone.savedBalance());
         }
         phone.openGame('1');
-        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT);
         assertSame(menu, phone.screen());
     }
 
@@ -39,11 +39,11 @@ public class GameScreenTest {
         phone.press('1');
         Object bj = phone.screen();
         Phone.call(phone.midlet, "subtractBalance", 5000);
-        phone.press(Phone.LEFT_SOFT);
-        assertEquals(100, Phone.get(bj, "overlayMode"));
         phone.press(Phone.RIGHT_SOFT);
-        assertSame(bj, phone.screen());
+        assertEquals(100, Phone.get(bj, "overlayMode"));
         phone.press(Phone.LEFT_SOFT);
+        assertSame(bj, phone.screen());
+        phone.press(Phone.RIGHT_SOFT);
         assertSame(menu, phone.screen());
         assertEquals(5000, phone.balance());
         phone.openGame('1');
@@ -51,12 +51,12 @@ public class GameScreenTest {
         phone.settle(bj, "dealTimer", 0);
         assertEquals(2, Phone.get(((Object[]) Phone.get(bj, "hands"))[0], "cardCount"));
 
-        phone.press(Phone.RIGHT_SOFT, '2', '2');
+        phone.press(Phone.LEFT_SOFT, '2', '2');
         Object slots = phone.screen();
         Phone.call(phone.midlet, "addBalance", 1000000);
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertEquals(200, Phone.get(slots, "overlayMode"));
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertSame(menu, phone.screen());
         assertEquals(5000, phone.balance());
     }
@@ -68,17 +68,17 @@ public class GameScreenTest {
         phone.press('2');
         Object slots = phone.screen();
         Phone.set(slots, "gamesPlayed", 50);
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertTrue((Boolean) Phone.get(slots, "messageShown"));
         assertTrue(((Vector<?>) Phone.get(slots, "lines")).size() > 0);
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertFalse((Boolean) Phone.get(slots, "messageShown"));
 
         Phone.set(phone.midlet, "vibrateOn", false);
         Phone.set(slots, "gamesPlayed", 100);
         phone.press('4', '0');
         phone.settle(slots, "leverTimer", 0);
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertFalse((Boolean) Phone.get(slots, "messageShown"));
     }
 
@@ -106,10 +106,10 @@ public class GameScreenTest {
         phone.press('4', '0');
         assertEquals(STARTED, playerState(phone, (Integer) Phone.get(slots, "leverSound")));
         phone.settle(slots, "leverTimer", 0);
-        phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 
         Phone again = Phone.start();
-        again.press('4', Phone.RIGHT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        again.press('4', Phone.RIGHT, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         Phone quiet = Phone.start();
         assertEquals(false, Phone.get(quiet.midlet, "soundOn"));
         assertTrue(STARTED != playerState(quiet, (Integer) Phone.get(quiet.screen(), "introSoundId")));
@@ -128,7 +128,7 @@ public class GameScreenTest {
         assertTrue(System.currentTimeMillis() - start < 2500);
 
         Phone.set(phone.midlet, "musicOn", true);
-        phone.press(Phone.LEFT_SOFT, '4', '0');
+        phone.press(Phone.RIGHT_SOFT, '4', '0');
         phone.waitUntil("the reels to turn", new Phone.Check() {
             public boolean ok(Phone p) {
                 return (Boolean) Phone.get(Phone.get(slots, "leverTimer"), "active") == false

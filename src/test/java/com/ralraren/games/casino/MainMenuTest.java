@@ -30,13 +30,13 @@ public class MainMenuTest {
         assertEquals(5, Phone.get(menu, "selectedIndex"));
         phone.press('5');
         assertEquals(2, Phone.get(menu, "state"));
-        phone.press(Phone.RIGHT_SOFT, Phone.UP, Phone.SELECT);
+        phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.SELECT);
         assertEquals(4, Phone.get(menu, "state"));
-        phone.press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.LEFT_SOFT);
+        phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.RIGHT_SOFT);
         assertNotSame(menu, phone.screen());
 
         Phone.call(phone.midlet, "subtractBalance", 1234);
-        phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         assertFalse((Boolean) Phone.get(phone.engine(), "running"));
         assertNotSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
         assertEquals(3766, Phone.start().balance());
@@ -45,7 +45,7 @@ public class MainMenuTest {
     @Test
     public void optionsSwitchAndAreReadBackAtTheNextStart() {
         Phone phone = Phone.firstStart();
-        phone.press('4', Phone.RIGHT, Phone.DOWN, Phone.LEFT, '3', Phone.RIGHT, Phone.RIGHT_SOFT);
+        phone.press('4', Phone.RIGHT, Phone.DOWN, Phone.LEFT, '3', Phone.RIGHT, Phone.LEFT_SOFT);
         assertEquals(false, Phone.get(phone.midlet, "soundOn"));
         assertEquals(true, Phone.get(phone.midlet, "vibrateOn"));
         assertEquals(false, Phone.get(phone.midlet, "musicOn"));
@@ -60,12 +60,12 @@ public class MainMenuTest {
         Phone phone = Phone.firstStart();
         Object menu = phone.screen();
         Phone.call(phone.midlet, "subtractBalance", 4000);
-        phone.press('4', '4', Phone.LEFT_SOFT);
+        phone.press('4', '4', Phone.RIGHT_SOFT);
         assertEquals(5, Phone.get(menu, "state"));
         phone.press('1');
         assertEquals(1, Phone.get(menu, "state"));
         assertEquals(1000, phone.balance());
-        phone.press('4', Phone.LEFT_SOFT, '2');
+        phone.press('4', Phone.RIGHT_SOFT, '2');
         assertEquals(1, Phone.get(menu, "state"));
         assertEquals(5000, phone.balance());
         Phone.call(phone.midlet, "subtractBalance", 1);
@@ -87,7 +87,7 @@ public class MainMenuTest {
         for (Object line : lines) {
             assertTrue(line.toString(), (Integer) Phone.call(font, "getStringWidth", line) <= 164);
         }
-        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT);
         assertEquals(2, Phone.get(menu, "state"));
     }
 
@@ -103,7 +103,7 @@ public class MainMenuTest {
         }
         assertEquals(10, Phone.get(menu, "pageIndex"));
         assertEquals("Producer :", ((Vector<?>) Phone.get(menu, "lines")).elementAt(0));
-        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT);
         assertEquals(0, Phone.get(menu, "state"));
     }
 
@@ -113,7 +113,7 @@ public class MainMenuTest {
         Object menu = phone.screen();
         phone.openGame('2');
         Phone.call(phone.midlet, "subtractBalance", 700);
-        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT);
         assertSame(menu, phone.screen());
         Phone.call(phone.midlet, "subtractBalance", 300);
         assertEquals(4300, phone.savedBalance());

@@ -115,7 +115,7 @@ final class Phone {
     // opens a game from the main menu (digit 1, 2 or 3) with Animation off, past its intro
     Object openGame(char digit) {
         set(midlet, "musicOn", false);
-        press(digit, LEFT_SOFT);
+        press(digit, RIGHT_SOFT);
         return screen();
     }
 

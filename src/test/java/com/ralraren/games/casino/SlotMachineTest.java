@@ -30,7 +30,7 @@ public class SlotMachineTest {
         assertEquals("You Won $2500", Phone.get(slots, "title"));
         assertEquals(4745 + 10 * 250, phone.balance());
 
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         spin(phone, slots, 27, 28, 29);
         assertEquals(255, ((int[]) Phone.get(slots, "bets"))[1] + ((int[]) Phone.get(slots, "bets"))[2]);
         assertEquals(3, Phone.get(slots, "state"));
@@ -56,11 +56,11 @@ public class SlotMachineTest {
         Object slots = phone.openGame('2');
         phone.press(Phone.STAR);
         assertTrue((Boolean) Phone.get(slots, "showingPaytable"));
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         assertEquals(6, Phone.get(slots, "scrollOffset"));
         phone.press(Phone.LEFT);
         assertEquals(0, Phone.get(slots, "scrollOffset"));
-        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.LEFT_SOFT);
         assertEquals(false, Phone.get(slots, "showingPaytable"));
     }
 }

@@ -37,13 +37,13 @@ public class VideoPokerTest {
         phone.press('0');
         phone.settle(poker, "dealTimer", 0);
         assertEquals(5, Phone.get(poker, "state"));
-        phone.press(Phone.LEFT_SOFT, '2', '3', '3', '0');
+        phone.press(Phone.RIGHT_SOFT, '2', '3', '3', '0');
         phone.settle(poker, "dealTimer", 5);
         assertEquals(2, Phone.get(poker, "state"));
         assertEquals("THREE OF A KIND", Phone.get(poker, "title"));
         assertEquals(4975 + (3 + 1) * 25, phone.balance());
 
-        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.RIGHT_SOFT);
         phone.stack(Phone.get(poker, "deck"), card(0, 2), card(1, 5), card(1, 7), card(2, 9), card(3, 11));
         phone.press('0');
         phone.settle(poker, "dealTimer", 0);
@@ -108,9 +108,9 @@ public class VideoPokerTest {
         assertTrue((Boolean) Phone.get(poker, "inPayoutView"));
         phone.press(Phone.RIGHT);
         assertEquals(5, Phone.get(poker, "payoutPage"));
-        phone.press(Phone.LEFT_SOFT);
-        assertEquals(0, Phone.get(poker, "payoutPage"));
         phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, Phone.get(poker, "payoutPage"));
+        phone.press(Phone.LEFT_SOFT);
         assertEquals(false, Phone.get(poker, "inPayoutView"));
     }
 }
