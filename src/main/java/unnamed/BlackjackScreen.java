@@ -1219,6 +1219,7 @@ public final class BlackjackScreen extends GameScreen {
                 cardShift = 0;
             } else {
                 cardYOffset = 0;
+                cardShift = 0;
             }
             for (int card = 0; card < hands[hand].cardCount; card++) {
                 if (hands[hand].onesFrames[card] != -1) {
@@ -1408,7 +1409,7 @@ public final class BlackjackScreen extends GameScreen {
             return;
         }
         if (hands[activeHand].canHit && !hands[activeHand].done) {
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 4; i++) {
                 if (buttonStates[i] == 2) {
                     buttonStates[i] = 0;
                 }

@@ -928,7 +928,7 @@ public class GameScreen extends BaseScreen
                 messageShown = true;
             }
         }
-        else if ( winnings > 100000 )
+        else if ( winnings > 99999 )
         {
             iconFrame = 0;
             messageText = "You came, you saw, AND bought the album!";
@@ -988,7 +988,7 @@ public class GameScreen extends BaseScreen
         {
             g.translate( 0,
                 -( ( 50 - lines.size() * midlet.fontSmall.getLineHeight() ) / 2 )
-                - midlet.fontSmall.getLineHeight() / 4 );
+                + midlet.fontSmall.getLineHeight() / 4 );
         }
     }
 

@@ -745,6 +745,7 @@ public final class MainMenuScreen extends GameScreen {
                             // Reset
                             if (selectedIndex == 1) {
                                 midlet.resetBalance();
+                                midlet.saveWallet();
                             }
                             setMode(STATE_OPTIONS);
                             repaint();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.media.Manager;
@@ -39,11 +41,11 @@ public final class SoundManager {
             return rv;
         }
 
+        InputStream in = null;
+        Player p = null;
         try {
-            Player p
-                    = Manager.createPlayer(resourceClass.
-                    getResourceAsStream("/" + filename),
-                            type);
+            in = resourceClass.getResourceAsStream("/" + filename);
+            p = Manager.createPlayer(in, type);
             p.realize();
             players.addElement(p);
 
@@ -51,7 +53,16 @@ public final class SoundManager {
             // flags móvil no le hacen nada
             currentIndex = rv;
         } catch (Exception re) {
-            // Do nothing
+            // release what was opened for this sound
+            if (p != null) {
+                p.close();
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         return rv;

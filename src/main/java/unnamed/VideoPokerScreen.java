@@ -911,7 +911,7 @@ public final class VideoPokerScreen extends GameScreen {
     public int classifyHand() {
         this.evaluateHand();
         final boolean royal = this.rankCounts[9] == 1 && this.rankCounts[10] == 1 && this.rankCounts[11] == 1 && this.rankCounts[12] == 1 && this.rankCounts[0] == 1;
-        final boolean straight = (this.highestRank - this.lowestRank == 4 && this.distinctRanks == 5 && this.lowestRank != 0) || royal;
+        final boolean straight = (this.highestRank - this.lowestRank == 4 && this.distinctRanks == 5) || royal;
         final boolean flush = this.distinctSuits == 1;
         if (flush && straight) {
             if (royal) {

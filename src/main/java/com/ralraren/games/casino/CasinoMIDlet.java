@@ -186,8 +186,9 @@ public final class CasinoMIDlet extends GameMIDlet{
 	}
 
 	public synchronized void loadWallet(){
+		RecordStore recordStore = null;
 		try{
-			RecordStore recordStore = RecordStore.openRecordStore("HRC_Wallet", false);
+			recordStore = RecordStore.openRecordStore("HRC_Wallet", false);
 
 			byte[] invertedRecord = recordStore.getRecord(recordStore.getNextRecordID()-1);
 			int recordLength = invertedRecord.length;			
@@ -208,6 +209,8 @@ public final class CasinoMIDlet extends GameMIDlet{
 		}catch(RecordStoreNotFoundException e){
 			resetBalance();
 		}catch(Exception e){
+			resetBalance();
+			closeRecordStore(recordStore);
 		}
 		balanceText = String.valueOf(balance);
 	}
@@ -243,8 +246,9 @@ public final class CasinoMIDlet extends GameMIDlet{
 	}
 
 	public synchronized void loadOptions(){
+		RecordStore recordStore = null;
 		try{
-			RecordStore recordStore = RecordStore.openRecordStore("HRC_OPTIONS", false);
+			recordStore = RecordStore.openRecordStore("HRC_OPTIONS", false);
 
 			byte[] invertedRecord = recordStore.getRecord(recordStore.getNextRecordID()-1);
 			int recordLength = invertedRecord.length;			
@@ -268,7 +272,17 @@ public final class CasinoMIDlet extends GameMIDlet{
 			vibrateOn = false;		
 			musicOn = true;
 		}catch(Exception e){
+			closeRecordStore(recordStore);
 		}		
+	}
+
+	private void closeRecordStore(RecordStore recordStore){
+		try{
+			if(recordStore != null){
+				recordStore.closeRecordStore();
+			}
+		}catch(Exception e){
+		}
 	}
 
 }

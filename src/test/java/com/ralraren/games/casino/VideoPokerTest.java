@@ -74,7 +74,7 @@ public class VideoPokerTest {
             {card(0, 0), card(1, 0), card(2, 9), card(3, 4), card(1, 2)},
             {card(0, 9), card(1, 9), card(2, 10), card(3, 4), card(1, 2)},
             {card(0, 9), card(1, 7), card(2, 10), card(3, 4), card(1, 2)}};
-        int[] ranks = {10, 9, 8, 7, 6, 5, 5, 0, 4, 3, 2, 2, 1, 0};
+        int[] ranks = {10, 9, 8, 7, 6, 5, 5, 5, 4, 3, 2, 2, 1, 0};
         for (int i = 0; i < hands.length; i++) {
             hand(hands[i]);
             assertEquals("hand " + i, ranks[i], Phone.get(poker, "handRank"));
