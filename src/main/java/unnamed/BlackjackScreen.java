@@ -130,8 +130,8 @@ public final class BlackjackScreen extends GameScreen {
                 deck.shuffle();
                 handIndex = 0;
                 selected = 1; // initial button selection
-                leftLabel = GameData.slotButtonLabels[selected]; // initial soft-key label
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                leftLabel = GameData.betBarLabels[selected]; // initial soft-key label
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 checkBalance();
                 pickGameMessage();
                 pickSpecialMessage();
@@ -193,25 +193,25 @@ public final class BlackjackScreen extends GameScreen {
                     {-1, -1, -1, -1, -1}
                 };
                 leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 title = GameData.splashTitle[0]; // first title
                 dealTimer = new ElapsedTimer(250);
                 actionTimer = new ElapsedTimer(250);
                 // Create the six player hands and the dealer hand
                 hands[0] = new PlayerHand(deck, false);
-                hands[0].setPosition(GameData.chipValues[0], GameData.chipOffsets[0]);
+                hands[0].setPosition(GameData.handXs[0], GameData.handYs[0]);
                 hands[1] = new PlayerHand(deck, false);
-                hands[1].setPosition(GameData.chipValues[0], GameData.chipOffsets[1]);
+                hands[1].setPosition(GameData.handXs[0], GameData.handYs[1]);
                 hands[2] = new PlayerHand(deck, false);
-                hands[2].setPosition(GameData.chipValues[1], GameData.chipOffsets[0]);
+                hands[2].setPosition(GameData.handXs[1], GameData.handYs[0]);
                 hands[3] = new PlayerHand(deck, false);
-                hands[3].setPosition(GameData.chipValues[1], GameData.chipOffsets[1]);
+                hands[3].setPosition(GameData.handXs[1], GameData.handYs[1]);
                 hands[4] = new PlayerHand(deck, false);
-                hands[4].setPosition(GameData.chipValues[2], GameData.chipOffsets[0]);
+                hands[4].setPosition(GameData.handXs[2], GameData.handYs[0]);
                 hands[5] = new PlayerHand(deck, false);
-                hands[5].setPosition(GameData.chipValues[2], GameData.chipOffsets[1]);
+                hands[5].setPosition(GameData.handXs[2], GameData.handYs[1]);
                 hands[6] = new PlayerHand(deck, true);
-                hands[6].setPosition(GameData.chipValues[1], GameData.chipOffsets[2]);
+                hands[6].setPosition(GameData.handXs[1], GameData.handYs[2]);
                 break;
             case 6: // player actions
                 buttonStates = new int[]{2, 0, 0, 0};
@@ -237,7 +237,7 @@ public final class BlackjackScreen extends GameScreen {
                 midlet.saveWallet(); // persist wallet
                 previousMessage = leftLabel; // save previous label
                 leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 playSound(winSound);
                 break;
             case 3: // lose
@@ -246,7 +246,7 @@ public final class BlackjackScreen extends GameScreen {
                 midlet.saveWallet(); // persist wallet
                 previousMessage = leftLabel; // save previous label
                 leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 playSound(loseSound);
                 break;
             case 4: // tie
@@ -255,7 +255,7 @@ public final class BlackjackScreen extends GameScreen {
                 midlet.saveWallet(); // persist wallet
                 previousMessage = leftLabel; // save previous label
                 leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 playSound(winSound);
                 break;
         }
@@ -375,17 +375,17 @@ public final class BlackjackScreen extends GameScreen {
             case 0: // running
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
                 for (i = 0; i < 3; i++) {
-                    betBoxButton.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, handState[i]);
                     // Pick bet label color
                     if (handState[i] == 1 || handState[i] == 2) {
                         font = midlet.fontMoneyYellow;
                     } else {
                         font = midlet.fontMoneyGray;
                     }
-                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24); // bet total text x, bet total text y
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24); // bet total text x, bet total text y
                     if (!dealTimer.active) {
-                        buttonSheet.drawFrame(graphics, GameData.handYs[i], 142, handState[i]);
-                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.handYs[i] + 0, 142, 20); // slot number text x, slot number text y
+                        buttonSheet.drawFrame(graphics, GameData.spotKeyXs[i], 142, handState[i]);
+                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.spotKeyXs[i] + 0, 142, 20); // slot number text x, slot number text y
                     }
                 }
                 drawBets(graphics); // draw bet chips
@@ -404,20 +404,20 @@ public final class BlackjackScreen extends GameScreen {
             case 4: // tie
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
                 for (i = 0; i < 3; i++) {
-                    betBoxButton.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
-                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24);
+                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, handState[i]);
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24);
                 }
                 drawBets(graphics);
                 drawHands(graphics);
                 drawPanel(graphics, 1);
                 leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 break;
             case 6: // player actions
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
                 for (i = 0; i < 3; i++) {
-                    betBoxButton.drawFrame(graphics, GameData.slotXs[i], 139, handState[i]);
-                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.slotXs[i] + 29, 142, 24); // bet total text x, bet total text y, bet total text anchor
+                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, handState[i]);
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24); // bet total text x, bet total text y, bet total text anchor
                 }
                 drawBets(graphics);
                 drawHands(graphics);
@@ -522,7 +522,7 @@ public final class BlackjackScreen extends GameScreen {
                         actionIndex = 0;
                         buttonStates[actionIndex] = 2;
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                     }
                     actionTimer.stop();
                     settleHand(activeHand); // resolve player action
@@ -554,7 +554,7 @@ public final class BlackjackScreen extends GameScreen {
                         insuranceIndex = key - 49;
                         insuranceStates[insuranceIndex] = 2;
                         leftLabel = GameData.toggleLabels[insuranceIndex + 2];
-                        setSoftKey(0, leftLabel, GameData.altBounds, 7);
+                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 7);
                         repaint();
                         break;
                 }
@@ -587,8 +587,8 @@ public final class BlackjackScreen extends GameScreen {
             if (!menuOpen) {
                 leftLabel = previousMessage;
                 rightLabel = "Menu";
-                setSoftKey(1, rightLabel, GameData.defaultBounds, 5);
-                setSoftKey(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(1, rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
             }
             return;
         }
@@ -600,7 +600,7 @@ public final class BlackjackScreen extends GameScreen {
             helpShown = true;
             previousMessage = leftLabel;
             leftLabel = "OK";
-            setSoftKey(0, leftLabel, GameData.altBounds, 5);
+            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
             repaint();
             return;
         }
@@ -614,7 +614,7 @@ public final class BlackjackScreen extends GameScreen {
                         case 42: // help key
                             helpShown = true;
                             leftLabel = "Next";
-                            setSoftKey(0, leftLabel, GameData.altBounds, 5);
+                            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
                             repaint();
                             return;
                         case 48: // deal key
@@ -811,11 +811,11 @@ public final class BlackjackScreen extends GameScreen {
                             selected = (selected + 1) % buttonCount; // wrap around button count
                         }
                         super.buttonStates[selected] = 2; // highlight affected control
-                        leftLabel = GameData.slotButtonLabels[selected]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        leftLabel = GameData.betBarLabels[selected]; // left soft key label
+                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                         if (selected == 0) {
-                            leftLabel = GameData.slotButtonLabels[6]; // left soft key label
-                            setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                            leftLabel = GameData.betBarLabels[6]; // left soft key label
+                            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                         }
                         repaint();
                         return;
@@ -927,7 +927,7 @@ public final class BlackjackScreen extends GameScreen {
                             return;
                     }
                     leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                    setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                    setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                     buttonStates[actionIndex] = 2;
                     repaint();
                     return;
@@ -1008,7 +1008,7 @@ public final class BlackjackScreen extends GameScreen {
                                 return;
                         }
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1059,7 +1059,7 @@ public final class BlackjackScreen extends GameScreen {
                                 return;
                         }
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1095,7 +1095,7 @@ public final class BlackjackScreen extends GameScreen {
                                 return;
                         }
                         leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1132,7 +1132,7 @@ public final class BlackjackScreen extends GameScreen {
             previousMessage = GameData.actionLabels[0];
             nextHand();
             leftLabel = previousMessage;
-            setSoftKey(0, leftLabel, GameData.altBounds, 5);
+            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
             repaint();
             return;
         }
@@ -1150,7 +1150,7 @@ public final class BlackjackScreen extends GameScreen {
                 handIndex++;
                 leftLabel = previousMessage;
                 nextHand();
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 repaint();
                 return;
             case -9997: // back or right command
@@ -1177,7 +1177,7 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 insuranceStates[insuranceIndex] = 2;
                 leftLabel = GameData.toggleLabels[insuranceIndex + 2]; // left soft key label
-                setSoftKey(0, leftLabel, GameData.altBounds, 5); // setup left soft key
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
                 repaint();
                 return;
             default:
@@ -1204,7 +1204,7 @@ public final class BlackjackScreen extends GameScreen {
             case -9996: // left soft key
                 helpShown = false;
                 leftLabel = previousMessage;
-                setSoftKey(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
                 repaint();
                 return;
             default:
@@ -1244,16 +1244,16 @@ public final class BlackjackScreen extends GameScreen {
                         }
                     }
                     if (hands[hand].handTotal() == 21 && hands[hand].cardCount == 2 && !hands[hand].split) {
-                        drawBox(graphics, hands[hand].highlight, GameData.cardSpacing[hand], GameData.cardFlipFrames[hand], 34, 14);
-                        midlet.fontLarge.drawString(graphics, "BJack", GameData.cardSpacing[hand] + 16, GameData.cardFlipFrames[hand] + 0, 0x10 | 1);
+                        drawBox(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 34, 14);
+                        midlet.fontLarge.drawString(graphics, "BJack", GameData.totalBoxXs[hand] + 16, GameData.totalBoxYs[hand] + 0, 0x10 | 1);
                         // Draw normal total text
                     } else if (hands[hand].handTotal() < 22) {
-                        drawBox(graphics, hands[hand].highlight, GameData.cardSpacing[hand], GameData.cardFlipFrames[hand], 20, 14);
-                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.cardSpacing[hand] + 17, GameData.cardFlipFrames[hand] + 0, 0x10 | 8);
+                        drawBox(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 20, 14);
+                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand] + 0, 0x10 | 8);
                         // Draw bust text
                     } else if (hands[hand].handTotal() > 21) {
-                        drawBox(graphics, hands[hand].highlight, GameData.cardSpacing[hand], GameData.cardFlipFrames[hand], 31, 14);
-                        midlet.fontLarge.drawString(graphics, "Bust", GameData.cardSpacing[hand] + 17, GameData.cardFlipFrames[hand] + 0, 0x10 | 1);
+                        drawBox(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 31, 14);
+                        midlet.fontLarge.drawString(graphics, "Bust", GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand] + 0, 0x10 | 1);
                     }
                 }
             }
@@ -1298,8 +1298,8 @@ public final class BlackjackScreen extends GameScreen {
         graphics.fillRect(15, 47, 147, 28); // blue fill geometry
         drawPanel(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
         drawPanel(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
-        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.dealerXs[0], 0x10 | 1); // help text x, help text y, help text anchor
-        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.dealerXs[1], 0x10 | 1); // help text x, help text y, help text anchor
+        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.payoutNoteYs[0], 0x10 | 1); // help text x, help text y, help text anchor
+        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.payoutNoteYs[1], 0x10 | 1); // help text x, help text y, help text anchor
     }
 
     public void nextHand() {
@@ -1315,14 +1315,14 @@ public final class BlackjackScreen extends GameScreen {
                 insuranceOpen = true;
                 previousMessage = leftLabel;
                 leftLabel = GameData.toggleLabels[2];
-                setSoftKey(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
             } else {
                 hands[handIndex].setActive(false);
                 handIndex++;
                 previousMessage = GameData.actionLabels[0];
                 nextHand();
                 leftLabel = previousMessage;
-                setSoftKey(0, leftLabel, GameData.altBounds, 5);
+                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
                 repaint();
             }
         } else if (hands[handIndex].done) {
@@ -1417,7 +1417,7 @@ public final class BlackjackScreen extends GameScreen {
             actionIndex = 0;
             buttonStates[actionIndex] = 2;
             leftLabel = GameData.actionLabels[actionIndex];
-            setSoftKey(0, leftLabel, GameData.altBounds, 5);
+            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
             if (hands[activeHand].cardCount < 2 && hands[activeHand].highlight) {
                 actionTimer.start(midlet.currentTime());
             }

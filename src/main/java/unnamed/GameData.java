@@ -3,82 +3,82 @@ package unnamed;
 public class GameData
 {
 
-    public static final int slotXs[] = {
+    public static final int betBoxXs[] = {
         20, 72, 126
     };
-    public static final int chipValues[] = {
+    public static final int handXs[] = {
         118, 59, 1
     };
-    public static final int chipOffsets[] = {
+    public static final int handYs[] = {
         92, 44, 0
     };
-    public static final int dealerXs[] = {
+    public static final int payoutNoteYs[] = {
         50, 60
     };
-    public static final int cardSpacing[] = {
+    public static final int totalBoxXs[] = {
         119, 119, 61, 61, 3, 3, 20
     };
-    public static final int cardFlipFrames[] = {
+    public static final int totalBoxYs[] = {
         122, 74, 122, 74, 122, 74, 9
     };
-    public static final int handYs[] = {
+    public static final int spotKeyXs[] = {
         4, 56, 110
     };
-    public static final int betXs[] = {
+    public static final int helpItemYs[] = {
         100, 115, 130
     };
-    public static final int payoutXs[] = {
+    public static final int menuItemYs[] = {
         80, 95, 110, 140, 155, 170
     };
-    public static final int payoutYs[] = {
+    public static final int optionItemYs[] = {
         100, 115, 145, 160
     };
-    public static final int bonusXs[] = {
+    public static final int quitOptionYs[] = {
         154, 170
     };
-    public static final int bonusYs[] = {
+    public static final int resetOptionYs[] = {
         126, 142
     };
-    public static final int tokenXs[] = {
+    public static final int lineArrowYs[] = {
         62, 94, 126
     };
-    public static final int tokenYs[] = {
+    public static final int lineTokenYs[] = {
         58, 90, 122
     };
-    public static final int cancelXs[] = {
+    public static final int bottomBarYs[] = {
         157, 176
     };
-    public static final int menuXs[] = {
+    public static final int betSlotXs[] = {
         156, 61, 80, 99, 118, 137
     };
-    public static final int menuYs[] = {
+    public static final int keyCoordinates[] = {
         158, 63, 82, 101, 120, 139, 74, 106, 138
     };
-    public static final int buttonXs[] = {
+    public static final int winLineYs[] = {
         67, 99, 131
     };
-    public static final int buttonYs[] = {
+    public static final int paytableRuleXs[] = {
         8, 169
     };
-    public static final int logoXs[] = {
+    public static final int paytableRuleYs[] = {
         4, 188
     };
-    public static final int lampXs[] = {
+    public static final int symbolXs[] = {
         40, 80, 120
     };
-    public static final int lampYs[] = {
+    public static final int symbolYs[] = {
         52, 84, 116
     };
-    public static final int cursorXs[] = {
+    public static final int betTokenXs[] = {
         157, 62, 81, 100, 119, 138
     };
-    public static final int cursorYs[] = {
+    public static final int hallOfFameYs[] = {
         126, 172
     };
-    public static final int scrollXs[] = {
+    public static final int sideLightXs[] = {
         23, 109
     };
-    public static final int scrollYs[] = {
+    public static final int topLightXs[] = {
         15, 117
     };
     public static final String creditsCopyright[] = {
@@ -126,7 +126,7 @@ public class GameData
     public static final String optionsItems[] = {
         "Sound", "Special", "Animation", "Reset Wallet"
     };
-    public static final String slotButtonLabels[] = {
+    public static final String betBarLabels[] = {
         "Spin", "Reset", "Bet", "Bet", "Bet", "Bet", "Deal", "Hold", "!\"#$"
     };
     public static final int palette[] = {
@@ -177,6 +177,6 @@ public class GameData
     public static final String handRankNames[] = {
         "NOTHING", "LOW PAIR", "FACE PAIR", "TWO PAIRS", "THREE OF A KIND", "STRAIGHT", "FLUSH", "FULL HOUSE", "FOUR OF A KIND", "STRAIGHT FLUSH", "ROYAL FLUSH"
     };
-    public static final Bounds defaultBounds = new Bounds(0, 118, 88, 12);
-    public static final Bounds altBounds = new Bounds(62, 118, 88, 12);
+    public static final Bounds leftSoftKeyBounds = new Bounds(0, 118, 88, 12);
+    public static final Bounds rightSoftKeyBounds = new Bounds(62, 118, 88, 12);
 }

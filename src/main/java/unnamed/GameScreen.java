@@ -110,8 +110,8 @@ public class GameScreen extends BaseScreen
             // soft key labels
             leftLabel = "OK";
             rightLabel = "Menu";
-            setSoftKey( 0, leftLabel, GameData.altBounds, 5 );
-            setSoftKey( 1, rightLabel, GameData.defaultBounds, 5 );
+            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds, 5 );
+            setSoftKey( 1, rightLabel, GameData.leftSoftKeyBounds, 5 );
 
             // menu background
             background = GameMIDlet.loadImage( "menubackground.png" );
@@ -195,26 +195,26 @@ public class GameScreen extends BaseScreen
         for ( i = 0; i < buttonCount; i++ )
         {
             drawPanel( g, GameData.palette,
-                GameData.menuXs[i], 157, 18, 41 );
+                GameData.betSlotXs[i], 157, 18, 41 );
         }
 
         for ( i = 0; i < buttonCount; i++ )
         {
-            tokenSprite.drawFrame( g, GameData.cursorXs[i], 160,
+            tokenSprite.drawFrame( g, GameData.betTokenXs[i], 160,
                                    tokenFrames[i] );
         }
 
         if ( redrawSlot )
         {
             drawPanel( g, GameData.palette,
-                GameData.menuXs[selected], 157, 18, 41 );
+                GameData.betSlotXs[selected], 157, 18, 41 );
 
             int frame = tokenFrames[selected];
             if ( frame == 0 )
             {
                 frame = 6;
             }
-            tokenSprite.drawFrame( g, GameData.cursorXs[selected],
+            tokenSprite.drawFrame( g, GameData.betTokenXs[selected],
                                    162, frame );
 
             redrawSlot = false;
@@ -222,10 +222,10 @@ public class GameScreen extends BaseScreen
 
         for ( i = 0; i < buttonCount; i++ )
         {
-            buttonSheet.drawFrame( g, GameData.menuYs[i], 179,
+            buttonSheet.drawFrame( g, GameData.keyCoordinates[i], 179,
                                  buttonStates[i] );
             midlet.fontNumber.drawString( g, "" + i,
-                GameData.menuYs[i] + 0, 179,
+                GameData.keyCoordinates[i] + 0, 179,
                 Graphics.TOP | Graphics.LEFT );
         }
 
@@ -235,13 +235,13 @@ public class GameScreen extends BaseScreen
     protected void drawBottomBar( Graphics g )
     {
         drawPanel( g, GameData.palette, 1,
-            GameData.cancelXs[0], 59, 18 );
+            GameData.bottomBarYs[0], 59, 18 );
         midlet.fontMoneyYellow.drawString( g,
             "$" + midlet.getBalanceText(),
             54, 161, Graphics.TOP | Graphics.RIGHT );
 
         drawPanel( g, GameData.palette, 1,
-            GameData.cancelXs[1], 59, 18 );
+            GameData.bottomBarYs[1], 59, 18 );
 
         buttonSheet.drawFrame( g, 2, 179, 0 );
         midlet.fontNumber.drawString( g, "*", 2, 179,
@@ -375,18 +375,18 @@ public class GameScreen extends BaseScreen
                     if ( state == 0 )
                     {
                         // left soft key shows the selected slot's label
-                        leftLabel = GameData.slotButtonLabels[selected];
+                        leftLabel = GameData.betBarLabels[selected];
                         setSoftKey( 0, leftLabel,
-                                    GameData.altBounds,
+                                    GameData.rightSoftKeyBounds,
                                     7 );
 
                         // label 6 for slot 0 in variant 3, or any slot in variant 1
                         if ( (selected == 0 && variant == 3)
                              || variant == 1 )
                         {
-                            leftLabel = GameData.slotButtonLabels[6];
+                            leftLabel = GameData.betBarLabels[6];
                             setSoftKey( 0, leftLabel,
-                                        GameData.altBounds,
+                                        GameData.rightSoftKeyBounds,
                                         7 );
                         }
 
@@ -395,16 +395,16 @@ public class GameScreen extends BaseScreen
                     else if ( state == 5 )
                     {
                         // state 5: label 7, or label 6 for slot 0
-                        leftLabel = GameData.slotButtonLabels[7];
+                        leftLabel = GameData.betBarLabels[7];
                         setSoftKey( 0, leftLabel,
-                                    GameData.altBounds,
+                                    GameData.rightSoftKeyBounds,
                                     7 );
 
                         if ( selected == 0 )
                         {
-                            leftLabel = GameData.slotButtonLabels[6];
+                            leftLabel = GameData.betBarLabels[6];
                             setSoftKey( 0, leftLabel,
-                                        GameData.altBounds,
+                                        GameData.rightSoftKeyBounds,
                                         7 );
                             redrawSlot = true;
                         }
@@ -492,9 +492,9 @@ public class GameScreen extends BaseScreen
                 messageShown = false;
                 leftLabel = savedLeftLabel;
                 rightLabel = "Menu";
-                setSoftKey( 1, "Menu", GameData.defaultBounds,
+                setSoftKey( 1, "Menu", GameData.leftSoftKeyBounds,
                             5 );
-                setSoftKey( 0, leftLabel, GameData.altBounds,
+                setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                             5 );
                 repaint();
                 break;
@@ -600,9 +600,9 @@ public class GameScreen extends BaseScreen
 
         leftLabel = "OK";
         rightLabel = null;
-        setSoftKey( 0, leftLabel, GameData.altBounds,
+        setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                     5 );
-        setSoftKey( 1, "", GameData.defaultBounds,
+        setSoftKey( 1, "", GameData.leftSoftKeyBounds,
                     1 );
 
         // background
@@ -637,11 +637,11 @@ public class GameScreen extends BaseScreen
             {
                 midlet.fontLarge.drawString( g,
                     GameData.welcomeMessages[i],
-                    88, GameData.cursorYs[0] + i * midlet.fontLarge.getLineHeight(),
+                    88, GameData.hallOfFameYs[0] + i * midlet.fontLarge.getLineHeight(),
                     Graphics.TOP | Graphics.HCENTER );
             }
             midlet.fontLarge.drawString( g, " - Game Over -",
-                88, GameData.cursorYs[1],
+                88, GameData.hallOfFameYs[1],
                 Graphics.TOP | Graphics.HCENTER );
             return;
         }
@@ -688,7 +688,7 @@ public class GameScreen extends BaseScreen
         drawInsetOutline( g, 0x008B8DC1, 25, 82, 126, 108 );
 
         // the two menu options
-        int y = GameData.bonusXs[1];
+        int y = GameData.quitOptionYs[1];
         i = 0;
 
         for ( int j = 0; j < 2; j++ )
@@ -720,9 +720,9 @@ public class GameScreen extends BaseScreen
         menuIndex = 0;
         rightLabel = null;
         leftLabel = "OK";
-        setSoftKey( 0, leftLabel, GameData.altBounds,
+        setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                     5 );
-        setSoftKey( 1, "", GameData.defaultBounds, 1 );
+        setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
     }
 
     // ~~ Message system ~~
@@ -790,9 +790,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.altBounds,
+            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                         5 );
-            setSoftKey( 1, "", GameData.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
         }
     }
@@ -834,9 +834,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.altBounds,
+            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                         5 );
-            setSoftKey( 1, "", GameData.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
         }
     }
@@ -877,9 +877,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.altBounds,
+            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                         5 );
-            setSoftKey( 1, "", GameData.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
         }
     }
@@ -947,9 +947,9 @@ public class GameScreen extends BaseScreen
             savedLeftLabel = leftLabel;
             leftLabel = "OK";
             rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.altBounds,
+            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
                         5 );
-            setSoftKey( 1, "", GameData.defaultBounds, 1 );
+            setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
         }
     }

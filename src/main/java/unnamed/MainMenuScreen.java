@@ -93,8 +93,8 @@ public final class MainMenuScreen extends GameScreen {
     public void setMode(int mode) {
         super.leftLabel = "";
         super.rightLabel = "";
-        setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-        setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+        setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+        setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
 
         state = mode;
         switch (state) {
@@ -106,8 +106,8 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = "OK";
                 super.rightLabel = "Quit";
 
-                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_OPTIONS:
@@ -125,7 +125,7 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = null;
                 super.rightLabel = "Menu";
 
-                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_HELP:
@@ -138,8 +138,8 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = "OK";
                 super.rightLabel = "Menu";
 
-                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             // STATE_SHOWHELP utilizes STATE_HELP
@@ -184,7 +184,7 @@ public final class MainMenuScreen extends GameScreen {
                 super.rightLabel = "Menu";
 
                 // No soft-key for items
-                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_ABOUT:
@@ -208,7 +208,7 @@ public final class MainMenuScreen extends GameScreen {
                 super.rightLabel = "Menu";
 
                 // No soft-key for items
-                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             /* Bonus Dialog */
@@ -220,8 +220,8 @@ public final class MainMenuScreen extends GameScreen {
                 super.leftLabel = "Select";
                 super.rightLabel = "Cancel";
 
-                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_INTRO:
@@ -255,12 +255,12 @@ public final class MainMenuScreen extends GameScreen {
                 drawPanel(g, 0x8b8dc1, 105, 135, 60, 54);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.buttonSheet.drawFrame(g, 30, GameData.payoutXs[i],
+                    super.buttonSheet.drawFrame(g, 30, GameData.menuItemYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + GameData.payoutXs[i], 20);
+                            0 + GameData.menuItemYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
-                            GameData.payoutXs[i], 20);
+                            GameData.menuItemYs[i], 20);
                 }
 
                 g.drawImage(walletImage, 120, 139, Graphics.TOP | Graphics.LEFT);
@@ -275,12 +275,12 @@ public final class MainMenuScreen extends GameScreen {
                         Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.buttonSheet.drawFrame(g, 30, GameData.payoutYs[i],
+                    super.buttonSheet.drawFrame(g, 30, GameData.optionItemYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + GameData.payoutYs[i], 20);
+                            0 + GameData.optionItemYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.optionsItems[i], 46,
-                            GameData.payoutYs[i], 20);
+                            GameData.optionItemYs[i], 20);
                 }
 
                 midlet.fontLarge.drawString(g, "Pop-ups", 46, 130, 20);
@@ -291,13 +291,13 @@ public final class MainMenuScreen extends GameScreen {
                     } else {
                         leftFont = midlet.fontGray;
                     }
-                    leftFont.drawString(g, "<", 120, GameData.payoutYs[i],
+                    leftFont.drawString(g, "<", 120, GameData.optionItemYs[i],
                             Graphics.TOP);
-                    leftFont.drawString(g, ">", 150, GameData.payoutYs[i],
+                    leftFont.drawString(g, ">", 150, GameData.optionItemYs[i],
                             Graphics.TOP);
                     leftFont.drawString(g, GameData.toggleLabels[popupValues[i]],
                             139,
-                            GameData.payoutYs[i], Graphics.HCENTER);
+                            GameData.optionItemYs[i], Graphics.HCENTER);
                 }
                 break;
             case 2:
@@ -308,11 +308,11 @@ public final class MainMenuScreen extends GameScreen {
                                 Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.buttonSheet.drawFrame(g, 30, GameData.betXs[i], itemStates[i]);
+                    super.buttonSheet.drawFrame(g, 30, GameData.helpItemYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + GameData.betXs[i], 20);
+                            0 + GameData.helpItemYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
-                            GameData.betXs[i], 20);
+                            GameData.helpItemYs[i], 20);
                 }
 
                 midlet.fontLarge
@@ -353,12 +353,12 @@ public final class MainMenuScreen extends GameScreen {
                         Graphics.LEFT);
 
                 for (int i = 0; i < itemCount; i++) {
-                    super.buttonSheet.drawFrame(g, 73, GameData.bonusYs[i], itemStates[i]);
+                    super.buttonSheet.drawFrame(g, 73, GameData.resetOptionYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 73,
-                            0 + GameData.bonusYs[i], 20);
+                            0 + GameData.resetOptionYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.toggleLabels[i + 2], 73
                             + buttonSheet.getFrameWidth() + 2,
-                            GameData.bonusYs[i], Graphics.LEFT);
+                            GameData.resetOptionYs[i], Graphics.LEFT);
                 }
 
                 break;
@@ -394,11 +394,11 @@ public final class MainMenuScreen extends GameScreen {
                         case Canvas.KEY_NUM2:
                         case Canvas.KEY_NUM3:
                             super.leftLabel = null;
-                            setSoftKey(0, "", GameData.altBounds, 7);
+                            setSoftKey(0, "", GameData.rightSoftKeyBounds, 7);
                             break;
                         case Canvas.KEY_NUM4:
-                            super.leftLabel = GameData.slotButtonLabels[1];
-                            setSoftKey(0, super.leftLabel, GameData.altBounds, 7);
+                            super.leftLabel = GameData.betBarLabels[1];
+                            setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 7);
                             break;
                         default:
                             return;
@@ -552,11 +552,11 @@ public final class MainMenuScreen extends GameScreen {
                                         % itemCount;
                             }
                             if (selectedIndex == 3) {
-                                super.leftLabel = GameData.slotButtonLabels[1];
-                                setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                                super.leftLabel = GameData.betBarLabels[1];
+                                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                             } else {
                                 super.leftLabel = null;
-                                setSoftKey(0, "", GameData.altBounds, 5);
+                                setSoftKey(0, "", GameData.rightSoftKeyBounds, 5);
                             }
                             itemStates[selectedIndex] = 2;
                             repaint();

@@ -155,7 +155,7 @@ public final class SlotMachineScreen extends GameScreen {
                 }
                 this.leverFrame = 0;
                 super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 3: {
@@ -164,7 +164,7 @@ public final class SlotMachineScreen extends GameScreen {
                 midlet.saveWallet();
                 super.title = GameData.resultTitles[2];
                 super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 this.playSound(super.loseSound);
                 break;
             }
@@ -173,7 +173,7 @@ public final class SlotMachineScreen extends GameScreen {
                 super.loseStreak = 0;
                 super.title = new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings).toString();
                 super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 midlet.saveWallet();
                 for (int i = 0; i < 3; ++i) {
                     if (this.winFlags[i] == 2) {
@@ -188,8 +188,8 @@ public final class SlotMachineScreen extends GameScreen {
                 checkBalance();
                 super.selected = 1;
                 this.selectedLine = 0;
-                super.leftLabel = GameData.slotButtonLabels[super.selected];
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                super.leftLabel = GameData.betBarLabels[super.selected];
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 pickBalanceMessage();
                 super.winnings = 0;
                 pickGameMessage();
@@ -315,14 +315,14 @@ public final class SlotMachineScreen extends GameScreen {
         this.leverSprite.drawFrame(g, 161, 54, this.leverFrame);
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < 3; ++j) {
-                this.symbolSprite.drawFrame(g, GameData.lampXs[i], GameData.lampYs[j], this.visibleSymbols[i][j]);
+                this.symbolSprite.drawFrame(g, GameData.symbolXs[i], GameData.symbolYs[j], this.visibleSymbols[i][j]);
             }
         }
         for (int i = 0; i < this.lineCount; ++i) {
-            this.buttonSheet.drawFrame(g, 2, GameData.menuYs[i + 6], this.lineStates[i]);
-            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.menuYs[i + 6] + 0, 20);
-            this.tokenSprite.drawFrame(g, 0, GameData.tokenYs[i], this.lineStates[i]);
-            this.arrowSprite.drawFrame(g, 33, GameData.tokenXs[i], this.lineStates[i] + this.winFlags[i]);
+            this.buttonSheet.drawFrame(g, 2, GameData.keyCoordinates[i + 6], this.lineStates[i]);
+            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.keyCoordinates[i + 6] + 0, 20);
+            this.tokenSprite.drawFrame(g, 0, GameData.lineTokenYs[i], this.lineStates[i]);
+            this.arrowSprite.drawFrame(g, 33, GameData.lineArrowYs[i], this.lineStates[i] + this.winFlags[i]);
         }
         switch (super.state) {
             case 0: {
@@ -401,8 +401,8 @@ public final class SlotMachineScreen extends GameScreen {
             if (!super.menuOpen) {
                 super.leftLabel = this.savedSoftLabel;
                 super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
             }
             return;
         }
@@ -503,8 +503,8 @@ public final class SlotMachineScreen extends GameScreen {
                             this.showingPaytable = true;
                             super.leftLabel = "Next";
                             super.rightLabel = "Back";
-                            this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                            this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                            this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                            this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                             this.repaint();
                             return;
                         }
@@ -523,8 +523,8 @@ public final class SlotMachineScreen extends GameScreen {
                             super.selected = (super.selected + 1) % super.buttonCount;
                         }
                         super.buttonStates[super.selected] = 2;
-                        super.leftLabel = GameData.slotButtonLabels[super.selected];
-                        this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                        super.leftLabel = GameData.betBarLabels[super.selected];
+                        this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                         break;
                     }
                     case 6:
@@ -625,29 +625,29 @@ public final class SlotMachineScreen extends GameScreen {
             case -9997: {
                 this.showingPaytable = false;
                 this.scrollOffset = 0;
-                super.leftLabel = GameData.slotButtonLabels[super.selected];
+                super.leftLabel = GameData.betBarLabels[super.selected];
                 super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case -9996: {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
                     super.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 this.scrollOffset = 0;
                 super.leftLabel = "Next";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 2: {
                 if (this.scrollOffset == 6) {
                     this.scrollOffset = 0;
                     super.leftLabel = "Next";
-                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 break;
@@ -656,7 +656,7 @@ public final class SlotMachineScreen extends GameScreen {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
                     super.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 }
                 break;
             }
@@ -801,9 +801,9 @@ public final class SlotMachineScreen extends GameScreen {
 
     public void drawWinLine(final Graphics graphics, final int n) {
         graphics.setColor(255, 0, 0);
-        graphics.drawLine(47, GameData.buttonXs[n], 159, GameData.buttonXs[n]);
+        graphics.drawLine(47, GameData.winLineYs[n], 159, GameData.winLineYs[n]);
         graphics.setColor(0);
-        graphics.drawLine(47, GameData.buttonXs[n] + 1, 159, GameData.buttonXs[n] + 1);
+        graphics.drawLine(47, GameData.winLineYs[n] + 1, 159, GameData.winLineYs[n] + 1);
     }
 
     public void drawPaytable(final Graphics graphics) {
@@ -817,8 +817,8 @@ public final class SlotMachineScreen extends GameScreen {
         }
         this.drawPanel(graphics, 16307809, 5, 1, 167, 190);
         for (int j = 0; j < 5; ++j) {
-            graphics.drawLine(GameData.buttonYs[0], 34 + j * (this.symbolSprite.getFrameHeight() + 0), GameData.buttonYs[1], 34 + j * (this.symbolSprite.getFrameHeight() + 0));
+            graphics.drawLine(GameData.paytableRuleXs[0], 34 + j * (this.symbolSprite.getFrameHeight() + 0), GameData.paytableRuleXs[1], 34 + j * (this.symbolSprite.getFrameHeight() + 0));
         }
-        graphics.drawLine(124, GameData.logoXs[0], 124, GameData.logoXs[1]);
+        graphics.drawLine(124, GameData.paytableRuleYs[0], 124, GameData.paytableRuleYs[1]);
     }
 }

@@ -149,8 +149,8 @@ public final class VideoPokerScreen extends GameScreen {
                 super.buttonStates[4] = 0;
                 super.buttonStates[5] = 0;
                 this.revealIndex = 0;
-                super.leftLabel = GameData.slotButtonLabels[super.selected];
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                super.leftLabel = GameData.betBarLabels[super.selected];
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 this.pickBalanceMessage();
                 super.winnings = 0;
                 this.pickGameMessage();
@@ -190,8 +190,8 @@ public final class VideoPokerScreen extends GameScreen {
                 super.redrawSlot = false;
                 super.selected = 1;
                 super.showDiscard = false;
-                super.leftLabel = GameData.slotButtonLabels[7];
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                super.leftLabel = GameData.betBarLabels[7];
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 1: {
@@ -217,7 +217,7 @@ public final class VideoPokerScreen extends GameScreen {
                 this.dealtCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
                 this.previousCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
                 super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 super.title = GameData.splashTitle[0];
                 break;
             }
@@ -227,7 +227,7 @@ public final class VideoPokerScreen extends GameScreen {
                 super.title = GameData.handRankNames[this.handRank];
                 super.message = String.valueOf(new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings));
                 super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 this.midlet.saveWallet();
                 this.playSound(super.winSound);
                 this.flashTimer.start(this.midlet.currentTime());
@@ -239,7 +239,7 @@ public final class VideoPokerScreen extends GameScreen {
                 this.midlet.saveWallet();
                 super.title = GameData.resultTitles[2];
                 super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 this.playSound(super.loseSound);
                 break;
             }
@@ -398,8 +398,8 @@ public final class VideoPokerScreen extends GameScreen {
             if (!super.menuOpen) {
                 super.leftLabel = this.savedTitle;
                 super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 this.repaint();
             }
             return;
@@ -497,11 +497,11 @@ public final class VideoPokerScreen extends GameScreen {
                                 super.selected = (super.selected + 1) % super.buttonCount;
                             }
                             super.buttonStates[super.selected] = 2;
-                            super.leftLabel = GameData.slotButtonLabels[super.selected];
-                            this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            super.leftLabel = GameData.betBarLabels[super.selected];
+                            this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                             if (super.selected == 0) {
-                                super.leftLabel = GameData.slotButtonLabels[6];
-                                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                                super.leftLabel = GameData.betBarLabels[6];
+                                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                             }
                             this.repaint();
                             break;
@@ -569,8 +569,8 @@ public final class VideoPokerScreen extends GameScreen {
                         this.inPayoutView = true;
                         super.leftLabel = "Next";
                         super.rightLabel = "Back";
-                        this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                        this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                        this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                        this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                         this.repaint();
                         break;
                     }
@@ -629,11 +629,11 @@ public final class VideoPokerScreen extends GameScreen {
                                 super.selected = (super.selected + 1) % super.buttonCount;
                             }
                             super.buttonStates[super.selected] = 2;
-                            super.leftLabel = GameData.slotButtonLabels[7];
-                            this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                            super.leftLabel = GameData.betBarLabels[7];
+                            this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                             if (super.selected == 0) {
-                                super.leftLabel = GameData.slotButtonLabels[6];
-                                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                                super.leftLabel = GameData.betBarLabels[6];
+                                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                             }
                             this.repaint();
                             break;
@@ -667,8 +667,8 @@ public final class VideoPokerScreen extends GameScreen {
                         this.inPayoutView = true;
                         super.leftLabel = "Next";
                         super.rightLabel = "Back";
-                        this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
-                        this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
+                        this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                        this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
                         this.repaint();
                         break;
                     }
@@ -1032,8 +1032,8 @@ public final class VideoPokerScreen extends GameScreen {
             this.lightSheet.drawFrame(g, 15 + i * 17, 4, 2);
         }
         for (int i = 0; i < 3; ++i) {
-            this.lightSheet.drawFrame(g, GameData.scrollYs[0] + i * 17, 42, 2);
-            this.lightSheet.drawFrame(g, GameData.scrollYs[1] + i * 17, 42, 2);
+            this.lightSheet.drawFrame(g, GameData.topLightXs[0] + i * 17, 42, 2);
+            this.lightSheet.drawFrame(g, GameData.topLightXs[1] + i * 17, 42, 2);
         }
         for (int i = 0; i < 2; ++i) {
             this.lightSheet.drawFrame(g, 9, 15 + i * 16, 2);
@@ -1057,8 +1057,8 @@ public final class VideoPokerScreen extends GameScreen {
         for (int i = 0; i < 3; ++i) {
             rowFrame = (rowFrame + 1) % 2;
             columnFrame = (columnFrame + 1) % 2;
-            this.lightSheet.drawFrame(g, GameData.scrollXs[0] + i * 17, 42, rowFrame);
-            this.lightSheet.drawFrame(g, GameData.scrollXs[1] + i * 17, 42, columnFrame);
+            this.lightSheet.drawFrame(g, GameData.sideLightXs[0] + i * 17, 42, rowFrame);
+            this.lightSheet.drawFrame(g, GameData.sideLightXs[1] + i * 17, 42, columnFrame);
         }
         columnFrame = 1;
         for (int i = 0; i < 3; ++i) {
@@ -1085,37 +1085,37 @@ public final class VideoPokerScreen extends GameScreen {
                 this.payoutPage = 0;
                 if (super.state == 5) {
                     if (super.selected > 0) {
-                        super.leftLabel = GameData.slotButtonLabels[7];
+                        super.leftLabel = GameData.betBarLabels[7];
                     } else {
-                        super.leftLabel = GameData.slotButtonLabels[6];
+                        super.leftLabel = GameData.betBarLabels[6];
                     }
                 } else if (super.state == 0 && super.selected == 0) {
-                    super.leftLabel = GameData.slotButtonLabels[6];
+                    super.leftLabel = GameData.betBarLabels[6];
                 } else {
-                    super.leftLabel = GameData.slotButtonLabels[super.selected];
+                    super.leftLabel = GameData.betBarLabels[super.selected];
                 }
                 super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.defaultBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case -9996: {
                 if (this.payoutPage == 0) {
                     this.payoutPage = 5;
                     this.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 this.payoutPage = 0;
                 this.leftLabel = "Next";
-                this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 5: {
                 if (this.payoutPage == 0) {
                     this.payoutPage = 5;
                     this.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 break;
@@ -1124,7 +1124,7 @@ public final class VideoPokerScreen extends GameScreen {
                 if (this.payoutPage == 5) {
                     this.payoutPage = 0;
                     this.leftLabel = "Next";
-                    this.setSoftKey(0, super.leftLabel, GameData.altBounds, 5);
+                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 break;
@@ -1136,8 +1136,8 @@ public final class VideoPokerScreen extends GameScreen {
     protected void drawBetButtons(final Graphics g) {
         this.drawPanel(g, GameData.palette, 61, 157, 94, 37);
         for (int i = 0; i < super.buttonCount; ++i) {
-            super.buttonSheet.drawFrame(g, GameData.menuYs[i], 179, super.buttonStates[i]);
-            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.menuYs[i] + 0, 179, 20);
+            super.buttonSheet.drawFrame(g, GameData.keyCoordinates[i], 179, super.buttonStates[i]);
+            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.keyCoordinates[i] + 0, 179, 20);
         }
         g.setColor(12243176);
         for (int i = 1; i < 6; ++i) {
@@ -1182,9 +1182,9 @@ public final class VideoPokerScreen extends GameScreen {
                 }
             }
             if (super.showDiscard) {
-                this.midlet.fontNumber.drawString(g, GameData.slotButtonLabels[8], 97, 160, 20);
+                this.midlet.fontNumber.drawString(g, GameData.betBarLabels[8], 97, 160, 20);
             } else {
-                this.midlet.fontNumber.drawString(g, GameData.slotButtonLabels[7], 97, 160, 20);
+                this.midlet.fontNumber.drawString(g, GameData.betBarLabels[7], 97, 160, 20);
             }
         }
     }
