@@ -435,7 +435,7 @@ public final class BlackjackScreen extends GameScreen {
 
     public void update(long now) {
         if (dealTimer.checkElapsed(now)) {
-            if (!midlet.musicOn) {
+            if (!midlet.animationOn) {
                 dealPhase = 2;
             }
             // Skip hands that are not active
@@ -490,7 +490,7 @@ public final class BlackjackScreen extends GameScreen {
             repaint();
         }
         if (actionTimer.checkElapsed(now)) {
-            if (!midlet.musicOn) {
+            if (!midlet.animationOn) {
                 dealPhase = 2;
             }
             switch (dealPhase) {
@@ -785,7 +785,7 @@ public final class BlackjackScreen extends GameScreen {
                         }
                         if (!menuOpen) {
                             midlet.saveWallet();
-                            midlet.showScreen(midlet.currentScreen);
+                            midlet.showScreen(midlet.mainMenuScreen);
                             return;
                         }
                         return;
@@ -829,7 +829,7 @@ public final class BlackjackScreen extends GameScreen {
                         repaint();
                         return;
                     case -9997: // back or right command
-                        midlet.showScreen(midlet.currentScreen);
+                        midlet.showScreen(midlet.mainMenuScreen);
                         return;
                 }
                 break;
@@ -843,7 +843,7 @@ public final class BlackjackScreen extends GameScreen {
                         repaint();
                         return;
                     case -9997: // back or right command
-                        midlet.showScreen(midlet.currentScreen);
+                        midlet.showScreen(midlet.mainMenuScreen);
                         return;
                 }
                 break;
@@ -1023,7 +1023,7 @@ public final class BlackjackScreen extends GameScreen {
                         }
                         if (!menuOpen) {
                             midlet.saveWallet();
-                            midlet.showScreen(midlet.currentScreen);
+                            midlet.showScreen(midlet.mainMenuScreen);
                             return;
                         }
                         return;
@@ -1163,7 +1163,7 @@ public final class BlackjackScreen extends GameScreen {
                     }
                 }
                 if (!menuOpen) {
-                    midlet.showScreen(midlet.currentScreen);
+                    midlet.showScreen(midlet.mainMenuScreen);
                     return;
                 }
                 return;
@@ -1197,7 +1197,7 @@ public final class BlackjackScreen extends GameScreen {
                     }
                 }
                 if (!menuOpen) {
-                    midlet.showScreen(midlet.currentScreen);
+                    midlet.showScreen(midlet.mainMenuScreen);
                     return;
                 }
                 return;

@@ -479,7 +479,7 @@ public class GameScreen extends BaseScreen
                 overlayOpen = false;
                 shown = true;
                 midlet.resetBalance();
-                ((GameMIDlet) midlet).showScreen( midlet.currentScreen );
+                ((GameMIDlet) midlet).showScreen( midlet.mainMenuScreen );
                 break;
         }
     }
@@ -514,7 +514,7 @@ public class GameScreen extends BaseScreen
 
                 case Canvas.KEY_NUM2:
                     midlet.saveWallet();
-                    ((GameMIDlet) midlet).showScreen( midlet.currentScreen );
+                    ((GameMIDlet) midlet).showScreen( midlet.mainMenuScreen );
                     break;
             }
             return;
@@ -526,7 +526,7 @@ public class GameScreen extends BaseScreen
                 if ( menuIndex == 1 )
                 {
                     midlet.saveWallet();
-                    ((GameMIDlet) midlet).showScreen( midlet.currentScreen );
+                    ((GameMIDlet) midlet).showScreen( midlet.mainMenuScreen );
                 }
                 else
                 {
@@ -784,7 +784,7 @@ public class GameScreen extends BaseScreen
                 break;
         }
 
-        if ( show && midlet.vibrateOn )
+        if ( show && midlet.popupsOn )
         {
             messageShown = true;
             savedLeftLabel = leftLabel;
@@ -828,7 +828,7 @@ public class GameScreen extends BaseScreen
                 break;
         }
 
-        if ( show && midlet.vibrateOn )
+        if ( show && midlet.popupsOn )
         {
             messageShown = true;
             savedLeftLabel = leftLabel;
@@ -871,7 +871,7 @@ public class GameScreen extends BaseScreen
                 break;
         }
 
-        if ( show && midlet.vibrateOn )
+        if ( show && midlet.popupsOn )
         {
             messageShown = true;
             savedLeftLabel = leftLabel;
@@ -894,7 +894,7 @@ public class GameScreen extends BaseScreen
             iconFrame = 1;
             idx = GameMIDlet.randomInt( 0, GameData.luckyWinMessages.length - 1 );
             messageText = GameData.luckyWinMessages[idx];
-            if ( midlet.vibrateOn )
+            if ( midlet.popupsOn )
             {
                 messageShown = true;
             }
@@ -904,7 +904,7 @@ public class GameScreen extends BaseScreen
             iconFrame = 1;
             idx = GameMIDlet.randomInt( 0, GameData.bigWinMessages.length - 1 );
             messageText = GameData.bigWinMessages[idx];
-            if ( midlet.vibrateOn )
+            if ( midlet.popupsOn )
             {
                 messageShown = true;
             }
@@ -913,7 +913,7 @@ public class GameScreen extends BaseScreen
         {
             iconFrame = 0;
             messageText = "How about you let others win for a change?";
-            if ( midlet.vibrateOn )
+            if ( midlet.popupsOn )
             {
                 messageShown = true;
             }
@@ -923,7 +923,7 @@ public class GameScreen extends BaseScreen
             iconFrame = 0;
             idx = GameMIDlet.randomInt( 0, GameData.horseshoeMessages.length - 1 );
             messageText = GameData.horseshoeMessages[idx];
-            if ( midlet.vibrateOn )
+            if ( midlet.popupsOn )
             {
                 messageShown = true;
             }
@@ -932,7 +932,7 @@ public class GameScreen extends BaseScreen
         {
             iconFrame = 0;
             messageText = "You came, you saw, AND bought the album!";
-            if ( midlet.vibrateOn )
+            if ( midlet.popupsOn )
             {
                 messageShown = true;
             }

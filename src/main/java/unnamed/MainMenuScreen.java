@@ -115,8 +115,8 @@ public final class MainMenuScreen extends GameScreen {
                 itemStates = new int[] { 2, 0, 0, 0 };
                 popupValues = new int[3];
                 popupValues[0] = (midlet.soundOn ? 1 : 0);
-                popupValues[1] = (midlet.vibrateOn ? 1 : 0);
-                popupValues[2] = (midlet.musicOn ? 1 : 0);
+                popupValues[1] = (midlet.popupsOn ? 1 : 0);
+                popupValues[2] = (midlet.animationOn ? 1 : 0);
 
                 selectedIndex = 0;
 
@@ -448,16 +448,16 @@ public final class MainMenuScreen extends GameScreen {
                             && (keyCode <= Canvas.KEY_NUM6)) {
                         switch (selectedIndex) {
                             case 0:
-                                ((GameScreen) midlet.optionsScreen).shown = false;
-                                midlet.showScreen(midlet.optionsScreen);
+                                ((GameScreen) midlet.blackjackScreen).shown = false;
+                                midlet.showScreen(midlet.blackjackScreen);
                                 break;
                             case 1:
-                                ((GameScreen) midlet.tableScreen).shown = false;
-                                midlet.showScreen(midlet.tableScreen);
+                                ((GameScreen) midlet.slotMachineScreen).shown = false;
+                                midlet.showScreen(midlet.slotMachineScreen);
                                 break;
                             case 2:
-                                ((GameScreen) midlet.shopScreen).shown = false;
-                                midlet.showScreen(midlet.shopScreen);
+                                ((GameScreen) midlet.videoPokerScreen).shown = false;
+                                midlet.showScreen(midlet.videoPokerScreen);
                                 break;
                             // Options
                             case 3:
@@ -502,16 +502,16 @@ public final class MainMenuScreen extends GameScreen {
                             // Move on to screen
                             switch (selectedIndex) {
                                 case 0:
-                                    ((GameScreen) midlet.optionsScreen).shown = false;
-                                    midlet.showScreen(midlet.optionsScreen);
+                                    ((GameScreen) midlet.blackjackScreen).shown = false;
+                                    midlet.showScreen(midlet.blackjackScreen);
                                     break;
                                 case 1:
-                                    ((GameScreen) midlet.tableScreen).shown = false;
-                                    midlet.showScreen(midlet.tableScreen);
+                                    ((GameScreen) midlet.slotMachineScreen).shown = false;
+                                    midlet.showScreen(midlet.slotMachineScreen);
                                     break;
                                 case 2:
-                                    ((GameScreen) midlet.shopScreen).shown = false;
-                                    midlet.showScreen(midlet.shopScreen);
+                                    ((GameScreen) midlet.videoPokerScreen).shown = false;
+                                    midlet.showScreen(midlet.videoPokerScreen);
                                     break;
                                 // Options
                                 case 3:
@@ -600,10 +600,10 @@ public final class MainMenuScreen extends GameScreen {
                                         }
                                         break;
                                     case 1:
-                                        midlet.vibrateOn = !midlet.vibrateOn;
+                                        midlet.popupsOn = !midlet.popupsOn;
                                         break;
                                     case 2:
-                                        midlet.musicOn = !midlet.musicOn;
+                                        midlet.animationOn = !midlet.animationOn;
                                         break;
 
                                     default:

@@ -221,7 +221,7 @@ public final class SlotMachineScreen extends GameScreen {
 
     public void update(long time) {
         if (this.reels[0].checkElapsed(time) || this.reels[1].checkElapsed(time) || this.reels[2].checkElapsed(time)) {
-            if (!this.reelsSpinning || !midlet.musicOn) {
+            if (!this.reelsSpinning || !midlet.animationOn) {
                 for (int i = 0; i < 3; ++i) {
                     this.reelPositions[i] = (this.reelPositions[i] + this.pendingSpins[i]) % 27;
                     this.visibleSymbols[i][0] = this.reelStrips[i][(this.reelPositions[i] - 1 + 27) % 27];
@@ -281,7 +281,7 @@ public final class SlotMachineScreen extends GameScreen {
             }
         }
         if (this.winTimer.checkElapsed(time)) {
-            if (this.flashCount > 0 && midlet.musicOn) {
+            if (this.flashCount > 0 && midlet.animationOn) {
                 --this.flashCount;
             }
             else {
@@ -353,7 +353,7 @@ public final class SlotMachineScreen extends GameScreen {
                     super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
                 }
                 this.drawPanel(g, 0);
-                if (!this.winTimer.active || !midlet.musicOn) {
+                if (!this.winTimer.active || !midlet.animationOn) {
                     for (int i = 0; i < 3; ++i) {
                         if (this.winFlags[i] == 2) {
                             this.drawWinLine(g, i);
@@ -410,7 +410,7 @@ public final class SlotMachineScreen extends GameScreen {
             case 1: {
                 switch (keyCode) {
                     case -9997: {
-                        ((GameMIDlet)this.midlet).showScreen(this.midlet.currentScreen);
+                        ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
                         break;
                     }
                     case -9996: {
@@ -425,7 +425,7 @@ public final class SlotMachineScreen extends GameScreen {
             case 2: {
                 switch (keyCode) {
                     case -9997: {
-                        ((GameMIDlet)this.midlet).showScreen(this.midlet.currentScreen);
+                        ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
                         break;
                     }
                     case -9996: {
@@ -551,7 +551,7 @@ public final class SlotMachineScreen extends GameScreen {
                         }
                         if (!super.menuOpen) {
                             midlet.saveWallet();
-                            ((GameMIDlet)this.midlet).showScreen(this.midlet.currentScreen);
+                            ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
                             break;
                         }
                         break;

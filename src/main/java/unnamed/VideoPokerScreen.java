@@ -483,7 +483,7 @@ public final class VideoPokerScreen extends GameScreen {
                             }
                             if (!super.menuOpen) {
                                 this.midlet.saveWallet();
-                                this.midlet.showScreen(this.midlet.currentScreen);
+                                this.midlet.showScreen(this.midlet.mainMenuScreen);
                                 break;
                             }
                             break;
@@ -615,7 +615,7 @@ public final class VideoPokerScreen extends GameScreen {
                             }
                             if (!super.menuOpen) {
                                 this.midlet.saveWallet();
-                                this.midlet.showScreen(this.midlet.currentScreen);
+                                this.midlet.showScreen(this.midlet.mainMenuScreen);
                                 break;
                             }
                             break;
@@ -678,7 +678,7 @@ public final class VideoPokerScreen extends GameScreen {
             case 1: {
                 switch (keyCode) {
                     case -9997: {
-                        this.midlet.showScreen(this.midlet.currentScreen);
+                        this.midlet.showScreen(this.midlet.mainMenuScreen);
                         break;
                     }
                     case -9996: {
@@ -693,7 +693,7 @@ public final class VideoPokerScreen extends GameScreen {
             case 2: {
                 switch (keyCode) {
                     case -9997: {
-                        this.midlet.showScreen(this.midlet.currentScreen);
+                        this.midlet.showScreen(this.midlet.mainMenuScreen);
                         break;
                     }
                     case -9996: {
@@ -710,7 +710,7 @@ public final class VideoPokerScreen extends GameScreen {
     public void update(final long currentTime) {
         if (this.dealTimer.checkElapsed(currentTime)) {
             // Without the animation, reveal all remaining cards at once.
-            if (!this.dealing || !this.midlet.musicOn) {
+            if (!this.dealing || !this.midlet.animationOn) {
                 for (int i = this.revealIndex; i < 5; ++i) {
                     if (super.state == 5 && !super.held[i]) {
                         this.drawCard(i);
@@ -765,7 +765,7 @@ public final class VideoPokerScreen extends GameScreen {
         }
         if (this.flashTimer.checkElapsed(currentTime)) {
             --this.flashCount;
-            if (this.flashCount == 0 || !this.midlet.musicOn) {
+            if (this.flashCount == 0 || !this.midlet.animationOn) {
                 this.flashTimer.stop();
             }
             this.repaint();

@@ -32,12 +32,12 @@ public final class CasinoMIDlet extends GameMIDlet{
 	private int balance;
 	private String balanceText;
 	public boolean soundOn = true;
-	public boolean musicOn = true;
-	public boolean vibrateOn = false;
-	public BlackjackScreen optionsScreen;
-	public SlotMachineScreen tableScreen;
-	public VideoPokerScreen shopScreen;
-	public BaseScreen currentScreen;	
+	public boolean animationOn = true;
+	public boolean popupsOn = false;
+	public BlackjackScreen blackjackScreen;
+	public SlotMachineScreen slotMachineScreen;
+	public VideoPokerScreen videoPokerScreen;
+	public BaseScreen mainMenuScreen;	
 	public BitmapFont fontLarge, fontNumber, fontGray, fontMoneyYellow, fontMoneyGray, fontSmall;		
 	public boolean ready = false;
 	public boolean exitRequested = false;
@@ -73,10 +73,10 @@ public final class CasinoMIDlet extends GameMIDlet{
 			setFont(6, fontMoneyYellow);
 			loading.progress = 60;
 
-			currentScreen = new MainMenuScreen(this);
-			optionsScreen = new BlackjackScreen(this);
-			tableScreen = new SlotMachineScreen(this);
-			shopScreen = new VideoPokerScreen(this);
+			mainMenuScreen = new MainMenuScreen(this);
+			blackjackScreen = new BlackjackScreen(this);
+			slotMachineScreen = new SlotMachineScreen(this);
+			videoPokerScreen = new VideoPokerScreen(this);
 			loading.progress = 80;
 
 			loadWallet();
@@ -91,7 +91,7 @@ public final class CasinoMIDlet extends GameMIDlet{
 	protected void handleCommand(int command){
 		switch(command){
 		case 0:
-			showScreen(currentScreen);			
+			showScreen(mainMenuScreen);			
 		break;
 		case 1:
 			Engine.instance.stop();
@@ -159,25 +159,24 @@ public final class CasinoMIDlet extends GameMIDlet{
 	public synchronized void saveWallet(){
 		try{
 			RecordStore recordStore = RecordStore.openRecordStore("HRC_Wallet", true);
-			byte[] invertedRecord = null;
 			recordOut.reset();
             recordDataOut.writeInt(getBalance());
             recordDataOut.flush();
-            invertedRecord = recordOut.toByteArray();
-            int invertedRecordLenght = invertedRecord.length;
+            byte[] record = recordOut.toByteArray();
+            int recordLength = record.length;
             // copy into the fixed-size buffer, padding unused bytes with -1
             for(int i = 0; i < recordSize; i++){
-				if(i < invertedRecordLenght){
-					recordBuffer[i] = invertedRecord[i];
+				if(i < recordLength){
+					recordBuffer[i] = record[i];
 				}else{
 					recordBuffer[i] = -1;
 				}
 			}
             if(recordStore.getNumRecords() < 1){
-				recordStore.addRecord(recordBuffer, 0, invertedRecordLenght);
+				recordStore.addRecord(recordBuffer, 0, recordLength);
 			}else{
 				recordStore.deleteRecord(recordStore.getNextRecordID()-1);
-				recordStore.addRecord(recordBuffer, 0, invertedRecordLenght);
+				recordStore.addRecord(recordBuffer, 0, recordLength);
 			}
 			recordStore.closeRecordStore();
             recordStore = null;
@@ -190,11 +189,11 @@ public final class CasinoMIDlet extends GameMIDlet{
 		try{
 			recordStore = RecordStore.openRecordStore("HRC_Wallet", false);
 
-			byte[] invertedRecord = recordStore.getRecord(recordStore.getNextRecordID()-1);
-			int recordLength = invertedRecord.length;			
+			byte[] record = recordStore.getRecord(recordStore.getNextRecordID()-1);
+			int recordLength = record.length;			
 			for(int i = 0; i < recordSize; i++){
 				if(i < recordLength){
-					recordBuffer[i] = invertedRecord[i];
+					recordBuffer[i] = record[i];
 				}else{
 					recordBuffer[i] = -1;
 				}
@@ -218,26 +217,25 @@ public final class CasinoMIDlet extends GameMIDlet{
 	public synchronized void saveOptions(){
 		try{
 			RecordStore recordStore = RecordStore.openRecordStore("HRC_OPTIONS", true);
-			byte[] invertedRecord = null;
 			recordOut.reset();
             recordDataOut.writeBoolean(soundOn);
-			recordDataOut.writeBoolean(vibrateOn);
-			recordDataOut.writeBoolean(musicOn);
+			recordDataOut.writeBoolean(popupsOn);
+			recordDataOut.writeBoolean(animationOn);
             recordDataOut.flush();
-            invertedRecord = recordOut.toByteArray();
-            int invertedRecordLenght = invertedRecord.length;
+            byte[] record = recordOut.toByteArray();
+            int recordLength = record.length;
             for(int i = 0; i < recordSize; i++){
-				if(i < invertedRecordLenght){
-					recordBuffer[i] = invertedRecord[i];
+				if(i < recordLength){
+					recordBuffer[i] = record[i];
 				}else{
 					recordBuffer[i] = -1;
 				}
 			}
             if(recordStore.getNumRecords() < 1){
-				recordStore.addRecord(recordBuffer, 0, invertedRecordLenght);
+				recordStore.addRecord(recordBuffer, 0, recordLength);
 			}else{
 				recordStore.deleteRecord(recordStore.getNextRecordID()-1);
-				recordStore.addRecord(recordBuffer, 0, invertedRecordLenght);
+				recordStore.addRecord(recordBuffer, 0, recordLength);
 			}
 			recordStore.closeRecordStore();
             recordStore = null;
@@ -250,11 +248,11 @@ public final class CasinoMIDlet extends GameMIDlet{
 		try{
 			recordStore = RecordStore.openRecordStore("HRC_OPTIONS", false);
 
-			byte[] invertedRecord = recordStore.getRecord(recordStore.getNextRecordID()-1);
-			int recordLength = invertedRecord.length;			
+			byte[] record = recordStore.getRecord(recordStore.getNextRecordID()-1);
+			int recordLength = record.length;			
 			for(int i = 0; i < recordSize; i++){
 				if(i < recordLength){
-					recordBuffer[i] = invertedRecord[i];
+					recordBuffer[i] = record[i];
 				}else{
 					recordBuffer[i] = -1;
 				}
@@ -262,15 +260,15 @@ public final class CasinoMIDlet extends GameMIDlet{
 
 			recordIn.reset();
 			soundOn = recordDataIn.readBoolean();
-			vibrateOn = recordDataIn.readBoolean();
-			musicOn = recordDataIn.readBoolean();
+			popupsOn = recordDataIn.readBoolean();
+			animationOn = recordDataIn.readBoolean();
 
 			recordStore.closeRecordStore();
             recordStore = null;
 		}catch(RecordStoreNotFoundException e){
 			soundOn = true;
-			vibrateOn = false;		
-			musicOn = true;
+			popupsOn = false;		
+			animationOn = true;
 		}catch(Exception e){
 			closeRecordStore(recordStore);
 		}		

@@ -64,7 +64,7 @@ public class GameScreenTest {
     @Test
     public void withSpecialOnTheBystanderSpeaksAtTheMilestones() {
         Phone phone = Phone.firstStart();
-        Phone.set(phone.midlet, "vibrateOn", true);
+        Phone.set(phone.midlet, "popupsOn", true);
         phone.press('2');
         Object slots = phone.screen();
         Phone.set(slots, "gamesPlayed", 50);
@@ -74,7 +74,7 @@ public class GameScreenTest {
         phone.press(Phone.RIGHT_SOFT);
         assertFalse((Boolean) Phone.get(slots, "messageShown"));
 
-        Phone.set(phone.midlet, "vibrateOn", false);
+        Phone.set(phone.midlet, "popupsOn", false);
         Phone.set(slots, "gamesPlayed", 100);
         phone.press('4', '0');
         phone.settle(slots, "leverTimer", 0);
@@ -127,7 +127,7 @@ public class GameScreenTest {
         phone.settle(slots, "leverTimer", 0);
         assertTrue(System.currentTimeMillis() - start < 2500);
 
-        Phone.set(phone.midlet, "musicOn", true);
+        Phone.set(phone.midlet, "animationOn", true);
         phone.press(Phone.RIGHT_SOFT, '4', '0');
         phone.waitUntil("the reels to turn", new Phone.Check() {
             public boolean ok(Phone p) {

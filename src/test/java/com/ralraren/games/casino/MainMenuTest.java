@@ -47,12 +47,12 @@ public class MainMenuTest {
         Phone phone = Phone.firstStart();
         phone.press('4', Phone.RIGHT, Phone.DOWN, Phone.LEFT, '3', Phone.RIGHT, Phone.LEFT_SOFT);
         assertEquals(false, Phone.get(phone.midlet, "soundOn"));
-        assertEquals(true, Phone.get(phone.midlet, "vibrateOn"));
-        assertEquals(false, Phone.get(phone.midlet, "musicOn"));
+        assertEquals(true, Phone.get(phone.midlet, "popupsOn"));
+        assertEquals(false, Phone.get(phone.midlet, "animationOn"));
         Phone again = Phone.start();
         assertEquals(false, Phone.get(again.midlet, "soundOn"));
-        assertEquals(true, Phone.get(again.midlet, "vibrateOn"));
-        assertEquals(false, Phone.get(again.midlet, "musicOn"));
+        assertEquals(true, Phone.get(again.midlet, "popupsOn"));
+        assertEquals(false, Phone.get(again.midlet, "animationOn"));
     }
 
     @Test

@@ -50,13 +50,13 @@ final class Phone {
         Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
         phone.waitUntil("the splash", new Check() {
             public boolean ok(Phone p) {
-                return p.screen() == p.get("currentScreen");
+                return p.screen() == p.get("mainMenuScreen");
             }
         });
         long splash = System.currentTimeMillis();
         phone.waitUntil("the main menu", new Check() {
             public boolean ok(Phone p) {
-                return p.screen() == p.get("currentScreen") && (Integer) p.get(p.screen(), "state") == 0;
+                return p.screen() == p.get("mainMenuScreen") && (Integer) p.get(p.screen(), "state") == 0;
             }
         });
         phone.splashMillis = System.currentTimeMillis() - splash;
@@ -114,7 +114,7 @@ final class Phone {
 
     // opens a game from the main menu (digit 1, 2 or 3) with Animation off, past its intro
     Object openGame(char digit) {
-        set(midlet, "musicOn", false);
+        set(midlet, "animationOn", false);
         press(digit, RIGHT_SOFT);
         return screen();
     }
