@@ -99,7 +99,7 @@ public final class BlackjackScreen extends GameScreen {
             SoundManager.instance.closeAll();
             // Reset runtime state for this screen
             insuranceOpen = false;
-            menuOpen = false;
+            quitPromptOpen = false;
             background = null;
             handSprite = null;
             cardBackSprite = null;
@@ -130,19 +130,19 @@ public final class BlackjackScreen extends GameScreen {
                 deck.shuffle();
                 handIndex = 0;
                 selected = 1; // initial button selection
-                leftLabel = GameData.betBarLabels[selected]; // initial soft-key label
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                rightLabel = GameData.betBarLabels[selected]; // initial soft-key label
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 checkBalance();
-                pickGameMessage();
-                pickSpecialMessage();
+                pickWinStreakMessage();
+                pickLoseStreakMessage();
                 pickStaminaMessage();
                 super.gamesPlayed++;
                 super.winnings -= totalBet(); // deduct wager
                 if (super.winnings > 0) {
-                    pickBalanceMessage();
+                    pickWinningsMessage();
                 }
                 super.winnings = 0; // clear winnings
-                shown = false;
+                exiting = false;
                 betConfirmed = false;
                 rebetPending = false;
                 betsPlaced = false;
@@ -182,7 +182,7 @@ public final class BlackjackScreen extends GameScreen {
                 font = midlet.fontMoneyGray; // font for money
                 cardFrame = 0;
                 helpShown = false;
-                resetMessage();
+                resetStats();
                 super.variant = 3;
                 pendingBets = new int[]{0, 0, 0};
                 currentBets = new int[]{0, 0, 0};
@@ -192,8 +192,8 @@ public final class BlackjackScreen extends GameScreen {
                     {-1, -1, -1, -1, -1},
                     {-1, -1, -1, -1, -1}
                 };
-                leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                rightLabel = "OK";
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 title = GameData.splashTitle[0]; // first title
                 dealTimer = new ElapsedTimer(250);
                 actionTimer = new ElapsedTimer(250);
@@ -235,27 +235,27 @@ public final class BlackjackScreen extends GameScreen {
                 super.winStreak++; // track streak
                 super.loseStreak = 0; // clear lose streak
                 midlet.saveWallet(); // persist wallet
-                previousMessage = leftLabel; // save previous label
-                leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                previousMessage = rightLabel; // save previous label
+                rightLabel = "OK";
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 playSound(winSound);
                 break;
             case 3: // lose
                 super.loseStreak++; // track streak
                 super.winStreak = 0; // clear win streak
                 midlet.saveWallet(); // persist wallet
-                previousMessage = leftLabel; // save previous label
-                leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                previousMessage = rightLabel; // save previous label
+                rightLabel = "OK";
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 playSound(loseSound);
                 break;
             case 4: // tie
                 super.loseStreak = 0;
                 super.winStreak = 0;
                 midlet.saveWallet(); // persist wallet
-                previousMessage = leftLabel; // save previous label
-                leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                previousMessage = rightLabel; // save previous label
+                rightLabel = "OK";
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 playSound(winSound);
                 break;
         }
@@ -292,16 +292,16 @@ public final class BlackjackScreen extends GameScreen {
 
     protected void drawBets(Graphics graphics) {
         if (betsPlaced) {
-            int[][] shown;
+            int[][] frames;
             if (showBets) {
-                shown = bets;
+                frames = bets;
             } else {
-                shown = savedBets;
+                frames = savedBets;
             }
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < slotCount; col++) {
-                    if (shown[row][slotOrder[row][col]] != -1) {
-                        tokenSprite.drawFrame(graphics, 23 + row * 53 + chipOffsets[slotOrder[row][col]][0], 98 + chipOffsets[slotOrder[row][col]][1], shown[row][slotOrder[row][col]]);
+                    if (frames[row][slotOrder[row][col]] != -1) {
+                        tokenSprite.drawFrame(graphics, 23 + row * 53 + chipOffsets[slotOrder[row][col]][0], 98 + chipOffsets[slotOrder[row][col]][1], frames[row][slotOrder[row][col]]);
                     }
                 }
             }
@@ -389,7 +389,7 @@ public final class BlackjackScreen extends GameScreen {
                     }
                 }
                 drawBets(graphics); // draw bet chips
-                drawSlots(graphics);
+                drawBetBar(graphics);
                 drawHands(graphics); // draw card slots
                 if (showArrow) {
                     showArrow = false;
@@ -397,7 +397,7 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 break;
             case 1: // intro
-                drawPanel(graphics, 0);
+                drawMessageBar(graphics, 0);
                 break;
             case 2: // win
             case 3: // lose
@@ -409,9 +409,9 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 drawBets(graphics);
                 drawHands(graphics);
-                drawPanel(graphics, 1);
-                leftLabel = "OK";
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                drawMessageBar(graphics, 1);
+                rightLabel = "OK";
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 break;
             case 6: // player actions
                 handSprite.drawFrame(graphics, 126, 0, cardFrame);
@@ -521,8 +521,8 @@ public final class BlackjackScreen extends GameScreen {
                         buttonStates[actionIndex] = 0;
                         actionIndex = 0;
                         buttonStates[actionIndex] = 2;
-                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                        rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
+                        setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                     }
                     actionTimer.stop();
                     settleHand(activeHand); // resolve player action
@@ -553,8 +553,8 @@ public final class BlackjackScreen extends GameScreen {
                         insuranceStates[insuranceIndex] = 0;
                         insuranceIndex = key - 49;
                         insuranceStates[insuranceIndex] = 2;
-                        leftLabel = GameData.toggleLabels[insuranceIndex + 2];
-                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 7);
+                        rightLabel = GameData.toggleLabels[insuranceIndex + 2];
+                        setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 7);
                         repaint();
                         break;
                 }
@@ -575,20 +575,20 @@ public final class BlackjackScreen extends GameScreen {
             return;
         }
         super.handleKey(key);
-        if (super.shown) {
+        if (super.exiting) {
             return;
         }
         if (messageShown) {
-            handleHelpKey(key);
+            handleMessageKey(key);
             return;
         }
-        if (menuOpen) {
-            handleMenuKey(key);
-            if (!menuOpen) {
-                leftLabel = previousMessage;
-                rightLabel = "Menu";
-                setSoftKey(1, rightLabel, GameData.leftSoftKeyBounds, 5);
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+        if (quitPromptOpen) {
+            handleQuitPromptKey(key);
+            if (!quitPromptOpen) {
+                rightLabel = previousMessage;
+                leftLabel = "Menu";
+                setSoftKey(1, leftLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             }
             return;
         }
@@ -598,9 +598,9 @@ public final class BlackjackScreen extends GameScreen {
         }
         if (key == 42) {
             helpShown = true;
-            previousMessage = leftLabel;
-            leftLabel = "OK";
-            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+            previousMessage = rightLabel;
+            rightLabel = "OK";
+            setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             repaint();
             return;
         }
@@ -613,8 +613,8 @@ public final class BlackjackScreen extends GameScreen {
                     switch (key) {
                         case 42: // help key
                             helpShown = true;
-                            leftLabel = "Next";
-                            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+                            rightLabel = "Next";
+                            setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                             repaint();
                             return;
                         case 48: // deal key
@@ -702,7 +702,7 @@ public final class BlackjackScreen extends GameScreen {
                     return;
                 }
                 switch (key) {
-                    case -9996: // left soft key
+                    case -9996: // right soft key
                         switch (selected) {
                             case 0: // deal hand
                                 confirmBets();
@@ -774,16 +774,16 @@ public final class BlackjackScreen extends GameScreen {
                         }
                         repaint();
                         return;
-                    case -9997: // back or right command
+                    case -9997: // left soft key
                         for (i = 0; i < 3; i++) {
                             if (currentBets[i] > 0) {
-                                previousMessage = leftLabel;
+                                previousMessage = rightLabel;
                                 showQuitPrompt();
                                 repaint();
                                 return;
                             }
                         }
-                        if (!menuOpen) {
+                        if (!quitPromptOpen) {
                             midlet.saveWallet();
                             midlet.showScreen(midlet.mainMenuScreen);
                             return;
@@ -811,11 +811,11 @@ public final class BlackjackScreen extends GameScreen {
                             selected = (selected + 1) % buttonCount; // wrap around button count
                         }
                         super.buttonStates[selected] = 2; // highlight affected control
-                        leftLabel = GameData.betBarLabels[selected]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                        rightLabel = GameData.betBarLabels[selected]; // right soft key label
+                        setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                         if (selected == 0) {
-                            leftLabel = GameData.betBarLabels[6]; // left soft key label
-                            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                            rightLabel = GameData.betBarLabels[6]; // right soft key label
+                            setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                         }
                         repaint();
                         return;
@@ -824,11 +824,11 @@ public final class BlackjackScreen extends GameScreen {
                 }
             case 1: // intro
                 switch (key) {
-                    case -9996: // left soft key
+                    case -9996: // right soft key
                         setState(0); // running
                         repaint();
                         return;
-                    case -9997: // back or right command
+                    case -9997: // left soft key
                         midlet.showScreen(midlet.mainMenuScreen);
                         return;
                 }
@@ -837,12 +837,12 @@ public final class BlackjackScreen extends GameScreen {
             case 3: // lose
             case 4: // tie
                 switch (key) {
-                    case -9996: // left soft key
+                    case -9996: // right soft key
                         hands[activeHand].setActive(false); // stop active hand
                         setState(0); // running
                         repaint();
                         return;
-                    case -9997: // back or right command
+                    case -9997: // left soft key
                         midlet.showScreen(midlet.mainMenuScreen);
                         return;
                 }
@@ -926,14 +926,14 @@ public final class BlackjackScreen extends GameScreen {
                         default:
                             return;
                     }
-                    leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                    setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                    rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
+                    setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                     buttonStates[actionIndex] = 2;
                     repaint();
                     return;
                 }
                 switch (key) {
-                    case -9996: // left soft key
+                    case -9996: // right soft key
                         switch (actionIndex) {
                             case 0: // hit action
                                 if (hands[activeHand].canHit) {
@@ -1007,21 +1007,21 @@ public final class BlackjackScreen extends GameScreen {
                             default:
                                 return;
                         }
-                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                        rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
+                        setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
-                    case -9997: // back or right command
+                    case -9997: // left soft key
                         for (i = 0; i < 3; i++) {
                             if (currentBets[i] > 0) {
-                                previousMessage = leftLabel;
+                                previousMessage = rightLabel;
                                 showQuitPrompt();
                                 repaint();
                                 return;
                             }
                         }
-                        if (!menuOpen) {
+                        if (!quitPromptOpen) {
                             midlet.saveWallet();
                             midlet.showScreen(midlet.mainMenuScreen);
                             return;
@@ -1058,8 +1058,8 @@ public final class BlackjackScreen extends GameScreen {
                             default:
                                 return;
                         }
-                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                        rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
+                        setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1094,8 +1094,8 @@ public final class BlackjackScreen extends GameScreen {
                             default:
                                 return;
                         }
-                        leftLabel = GameData.actionLabels[actionIndex]; // left soft key label
-                        setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                        rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
+                        setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                         buttonStates[actionIndex] = 2;
                         repaint();
                         return;
@@ -1131,13 +1131,13 @@ public final class BlackjackScreen extends GameScreen {
             handIndex++;
             previousMessage = GameData.actionLabels[0];
             nextHand();
-            leftLabel = previousMessage;
-            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+            rightLabel = previousMessage;
+            setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             repaint();
             return;
         }
         switch (key) {
-            case -9996: // left soft key
+            case -9996: // right soft key
                 if (insuranceIndex == 0) {
                     hands[handIndex].insured = false;
                 }
@@ -1148,21 +1148,21 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 hands[handIndex].setActive(false);
                 handIndex++;
-                leftLabel = previousMessage;
+                rightLabel = previousMessage;
                 nextHand();
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 repaint();
                 return;
-            case -9997: // back or right command
+            case -9997: // left soft key
                 for (int i = 0; i < 3; i++) {
                     if (currentBets[i] > 0) {
-                        previousMessage = leftLabel;
+                        previousMessage = rightLabel;
                         showQuitPrompt();
                         repaint();
                         return;
                     }
                 }
-                if (!menuOpen) {
+                if (!quitPromptOpen) {
                     midlet.showScreen(midlet.mainMenuScreen);
                     return;
                 }
@@ -1176,8 +1176,8 @@ public final class BlackjackScreen extends GameScreen {
                     insuranceIndex = (insuranceIndex + 1) % 2; // wrap around button count
                 }
                 insuranceStates[insuranceIndex] = 2;
-                leftLabel = GameData.toggleLabels[insuranceIndex + 2]; // left soft key label
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5); // setup left soft key
+                rightLabel = GameData.toggleLabels[insuranceIndex + 2]; // right soft key label
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 repaint();
                 return;
             default:
@@ -1187,7 +1187,7 @@ public final class BlackjackScreen extends GameScreen {
 
     protected void handleCommandKey(int key) {
         switch (key) {
-            case -9997: // back or right command
+            case -9997: // left soft key
                 helpShown = false;
                 for (int i = 0; i < 3; i++) {
                     if (currentBets[i] > 0) {
@@ -1196,15 +1196,15 @@ public final class BlackjackScreen extends GameScreen {
                         return;
                     }
                 }
-                if (!menuOpen) {
+                if (!quitPromptOpen) {
                     midlet.showScreen(midlet.mainMenuScreen);
                     return;
                 }
                 return;
-            case -9996: // left soft key
+            case -9996: // right soft key
                 helpShown = false;
-                leftLabel = previousMessage;
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+                rightLabel = previousMessage;
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                 repaint();
                 return;
             default:
@@ -1244,15 +1244,15 @@ public final class BlackjackScreen extends GameScreen {
                         }
                     }
                     if (hands[hand].handTotal() == 21 && hands[hand].cardCount == 2 && !hands[hand].split) {
-                        drawBox(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 34, 14);
+                        drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 34, 14);
                         midlet.fontLarge.drawString(graphics, "BJack", GameData.totalBoxXs[hand] + 16, GameData.totalBoxYs[hand] + 0, 0x10 | 1);
                         // Draw normal total text
                     } else if (hands[hand].handTotal() < 22) {
-                        drawBox(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 20, 14);
+                        drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 20, 14);
                         midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand] + 0, 0x10 | 8);
                         // Draw bust text
                     } else if (hands[hand].handTotal() > 21) {
-                        drawBox(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 31, 14);
+                        drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 31, 14);
                         midlet.fontLarge.drawString(graphics, "Bust", GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand] + 0, 0x10 | 1);
                     }
                 }
@@ -1263,10 +1263,10 @@ public final class BlackjackScreen extends GameScreen {
     public void drawActionButtons(Graphics graphics) {
         drawBottomBar(graphics);
         // Draw menu buttons
-        drawPanel(graphics, GameData.palette, 61, 156, 56, 19);
-        drawPanel(graphics, GameData.palette, 118, 156, 56, 19);
-        drawPanel(graphics, GameData.palette, 61, 176, 56, 19);
-        drawPanel(graphics, GameData.palette, 118, 176, 56, 19);
+        drawBevel(graphics, GameData.palette, 61, 156, 56, 19);
+        drawBevel(graphics, GameData.palette, 118, 156, 56, 19);
+        drawBevel(graphics, GameData.palette, 61, 176, 56, 19);
+        drawBevel(graphics, GameData.palette, 118, 176, 56, 19);
         if (hands[activeHand].canHit) {
             buttonSheet.drawFrame(graphics, 62, 159, buttonStates[0]); // button background
             midlet.fontNumber.drawString(graphics, String.valueOf(1), 62, 159, 20); // number text x, number text y, number text anchor
@@ -1296,8 +1296,8 @@ public final class BlackjackScreen extends GameScreen {
     public void drawHelp(Graphics graphics) {
         graphics.setColor(16, 34, 79); // blue fill color
         graphics.fillRect(15, 47, 147, 28); // blue fill geometry
-        drawPanel(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
-        drawPanel(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
+        drawOutline(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
+        drawOutline(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
         midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.payoutNoteYs[0], 0x10 | 1); // help text x, help text y, help text anchor
         midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.payoutNoteYs[1], 0x10 | 1); // help text x, help text y, help text anchor
     }
@@ -1313,16 +1313,16 @@ public final class BlackjackScreen extends GameScreen {
             if (midlet.getBalance() - hands[handIndex].bet / 2 >= 0) {
                 hands[handIndex].setActive(true);
                 insuranceOpen = true;
-                previousMessage = leftLabel;
-                leftLabel = GameData.toggleLabels[2];
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+                previousMessage = rightLabel;
+                rightLabel = GameData.toggleLabels[2];
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             } else {
                 hands[handIndex].setActive(false);
                 handIndex++;
                 previousMessage = GameData.actionLabels[0];
                 nextHand();
-                leftLabel = previousMessage;
-                setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+                rightLabel = previousMessage;
+                setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                 repaint();
             }
         } else if (hands[handIndex].done) {
@@ -1416,8 +1416,8 @@ public final class BlackjackScreen extends GameScreen {
             }
             actionIndex = 0;
             buttonStates[actionIndex] = 2;
-            leftLabel = GameData.actionLabels[actionIndex];
-            setSoftKey(0, leftLabel, GameData.rightSoftKeyBounds, 5);
+            rightLabel = GameData.actionLabels[actionIndex];
+            setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             if (hands[activeHand].cardCount < 2 && hands[activeHand].highlight) {
                 actionTimer.start(midlet.currentTime());
             }
@@ -1568,10 +1568,10 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     public void drawInsuranceOffer(Graphics graphics) {
-        drawPanel(graphics, GameData.palette, 61, 157, 111, 18);
+        drawBevel(graphics, GameData.palette, 61, 157, 111, 18);
         midlet.fontLarge.drawString(graphics, GameData.blackjackMessages[5], 63, 159, 20);
-        drawPanel(graphics, GameData.palette, 61, 176, 56, 19);
-        drawPanel(graphics, GameData.palette, 118, 176, 56, 19);
+        drawBevel(graphics, GameData.palette, 61, 176, 56, 19);
+        drawBevel(graphics, GameData.palette, 118, 176, 56, 19);
         for (int i = 0; i < 2; i++) {
             buttonSheet.drawFrame(graphics, 62 + i * 57, 179, insuranceStates[i]);
             midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57 + 0, 179, 20);

@@ -11,18 +11,17 @@ import javax.microedition.lcdui.Image;
 public class GameScreen extends BaseScreen
 {
     protected CasinoMIDlet midlet;
-    protected SpriteSheet sheet;
     protected Image background;
     protected Image splashImage;
 
     // ButtonSprites
-    protected SpriteSheet leftButton;
+    protected SpriteSheet softKeyButton;
     protected SpriteSheet byStanderSprite;
     protected SpriteSheet buttonSheet;
     protected SpriteSheet betBoxButton;
     protected SpriteSheet tokenSprite;
 
-    protected String leftLabel, rightLabel;
+    protected String rightLabel, leftLabel;
 
     protected ElapsedTimer elapsedTimer;
     protected int[] buttonStates, tokenFrames;
@@ -38,49 +37,42 @@ public class GameScreen extends BaseScreen
     protected boolean paused;              // paint draws nothing while set
     protected int[] betAmounts = { 1, 5, 25, 100 };
 
-    // slot/reel state
+    // bet bar state
     protected int buttonCount = 6;
     protected int selected;            // currently highlighted slot
     protected int pendingAction;
 
     // completion screen state
     protected int overlayMode = 0;         // 0=none, 100=balance empty, 200=balance over 999999
-    protected boolean menuOpen;
-    protected int[] menuStates;
-    protected int menuIndex;
+    protected boolean quitPromptOpen;
+    protected int[] quitPromptStates;
+    protected int quitPromptIndex;
     protected boolean redrawSlot;
-    protected boolean shown = false;
+    protected boolean exiting = false;
     protected boolean overlayOpen;
 
     // statistics
     protected String title, message;
-    public int spinFrame;
-    public int creditCount;
-    public int pageIndex;
     protected int winStreak;
     protected int loseStreak;
     protected int gamesPlayed;
     protected int winnings;
 
-    protected int iconFrame;
+    protected int byStanderFrame;
 
     protected String messageText;
-    protected String savedLeftLabel;
+    protected String savedRightLabel;
     protected boolean messageShown;
 
     private Vector lines;
     private String sourceText;
     private int wrapWidth = 160;
 
-    private static int instanceCount = 0;
-
-    public int lastKey = -1;
-
     public GameScreen( CasinoMIDlet midlet )
     {
         super( midlet );
         this.midlet = midlet;
-        menuOpen = false;
+        quitPromptOpen = false;
     }
 
     public void setActive( boolean enabled )
@@ -88,57 +80,57 @@ public class GameScreen extends BaseScreen
         paused = !enabled;
         if ( enabled )
         {
-            menuStates = new int[2];
-            messageText = new String();
+            quitPromptStates = new int[2];
+            messageText = "";
             lines = new Vector();
             elapsedTimer = new ElapsedTimer( 3500 );
 
             splashImage = GameMIDlet.loadImage( "mySplash.png" );
 
             // soft key button
-            Image okIcon = GameMIDlet.loadImage( "LeftButton.png" );
-            leftButton = new SpriteSheet( okIcon, okIcon.getWidth(), okIcon.getHeight() / 2 );
+            Image softKeyImage = GameMIDlet.loadImage( "LeftButton.png" );
+            softKeyButton = new SpriteSheet( softKeyImage, softKeyImage.getWidth(), softKeyImage.getHeight() / 2 );
 
             // number key buttons
-            Image keyBg = GameMIDlet.loadImage( "KeyButton.png" );
-            buttonSheet = new SpriteSheet( keyBg, keyBg.getWidth(), keyBg.getHeight() / 3 );
+            Image keyImage = GameMIDlet.loadImage( "KeyButton.png" );
+            buttonSheet = new SpriteSheet( keyImage, keyImage.getWidth(), keyImage.getHeight() / 3 );
 
             // bystander character shown with messages
-            Image warn = GameMIDlet.loadImage( "ByStander.png" );
-            byStanderSprite = new SpriteSheet( warn, warn.getWidth(), warn.getHeight() / 2 );
+            Image byStanderImage = GameMIDlet.loadImage( "ByStander.png" );
+            byStanderSprite = new SpriteSheet( byStanderImage, byStanderImage.getWidth(), byStanderImage.getHeight() / 2 );
 
             // soft key labels
-            leftLabel = "OK";
-            rightLabel = "Menu";
-            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds, 5 );
-            setSoftKey( 1, rightLabel, GameData.leftSoftKeyBounds, 5 );
+            rightLabel = "OK";
+            leftLabel = "Menu";
+            setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds, 5 );
+            setSoftKey( 1, leftLabel, GameData.leftSoftKeyBounds, 5 );
 
             // menu background
             background = GameMIDlet.loadImage( "menubackground.png" );
 
             // bet amount indicator box
-            Image betBg = GameMIDlet.loadImage( "BetBoxButton.png" );
-            betBoxButton = new SpriteSheet( betBg, betBg.getWidth(), betBg.getHeight() / 3 );
+            Image betBoxImage = GameMIDlet.loadImage( "BetBoxButton.png" );
+            betBoxButton = new SpriteSheet( betBoxImage, betBoxImage.getWidth(), betBoxImage.getHeight() / 3 );
 
             // token frames
-            Image goodluck = GameMIDlet.loadImage( "Token.png" );
-            tokenSprite = new SpriteSheet( goodluck, goodluck.getWidth() / 8, goodluck.getHeight() );
+            Image tokenImage = GameMIDlet.loadImage( "Token.png" );
+            tokenSprite = new SpriteSheet( tokenImage, tokenImage.getWidth() / 8, tokenImage.getHeight() );
         }
         else
         {
             // free memory
-            menuStates = null;
+            quitPromptStates = null;
             messageText = null;
-            savedLeftLabel = null;
+            savedRightLabel = null;
             lines = null;
             sourceText = null;
-            leftLabel = null;
             rightLabel = null;
+            leftLabel = null;
             byStanderSprite = null;
             background = null;
             splashImage = null;
             elapsedTimer = null;
-            leftButton = null;
+            softKeyButton = null;
             betBoxButton = null;
             tokenSprite = null;
             System.gc();
@@ -148,7 +140,7 @@ public class GameScreen extends BaseScreen
     // ~~ Drawing primitives ~~
 
     // outline rectangle around widget
-    protected void drawPanel( Graphics g,
+    protected void drawOutline( Graphics g,
                                 int color,
                                 int x, int y, int w, int h )
     {
@@ -167,7 +159,7 @@ public class GameScreen extends BaseScreen
         g.drawLine( x + 1, y + h, x + w - 1, y + h );
     }
 
-    protected void drawPanel( Graphics g,
+    protected void drawBevel( Graphics g,
                               int[] palette,
                               int x, int y, int w, int h )
     {
@@ -188,13 +180,13 @@ public class GameScreen extends BaseScreen
 
     // ~~ Game-specific drawing ~~
 
-    protected void drawSlots( Graphics g )
+    protected void drawBetBar( Graphics g )
     {
         int i;
 
         for ( i = 0; i < buttonCount; i++ )
         {
-            drawPanel( g, GameData.palette,
+            drawBevel( g, GameData.palette,
                 GameData.betSlotXs[i], 157, 18, 41 );
         }
 
@@ -206,7 +198,7 @@ public class GameScreen extends BaseScreen
 
         if ( redrawSlot )
         {
-            drawPanel( g, GameData.palette,
+            drawBevel( g, GameData.palette,
                 GameData.betSlotXs[selected], 157, 18, 41 );
 
             int frame = tokenFrames[selected];
@@ -225,7 +217,7 @@ public class GameScreen extends BaseScreen
             buttonSheet.drawFrame( g, GameData.keyCoordinates[i], 179,
                                  buttonStates[i] );
             midlet.fontNumber.drawString( g, "" + i,
-                GameData.keyCoordinates[i] + 0, 179,
+                GameData.keyCoordinates[i], 179,
                 Graphics.TOP | Graphics.LEFT );
         }
 
@@ -234,13 +226,13 @@ public class GameScreen extends BaseScreen
 
     protected void drawBottomBar( Graphics g )
     {
-        drawPanel( g, GameData.palette, 1,
+        drawBevel( g, GameData.palette, 1,
             GameData.bottomBarYs[0], 59, 18 );
         midlet.fontMoneyYellow.drawString( g,
             "$" + midlet.getBalanceText(),
             54, 161, Graphics.TOP | Graphics.RIGHT );
 
-        drawPanel( g, GameData.palette, 1,
+        drawBevel( g, GameData.palette, 1,
             GameData.bottomBarYs[1], 59, 18 );
 
         buttonSheet.drawFrame( g, 2, 179, 0 );
@@ -251,7 +243,7 @@ public class GameScreen extends BaseScreen
                                       179, Graphics.TOP | Graphics.LEFT );
     }
 
-    protected void drawBox( Graphics g, int x, int y, int w, int h )
+    protected void drawBonusBox( Graphics g, int x, int y, int w, int h )
     {
         int left = x, top = y, right = x + w - 1, bottom = y + h - 1;
 
@@ -283,7 +275,7 @@ public class GameScreen extends BaseScreen
             Graphics.TOP | Graphics.LEFT );
     }
 
-    protected void drawBox( Graphics g, boolean selected,
+    protected void drawButtonFrame( Graphics g, boolean selected,
                                     int x, int y, int w, int h )
     {
         int left = x;
@@ -333,16 +325,16 @@ public class GameScreen extends BaseScreen
         int tmp;
 
         // --- menu navigation ---
-        if ( menuOpen )
+        if ( quitPromptOpen )
         {
             switch ( key )
             {
                 case Canvas.KEY_NUM1:
                 case Canvas.KEY_NUM2:
                     // unhighlight current, highlight target
-                    menuStates[menuIndex] = 0;
-                    menuIndex = key - Canvas.KEY_NUM1;
-                    menuStates[menuIndex] = 2;
+                    quitPromptStates[quitPromptIndex] = 0;
+                    quitPromptIndex = key - Canvas.KEY_NUM1;
+                    quitPromptStates[quitPromptIndex] = 2;
                     repaint();
                     break;
             }
@@ -374,9 +366,9 @@ public class GameScreen extends BaseScreen
 
                     if ( state == 0 )
                     {
-                        // left soft key shows the selected slot's label
-                        leftLabel = GameData.betBarLabels[selected];
-                        setSoftKey( 0, leftLabel,
+                        // right soft key shows the selected slot's label
+                        rightLabel = GameData.betBarLabels[selected];
+                        setSoftKey( 0, rightLabel,
                                     GameData.rightSoftKeyBounds,
                                     7 );
 
@@ -384,8 +376,8 @@ public class GameScreen extends BaseScreen
                         if ( (selected == 0 && variant == 3)
                              || variant == 1 )
                         {
-                            leftLabel = GameData.betBarLabels[6];
-                            setSoftKey( 0, leftLabel,
+                            rightLabel = GameData.betBarLabels[6];
+                            setSoftKey( 0, rightLabel,
                                         GameData.rightSoftKeyBounds,
                                         7 );
                         }
@@ -395,15 +387,15 @@ public class GameScreen extends BaseScreen
                     else if ( state == 5 )
                     {
                         // state 5: label 7, or label 6 for slot 0
-                        leftLabel = GameData.betBarLabels[7];
-                        setSoftKey( 0, leftLabel,
+                        rightLabel = GameData.betBarLabels[7];
+                        setSoftKey( 0, rightLabel,
                                     GameData.rightSoftKeyBounds,
                                     7 );
 
                         if ( selected == 0 )
                         {
-                            leftLabel = GameData.betBarLabels[6];
-                            setSoftKey( 0, leftLabel,
+                            rightLabel = GameData.betBarLabels[6];
+                            setSoftKey( 0, rightLabel,
                                         GameData.rightSoftKeyBounds,
                                         7 );
                             redrawSlot = true;
@@ -477,44 +469,44 @@ public class GameScreen extends BaseScreen
         {
             case -9996:
                 overlayOpen = false;
-                shown = true;
+                exiting = true;
                 midlet.resetBalance();
-                ((GameMIDlet) midlet).showScreen( midlet.mainMenuScreen );
+                midlet.showScreen( midlet.mainMenuScreen );
                 break;
         }
     }
 
-    protected void handleHelpKey( int key )
+    protected void handleMessageKey( int key )
     {
         switch ( key )
         {
             case -9996:
                 messageShown = false;
-                leftLabel = savedLeftLabel;
-                rightLabel = "Menu";
+                rightLabel = savedRightLabel;
+                leftLabel = "Menu";
                 setSoftKey( 1, "Menu", GameData.leftSoftKeyBounds,
                             5 );
-                setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+                setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                             5 );
                 repaint();
                 break;
         }
     }
 
-    protected void handleMenuKey( int key )
+    protected void handleQuitPromptKey( int key )
     {
         if ( key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9 )
         {
             switch ( key )
             {
                 case Canvas.KEY_NUM1:
-                    menuOpen = false;
+                    quitPromptOpen = false;
                     repaint();
                     break;
 
                 case Canvas.KEY_NUM2:
                     midlet.saveWallet();
-                    ((GameMIDlet) midlet).showScreen( midlet.mainMenuScreen );
+                    midlet.showScreen( midlet.mainMenuScreen );
                     break;
             }
             return;
@@ -523,32 +515,32 @@ public class GameScreen extends BaseScreen
         switch ( key )
         {
             case -9996:
-                if ( menuIndex == 1 )
+                if ( quitPromptIndex == 1 )
                 {
                     midlet.saveWallet();
-                    ((GameMIDlet) midlet).showScreen( midlet.mainMenuScreen );
+                    midlet.showScreen( midlet.mainMenuScreen );
                 }
                 else
                 {
-                    menuOpen = false;
+                    quitPromptOpen = false;
                     repaint();
                 }
                 break;
 
             case Canvas.LEFT:
             case Canvas.RIGHT:
-                menuStates[menuIndex] = 0;
+                quitPromptStates[quitPromptIndex] = 0;
 
-                if ( key == Canvas.UP )
+                if ( key == Canvas.LEFT )
                 {
-                    menuIndex = ( menuIndex + 2 - 1 ) % 2;
+                    quitPromptIndex = ( quitPromptIndex + 2 - 1 ) % 2;
                 }
                 else
                 {
-                    menuIndex = ( menuIndex + 1 ) % 2;
+                    quitPromptIndex = ( quitPromptIndex + 1 ) % 2;
                 }
 
-                menuStates[menuIndex] = 2;
+                quitPromptStates[quitPromptIndex] = 2;
                 repaint();
                 break;
         }
@@ -558,13 +550,13 @@ public class GameScreen extends BaseScreen
     {
         if ( messageShown )
         {
-            drawSplashIcon( g, iconFrame );
+            drawByStander( g, byStanderFrame );
             drawMessageLines( g );
         }
 
-        if ( menuOpen )
+        if ( quitPromptOpen )
         {
-            drawMenu( g );
+            drawQuitPrompt( g );
         }
 
         if ( overlayOpen )
@@ -572,17 +564,17 @@ public class GameScreen extends BaseScreen
             drawOverlay( g );
         }
 
-        if ( leftLabel != null )
+        if ( rightLabel != null )
         {
-            leftButton.drawFrame( g, 88, 192, 0 );
-            midlet.fontSmall.drawString( g, leftLabel, 128, 191,
+            softKeyButton.drawFrame( g, 88, 192, 0 );
+            midlet.fontSmall.drawString( g, rightLabel, 128, 191,
                                          Graphics.LEFT );
         }
 
-        if ( rightLabel != null )
+        if ( leftLabel != null )
         {
-            leftButton.drawFrame( g, 0, 192, 1 );
-            midlet.fontSmall.drawString( g, rightLabel, 37, 191,
+            softKeyButton.drawFrame( g, 0, 192, 1 );
+            midlet.fontSmall.drawString( g, leftLabel, 37, 191,
                                          Graphics.RIGHT );
         }
     }
@@ -598,9 +590,9 @@ public class GameScreen extends BaseScreen
     {
         int i;
 
-        leftLabel = "OK";
-        rightLabel = null;
-        setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+        rightLabel = "OK";
+        leftLabel = null;
+        setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                     5 );
         setSoftKey( 1, "", GameData.leftSoftKeyBounds,
                     1 );
@@ -652,7 +644,7 @@ public class GameScreen extends BaseScreen
     protected void drawInsetOutline( Graphics g, int color,
                                      int x, int y, int w, int h )
     {
-        drawPanel( g, color, x + 2, y + 2, w - 4, h - 4 );
+        drawOutline( g, color, x + 2, y + 2, w - 4, h - 4 );
     }
 
     protected void checkBalance()
@@ -669,7 +661,7 @@ public class GameScreen extends BaseScreen
         }
     }
 
-    protected void drawMenu( Graphics g )
+    protected void drawQuitPrompt( Graphics g )
     {
         int i;
 
@@ -703,8 +695,8 @@ public class GameScreen extends BaseScreen
                 x = 93;
             }
 
-            buttonSheet.drawFrame( g, x, y, menuStates[j] );
-            midlet.fontNumber.drawString( g, "" + ( j + 1 ), x + 0, y + 0,
+            buttonSheet.drawFrame( g, x, y, quitPromptStates[j] );
+            midlet.fontNumber.drawString( g, "" + ( j + 1 ), x, y,
                                           Graphics.TOP | Graphics.LEFT );
             midlet.fontLarge.drawString( g, GameData.toggleLabels[j + 2],
                 x + buttonSheet.getFrameWidth() + 2, y,
@@ -714,13 +706,13 @@ public class GameScreen extends BaseScreen
 
     protected void showQuitPrompt()
     {
-        menuOpen = true;
-        menuStates[0] = 2;   // first option selected
-        menuStates[1] = 0;
-        menuIndex = 0;
-        rightLabel = null;
-        leftLabel = "OK";
-        setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+        quitPromptOpen = true;
+        quitPromptStates[0] = 2;   // first option selected
+        quitPromptStates[1] = 0;
+        quitPromptIndex = 0;
+        leftLabel = null;
+        rightLabel = "OK";
+        setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                     5 );
         setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
     }
@@ -728,9 +720,9 @@ public class GameScreen extends BaseScreen
     // ~~ Message system ~~
     // These methods check conditions and show contextual messages.
 
-    protected void drawPanel( Graphics g, int triggerId )
+    protected void drawMessageBar( Graphics g, int triggerId )
     {
-        drawPanel( g, GameData.palette, 1, 157, 173, 44 );
+        drawBevel( g, GameData.palette, 1, 157, 173, 44 );
         midlet.fontLarge.drawString( g, title, 3, 159,
                                      Graphics.TOP | Graphics.LEFT );
         if ( triggerId > 0 )
@@ -740,21 +732,21 @@ public class GameScreen extends BaseScreen
         }
     }
 
-    protected void resetMessage()
+    protected void resetStats()
     {
         winStreak = 0;
         loseStreak = 0;
         gamesPlayed = 0;
         winnings = 0;
-        iconFrame = 0;
+        byStanderFrame = 0;
         messageText = "";
         messageShown = false;
-        savedLeftLabel = "";
+        savedRightLabel = "";
         overlayOpen = false;
     }
 
     // pick game message based on big win count
-    protected void pickGameMessage()
+    protected void pickWinStreakMessage()
     {
         int idx = 0;
         boolean show = true;
@@ -762,19 +754,19 @@ public class GameScreen extends BaseScreen
         switch ( winStreak )
         {
             case 20:
-                iconFrame = 1;
+                byStanderFrame = 1;
                 idx = GameMIDlet.randomInt( 0, GameData.skillWinMessages.length - 1 );
                 messageText = GameData.skillWinMessages[idx];
                 break;
 
             case 10:
-                iconFrame = 1;
+                byStanderFrame = 1;
                 idx = GameMIDlet.randomInt( 0, GameData.winStreakMessages.length - 1 );
                 messageText = GameData.winStreakMessages[idx];
                 break;
 
             case 5:
-                iconFrame = 0;
+                byStanderFrame = 0;
                 idx = GameMIDlet.randomInt( 0, GameData.streakMessages.length - 1 );
                 messageText = GameData.streakMessages[idx];
                 break;
@@ -787,10 +779,10 @@ public class GameScreen extends BaseScreen
         if ( show && midlet.popupsOn )
         {
             messageShown = true;
-            savedLeftLabel = leftLabel;
-            leftLabel = "OK";
-            rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+            savedRightLabel = rightLabel;
+            rightLabel = "OK";
+            leftLabel = null;
+            setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                         5 );
             setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
@@ -798,7 +790,7 @@ public class GameScreen extends BaseScreen
     }
 
     // pick message based on losing streak
-    protected void pickSpecialMessage()
+    protected void pickLoseStreakMessage()
     {
         int idx = 0;
         boolean show = true;
@@ -806,19 +798,19 @@ public class GameScreen extends BaseScreen
         switch ( loseStreak )
         {
             case 20:
-                iconFrame = 0;
+                byStanderFrame = 0;
                 idx = GameMIDlet.randomInt( 0, GameData.severeLossMessages.length - 1 );
                 messageText = GameData.severeLossMessages[idx];
                 break;
 
             case 10:
-                iconFrame = 0;
+                byStanderFrame = 0;
                 idx = GameMIDlet.randomInt( 0, GameData.roughDayMessages.length - 1 );
                 messageText = GameData.roughDayMessages[idx];
                 break;
 
             case 5:
-                iconFrame = 1;
+                byStanderFrame = 1;
                 idx = GameMIDlet.randomInt( 0, GameData.comebackMessages.length - 1 );
                 messageText = GameData.comebackMessages[idx];
                 break;
@@ -831,10 +823,10 @@ public class GameScreen extends BaseScreen
         if ( show && midlet.popupsOn )
         {
             messageShown = true;
-            savedLeftLabel = leftLabel;
-            leftLabel = "OK";
-            rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+            savedRightLabel = rightLabel;
+            rightLabel = "OK";
+            leftLabel = null;
+            setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                         5 );
             setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
@@ -850,18 +842,18 @@ public class GameScreen extends BaseScreen
         switch ( gamesPlayed )
         {
             case 200:
-                iconFrame = 0;
+                byStanderFrame = 0;
                 messageText = "Boy you sure have lots of stamina, that's 200 games played!";
                 break;
 
             case 100:
-                iconFrame = 1;
+                byStanderFrame = 1;
                 idx = GameMIDlet.randomInt( 0, GameData.hundredGamesMessages.length - 1 );
                 messageText = GameData.hundredGamesMessages[idx];
                 break;
 
             case 50:
-                iconFrame = 1;
+                byStanderFrame = 1;
                 idx = GameMIDlet.randomInt( 0, GameData.fiftyGamesMessages.length - 1 );
                 messageText = GameData.fiftyGamesMessages[idx];
                 break;
@@ -874,10 +866,10 @@ public class GameScreen extends BaseScreen
         if ( show && midlet.popupsOn )
         {
             messageShown = true;
-            savedLeftLabel = leftLabel;
-            leftLabel = "OK";
-            rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+            savedRightLabel = rightLabel;
+            rightLabel = "OK";
+            leftLabel = null;
+            setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                         5 );
             setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
@@ -885,13 +877,13 @@ public class GameScreen extends BaseScreen
     }
 
     // pick message based on peak balance achieved
-    protected void pickBalanceMessage()
+    protected void pickWinningsMessage()
     {
         int idx = 0;
 
         if ( winnings > 999 && winnings < 5000 )
         {
-            iconFrame = 1;
+            byStanderFrame = 1;
             idx = GameMIDlet.randomInt( 0, GameData.luckyWinMessages.length - 1 );
             messageText = GameData.luckyWinMessages[idx];
             if ( midlet.popupsOn )
@@ -901,7 +893,7 @@ public class GameScreen extends BaseScreen
         }
         else if ( winnings > 4999 && winnings < 10000 )
         {
-            iconFrame = 1;
+            byStanderFrame = 1;
             idx = GameMIDlet.randomInt( 0, GameData.bigWinMessages.length - 1 );
             messageText = GameData.bigWinMessages[idx];
             if ( midlet.popupsOn )
@@ -911,7 +903,7 @@ public class GameScreen extends BaseScreen
         }
         else if ( winnings > 9999 && winnings < 50000 )
         {
-            iconFrame = 0;
+            byStanderFrame = 0;
             messageText = "How about you let others win for a change?";
             if ( midlet.popupsOn )
             {
@@ -920,7 +912,7 @@ public class GameScreen extends BaseScreen
         }
         else if ( winnings > 49999 && winnings < 100000 )
         {
-            iconFrame = 0;
+            byStanderFrame = 0;
             idx = GameMIDlet.randomInt( 0, GameData.horseshoeMessages.length - 1 );
             messageText = GameData.horseshoeMessages[idx];
             if ( midlet.popupsOn )
@@ -930,7 +922,7 @@ public class GameScreen extends BaseScreen
         }
         else if ( winnings > 99999 )
         {
-            iconFrame = 0;
+            byStanderFrame = 0;
             messageText = "You came, you saw, AND bought the album!";
             if ( midlet.popupsOn )
             {
@@ -944,17 +936,17 @@ public class GameScreen extends BaseScreen
 
         if ( messageShown )
         {
-            savedLeftLabel = leftLabel;
-            leftLabel = "OK";
-            rightLabel = null;
-            setSoftKey( 0, leftLabel, GameData.rightSoftKeyBounds,
+            savedRightLabel = rightLabel;
+            rightLabel = "OK";
+            leftLabel = null;
+            setSoftKey( 0, rightLabel, GameData.rightSoftKeyBounds,
                         5 );
             setSoftKey( 1, "", GameData.leftSoftKeyBounds, 1 );
             wrapMessage();
         }
     }
 
-    protected void drawSplashIcon( Graphics g, int frame )
+    protected void drawByStander( Graphics g, int frame )
     {
         g.setColor( 0x0005114C );
         g.fillRect( 0, 0, 176, 204 );

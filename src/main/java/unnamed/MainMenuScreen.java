@@ -91,10 +91,10 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     public void setMode(int mode) {
-        super.leftLabel = "";
         super.rightLabel = "";
-        setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-        setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+        super.leftLabel = "";
+        setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+        setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
 
         state = mode;
         switch (state) {
@@ -103,11 +103,11 @@ public final class MainMenuScreen extends GameScreen {
                 itemStates = new int[] { 2, 0, 0, 0, 0, 0 };
                 selectedIndex = 0;
 
-                super.leftLabel = "OK";
-                super.rightLabel = "Quit";
+                super.rightLabel = "OK";
+                super.leftLabel = "Quit";
 
-                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_OPTIONS:
@@ -122,10 +122,10 @@ public final class MainMenuScreen extends GameScreen {
 
                 leftFont = midlet.fontGray;
 
-                super.leftLabel = null;
-                super.rightLabel = "Menu";
+                super.rightLabel = null;
+                super.leftLabel = "Menu";
 
-                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_HELP:
@@ -135,11 +135,11 @@ public final class MainMenuScreen extends GameScreen {
                 pageIndex = 0;
                 pageCount = 0;
 
-                super.leftLabel = "OK";
-                super.rightLabel = "Menu";
+                super.rightLabel = "OK";
+                super.leftLabel = "Menu";
 
-                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             // STATE_SHOWHELP utilizes STATE_HELP
@@ -180,11 +180,11 @@ public final class MainMenuScreen extends GameScreen {
 
                 pageTitle = "HELP";
 
-                super.leftLabel = null;
-                super.rightLabel = "Menu";
+                super.rightLabel = null;
+                super.leftLabel = "Menu";
 
                 // No soft-key for items
-                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_ABOUT:
@@ -204,11 +204,11 @@ public final class MainMenuScreen extends GameScreen {
 
                 pageTitle = "ABOUT";
 
-                super.leftLabel = null;
-                super.rightLabel = "Menu";
+                super.rightLabel = null;
+                super.leftLabel = "Menu";
 
                 // No soft-key for items
-                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             /* Bonus Dialog */
@@ -217,16 +217,16 @@ public final class MainMenuScreen extends GameScreen {
                 itemStates = new int[] { 2, 0 };
                 selectedIndex = 0;
 
-                super.leftLabel = "Select";
-                super.rightLabel = "Cancel";
+                super.rightLabel = "Select";
+                super.leftLabel = "Cancel";
 
-                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
             case STATE_INTRO:
-                super.leftLabel = null;
                 super.rightLabel = null;
+                super.leftLabel = null;
 
                 super.elapsedTimer.start(midlet.currentTime());
         }
@@ -250,9 +250,9 @@ public final class MainMenuScreen extends GameScreen {
 
         switch (state) {
             case 0:
-                drawPanel(g, 0x8b8dc1, 10, 75, 155, 54);
-                drawPanel(g, 0x8b8dc1, 10, 135, 88, 54);
-                drawPanel(g, 0x8b8dc1, 105, 135, 60, 54);
+                drawOutline(g, 0x8b8dc1, 10, 75, 155, 54);
+                drawOutline(g, 0x8b8dc1, 10, 135, 88, 54);
+                drawOutline(g, 0x8b8dc1, 105, 135, 60, 54);
 
                 for (int i = 0; i < itemCount; i++) {
                     super.buttonSheet.drawFrame(g, 30, GameData.menuItemYs[i],
@@ -269,7 +269,7 @@ public final class MainMenuScreen extends GameScreen {
                         Graphics.TOP | Graphics.HCENTER);
                 break;
             case 1:
-                drawPanel(g, 0x8b8dc1, 10, 94, 155, 86);
+                drawOutline(g, 0x8b8dc1, 10, 94, 155, 86);
 
                 midlet.fontLarge.drawString(g, "OPTIONS", 31, 79,
                         Graphics.TOP | Graphics.LEFT);
@@ -301,7 +301,7 @@ public final class MainMenuScreen extends GameScreen {
                 }
                 break;
             case 2:
-                drawPanel(g, 0x8b8dc1, 8, 94, 160, 56);
+                drawOutline(g, 0x8b8dc1, 8, 94, 160, 56);
 
                 midlet.fontLarge
                         .drawString(g, "HELP", 31, 79,
@@ -328,7 +328,7 @@ public final class MainMenuScreen extends GameScreen {
             case 3:
                 /* About & Help. */
             case 4:
-                drawPanel(g, 0x8b8dc1, 3, 94, 168, 94);
+                drawOutline(g, 0x8b8dc1, 3, 94, 168, 94);
 
                 // Page Title
                 midlet.fontLarge.drawString(g, pageTitle, 31, 79,
@@ -347,7 +347,7 @@ public final class MainMenuScreen extends GameScreen {
                 break;
 
             case 5:
-                drawPanel(g, 0x8b8dc1, 11, 94, 155, 70);
+                drawOutline(g, 0x8b8dc1, 11, 94, 155, 70);
 
                 midlet.fontLarge.drawString(g, GameData.optionsItems[3] + "?", 54, 103,
                         Graphics.LEFT);
@@ -393,12 +393,12 @@ public final class MainMenuScreen extends GameScreen {
                         case Canvas.KEY_NUM1:
                         case Canvas.KEY_NUM2:
                         case Canvas.KEY_NUM3:
-                            super.leftLabel = null;
+                            super.rightLabel = null;
                             setSoftKey(0, "", GameData.rightSoftKeyBounds, 7);
                             break;
                         case Canvas.KEY_NUM4:
-                            super.leftLabel = GameData.betBarLabels[1];
-                            setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 7);
+                            super.rightLabel = GameData.betBarLabels[1];
+                            setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 7);
                             break;
                         default:
                             return;
@@ -448,15 +448,15 @@ public final class MainMenuScreen extends GameScreen {
                             && (keyCode <= Canvas.KEY_NUM6)) {
                         switch (selectedIndex) {
                             case 0:
-                                ((GameScreen) midlet.blackjackScreen).shown = false;
+                                midlet.blackjackScreen.exiting = false;
                                 midlet.showScreen(midlet.blackjackScreen);
                                 break;
                             case 1:
-                                ((GameScreen) midlet.slotMachineScreen).shown = false;
+                                midlet.slotMachineScreen.exiting = false;
                                 midlet.showScreen(midlet.slotMachineScreen);
                                 break;
                             case 2:
-                                ((GameScreen) midlet.videoPokerScreen).shown = false;
+                                midlet.videoPokerScreen.exiting = false;
                                 midlet.showScreen(midlet.videoPokerScreen);
                                 break;
                             // Options
@@ -502,15 +502,15 @@ public final class MainMenuScreen extends GameScreen {
                             // Move on to screen
                             switch (selectedIndex) {
                                 case 0:
-                                    ((GameScreen) midlet.blackjackScreen).shown = false;
+                                    midlet.blackjackScreen.exiting = false;
                                     midlet.showScreen(midlet.blackjackScreen);
                                     break;
                                 case 1:
-                                    ((GameScreen) midlet.slotMachineScreen).shown = false;
+                                    midlet.slotMachineScreen.exiting = false;
                                     midlet.showScreen(midlet.slotMachineScreen);
                                     break;
                                 case 2:
-                                    ((GameScreen) midlet.videoPokerScreen).shown = false;
+                                    midlet.videoPokerScreen.exiting = false;
                                     midlet.showScreen(midlet.videoPokerScreen);
                                     break;
                                 // Options
@@ -552,10 +552,10 @@ public final class MainMenuScreen extends GameScreen {
                                         % itemCount;
                             }
                             if (selectedIndex == 3) {
-                                super.leftLabel = GameData.betBarLabels[1];
-                                setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                                super.rightLabel = GameData.betBarLabels[1];
+                                setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                             } else {
-                                super.leftLabel = null;
+                                super.rightLabel = null;
                                 setSoftKey(0, "", GameData.rightSoftKeyBounds, 5);
                             }
                             itemStates[selectedIndex] = 2;

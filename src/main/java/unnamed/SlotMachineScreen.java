@@ -98,7 +98,7 @@ public final class SlotMachineScreen extends GameScreen {
             }
         }
         else {
-            super.menuOpen = false;
+            super.quitPromptOpen = false;
             unloadResources();
         }
     }
@@ -139,7 +139,7 @@ public final class SlotMachineScreen extends GameScreen {
         switch (super.state) {
             case 1: {
                 super.maxBet = 250;
-                resetMessage();
+                resetStats();
                 this.lineCount = 3;
                 super.variant = 2;
                 this.lineStates = new int[]{0, 0, 0, 3};
@@ -154,8 +154,8 @@ public final class SlotMachineScreen extends GameScreen {
                     this.lastBets[i] = 0;
                 }
                 this.leverFrame = 0;
-                super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "OK";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 3: {
@@ -163,8 +163,8 @@ public final class SlotMachineScreen extends GameScreen {
                 super.winStreak = 0;
                 midlet.saveWallet();
                 super.title = GameData.resultTitles[2];
-                super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "OK";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 this.playSound(super.loseSound);
                 break;
             }
@@ -172,8 +172,8 @@ public final class SlotMachineScreen extends GameScreen {
                 super.winStreak++;
                 super.loseStreak = 0;
                 super.title = new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings).toString();
-                super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "OK";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 midlet.saveWallet();
                 for (int i = 0; i < 3; ++i) {
                     if (this.winFlags[i] == 2) {
@@ -188,15 +188,15 @@ public final class SlotMachineScreen extends GameScreen {
                 checkBalance();
                 super.selected = 1;
                 this.selectedLine = 0;
-                super.leftLabel = GameData.betBarLabels[super.selected];
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                pickBalanceMessage();
+                super.rightLabel = GameData.betBarLabels[super.selected];
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                pickWinningsMessage();
                 super.winnings = 0;
-                pickGameMessage();
-                pickSpecialMessage();
+                pickWinStreakMessage();
+                pickLoseStreakMessage();
                 pickStaminaMessage();
                 ++super.gamesPlayed;
-                super.shown = false;
+                super.exiting = false;
                 this.showingPaytable = false;
                 this.flashCount = 10;
                 this.lineStates = new int[]{2, 0, 0};
@@ -326,7 +326,7 @@ public final class SlotMachineScreen extends GameScreen {
         }
         switch (super.state) {
             case 0: {
-                this.drawSlots(g);
+                this.drawBetBar(g);
                 for (int i = 0; i < this.lineCount; ++i) {
                     if (this.selectedLine == i && !this.reelsSpinning) {
                         super.font = midlet.fontMoneyYellow;
@@ -339,7 +339,7 @@ public final class SlotMachineScreen extends GameScreen {
                 break;
             }
             case 1: {
-                this.drawPanel(g, 0);
+                this.drawMessageBar(g, 0);
                 break;
             }
             case 2: {
@@ -352,7 +352,7 @@ public final class SlotMachineScreen extends GameScreen {
                     }
                     super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
                 }
-                this.drawPanel(g, 0);
+                this.drawMessageBar(g, 0);
                 if (!this.winTimer.active || !midlet.animationOn) {
                     for (int i = 0; i < 3; ++i) {
                         if (this.winFlags[i] == 2) {
@@ -369,7 +369,7 @@ public final class SlotMachineScreen extends GameScreen {
                 for (int i = 0; i < this.lineCount; ++i) {
                     super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
                 }
-                this.drawPanel(g, 0);
+                this.drawMessageBar(g, 0);
                 break;
             }
         }
@@ -389,20 +389,20 @@ public final class SlotMachineScreen extends GameScreen {
             return;
         }
         super.handleKey(keyCode);
-        if (super.shown) {
+        if (super.exiting) {
             return;
         }
         if (super.messageShown) {
-            super.handleHelpKey(keyCode);
+            super.handleMessageKey(keyCode);
             return;
         }
-        if (super.menuOpen) {
-            super.handleMenuKey(keyCode);
-            if (!super.menuOpen) {
-                super.leftLabel = this.savedSoftLabel;
-                super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+        if (super.quitPromptOpen) {
+            super.handleQuitPromptKey(keyCode);
+            if (!super.quitPromptOpen) {
+                super.rightLabel = this.savedSoftLabel;
+                super.leftLabel = "Menu";
+                this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
             }
             return;
         }
@@ -501,10 +501,10 @@ public final class SlotMachineScreen extends GameScreen {
                         }
                         case 42: {
                             this.showingPaytable = true;
-                            super.leftLabel = "Next";
-                            super.rightLabel = "Back";
-                            this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                            this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                            super.rightLabel = "Next";
+                            super.leftLabel = "Back";
+                            this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                            this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                             this.repaint();
                             return;
                         }
@@ -523,8 +523,8 @@ public final class SlotMachineScreen extends GameScreen {
                             super.selected = (super.selected + 1) % super.buttonCount;
                         }
                         super.buttonStates[super.selected] = 2;
-                        super.leftLabel = GameData.betBarLabels[super.selected];
-                        this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                        super.rightLabel = GameData.betBarLabels[super.selected];
+                        this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                         break;
                     }
                     case 6:
@@ -543,13 +543,13 @@ public final class SlotMachineScreen extends GameScreen {
                     case -9997: {
                         for (int i = 0; i < 3; ++i) {
                             if (this.bets[i] > 0) {
-                                this.savedSoftLabel = super.leftLabel;
+                                this.savedSoftLabel = super.rightLabel;
                                 this.showQuitPrompt();
                                 this.repaint();
                                 return;
                             }
                         }
-                        if (!super.menuOpen) {
+                        if (!super.quitPromptOpen) {
                             midlet.saveWallet();
                             ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
                             break;
@@ -625,29 +625,29 @@ public final class SlotMachineScreen extends GameScreen {
             case -9997: {
                 this.showingPaytable = false;
                 this.scrollOffset = 0;
-                super.leftLabel = GameData.betBarLabels[super.selected];
-                super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = GameData.betBarLabels[super.selected];
+                super.leftLabel = "Menu";
+                this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case -9996: {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
-                    super.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                    super.rightLabel = "Previous";
+                    this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 this.scrollOffset = 0;
-                super.leftLabel = "Next";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "Next";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 2: {
                 if (this.scrollOffset == 6) {
                     this.scrollOffset = 0;
-                    super.leftLabel = "Next";
-                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                    super.rightLabel = "Next";
+                    this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 break;
@@ -655,8 +655,8 @@ public final class SlotMachineScreen extends GameScreen {
             case 5: {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
-                    super.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                    super.rightLabel = "Previous";
+                    this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 }
                 break;
             }
@@ -815,7 +815,7 @@ public final class SlotMachineScreen extends GameScreen {
             }
             midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * (this.symbolSprite.getFrameHeight() + 0), 24);
         }
-        this.drawPanel(graphics, 16307809, 5, 1, 167, 190);
+        this.drawOutline(graphics, 16307809, 5, 1, 167, 190);
         for (int j = 0; j < 5; ++j) {
             graphics.drawLine(GameData.paytableRuleXs[0], 34 + j * (this.symbolSprite.getFrameHeight() + 0), GameData.paytableRuleXs[1], 34 + j * (this.symbolSprite.getFrameHeight() + 0));
         }

@@ -105,7 +105,7 @@ public final class VideoPokerScreen extends GameScreen {
                 this.setState(1);
             }
         } else {
-            super.menuOpen = false;
+            super.quitPromptOpen = false;
             this.releaseResources();
         }
     }
@@ -149,12 +149,12 @@ public final class VideoPokerScreen extends GameScreen {
                 super.buttonStates[4] = 0;
                 super.buttonStates[5] = 0;
                 this.revealIndex = 0;
-                super.leftLabel = GameData.betBarLabels[super.selected];
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                this.pickBalanceMessage();
+                super.rightLabel = GameData.betBarLabels[super.selected];
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                this.pickWinningsMessage();
                 super.winnings = 0;
-                this.pickGameMessage();
-                this.pickSpecialMessage();
+                this.pickWinStreakMessage();
+                this.pickLoseStreakMessage();
                 this.pickStaminaMessage();
                 ++super.gamesPlayed;
                 this.useCurrentCards = true;
@@ -190,13 +190,13 @@ public final class VideoPokerScreen extends GameScreen {
                 super.redrawSlot = false;
                 super.selected = 1;
                 super.showDiscard = false;
-                super.leftLabel = GameData.betBarLabels[7];
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = GameData.betBarLabels[7];
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 1: {
                 super.maxBet = 250;
-                this.resetMessage();
+                this.resetStats();
                 this.creditMeter = 0;
                 super.variant = 3;
                 super.font = this.midlet.fontMoneyGray;
@@ -216,8 +216,8 @@ public final class VideoPokerScreen extends GameScreen {
                 }
                 this.dealtCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
                 this.previousCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
-                super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "OK";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 super.title = GameData.splashTitle[0];
                 break;
             }
@@ -226,8 +226,8 @@ public final class VideoPokerScreen extends GameScreen {
                 super.loseStreak = 0;
                 super.title = GameData.handRankNames[this.handRank];
                 super.message = String.valueOf(new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings));
-                super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "OK";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 this.midlet.saveWallet();
                 this.playSound(super.winSound);
                 this.flashTimer.start(this.midlet.currentTime());
@@ -238,8 +238,8 @@ public final class VideoPokerScreen extends GameScreen {
                 super.winStreak = 0;
                 this.midlet.saveWallet();
                 super.title = GameData.resultTitles[2];
-                super.leftLabel = "OK";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.rightLabel = "OK";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 this.playSound(super.loseSound);
                 break;
             }
@@ -319,12 +319,12 @@ public final class VideoPokerScreen extends GameScreen {
         g.drawImage(this.bgRight, 166, 55, 4 | 0x10);
         g.drawImage(this.bgBottom, 0, 151, 4 | 0x10);
         g.drawImage(this.logo, 17, 61, 4 | 0x10);
-        this.drawPanel(g, GameData.palette[1], 81, 58, 67, 35);
+        this.drawOutline(g, GameData.palette[1], 81, 58, 67, 35);
         super.betBoxButton.drawFrame(g, 132, 58, this.creditMeter);
         for (int i = 0; i < 5; ++i) {
-            this.drawPanel(g, 1521286, 10 + i * 31, 96, 29, 42);
+            this.drawOutline(g, 1521286, 10 + i * 31, 96, 29, 42);
         }
-        this.drawSlots(g);
+        this.drawBetBar(g);
         this.drawHand(g);
         this.drawCards(g, this.cardSettled);
         switch (super.state) {
@@ -334,15 +334,15 @@ public final class VideoPokerScreen extends GameScreen {
             }
             case 3: {
                 super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
-                this.drawPanel(g, 0);
+                this.drawMessageBar(g, 0);
                 break;
             }
             case 2: {
                 super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
-                this.drawPanel(g, 1);
+                this.drawMessageBar(g, 1);
                 this.drawFlash(g);
                 if (this.showWinHighlight) {
-                    this.drawBox(g, 65, 132, 47, 17);
+                    this.drawBonusBox(g, 65, 132, 47, 17);
                     break;
                 }
                 break;
@@ -350,7 +350,7 @@ public final class VideoPokerScreen extends GameScreen {
             case 5: {
                 super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
                 if (super.selected != 0) {
-                    this.drawPanel(g, 16745472, 10 + (super.selected - 1) * 31, 96, 29, 42);
+                    this.drawOutline(g, 16745472, 10 + (super.selected - 1) * 31, 96, 29, 42);
                 }
                 for (int i = 1; i < super.buttonCount; ++i) {
                     super.buttonSheet.drawFrame(g, 17 + (i - 1) * 31, 135, super.buttonStates[i]);
@@ -360,7 +360,7 @@ public final class VideoPokerScreen extends GameScreen {
                 break;
             }
             case 1: {
-                this.drawPanel(g, 0);
+                this.drawMessageBar(g, 0);
                 break;
             }
         }
@@ -386,20 +386,20 @@ public final class VideoPokerScreen extends GameScreen {
             return;
         }
         super.handleKey(keyCode);
-        if (super.shown) {
+        if (super.exiting) {
             return;
         }
         if (super.messageShown) {
-            super.handleHelpKey(keyCode);
+            super.handleMessageKey(keyCode);
             return;
         }
-        if (super.menuOpen) {
-            super.handleMenuKey(keyCode);
-            if (!super.menuOpen) {
-                super.leftLabel = this.savedTitle;
-                super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+        if (super.quitPromptOpen) {
+            super.handleQuitPromptKey(keyCode);
+            if (!super.quitPromptOpen) {
+                super.rightLabel = this.savedTitle;
+                super.leftLabel = "Menu";
+                this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 this.repaint();
             }
             return;
@@ -476,12 +476,12 @@ public final class VideoPokerScreen extends GameScreen {
                         }
                         case -9997: {
                             if (this.currentBet > 0) {
-                                this.savedTitle = super.leftLabel;
+                                this.savedTitle = super.rightLabel;
                                 this.showQuitPrompt();
                                 this.repaint();
                                 break;
                             }
-                            if (!super.menuOpen) {
+                            if (!super.quitPromptOpen) {
                                 this.midlet.saveWallet();
                                 this.midlet.showScreen(this.midlet.mainMenuScreen);
                                 break;
@@ -497,11 +497,11 @@ public final class VideoPokerScreen extends GameScreen {
                                 super.selected = (super.selected + 1) % super.buttonCount;
                             }
                             super.buttonStates[super.selected] = 2;
-                            super.leftLabel = GameData.betBarLabels[super.selected];
-                            this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                            super.rightLabel = GameData.betBarLabels[super.selected];
+                            this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                             if (super.selected == 0) {
-                                super.leftLabel = GameData.betBarLabels[6];
-                                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                                super.rightLabel = GameData.betBarLabels[6];
+                                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                             }
                             this.repaint();
                             break;
@@ -567,10 +567,10 @@ public final class VideoPokerScreen extends GameScreen {
                     }
                     case 42: {
                         this.inPayoutView = true;
-                        super.leftLabel = "Next";
-                        super.rightLabel = "Back";
-                        this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                        this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                        super.rightLabel = "Next";
+                        super.leftLabel = "Back";
+                        this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                        this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                         this.repaint();
                         break;
                     }
@@ -608,12 +608,12 @@ public final class VideoPokerScreen extends GameScreen {
                         }
                         case -9997: {
                             if (this.currentBet > 0) {
-                                this.savedTitle = super.leftLabel;
+                                this.savedTitle = super.rightLabel;
                                 this.showQuitPrompt();
                                 this.repaint();
                                 break;
                             }
-                            if (!super.menuOpen) {
+                            if (!super.quitPromptOpen) {
                                 this.midlet.saveWallet();
                                 this.midlet.showScreen(this.midlet.mainMenuScreen);
                                 break;
@@ -629,11 +629,11 @@ public final class VideoPokerScreen extends GameScreen {
                                 super.selected = (super.selected + 1) % super.buttonCount;
                             }
                             super.buttonStates[super.selected] = 2;
-                            super.leftLabel = GameData.betBarLabels[7];
-                            this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                            super.rightLabel = GameData.betBarLabels[7];
+                            this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                             if (super.selected == 0) {
-                                super.leftLabel = GameData.betBarLabels[6];
-                                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                                super.rightLabel = GameData.betBarLabels[6];
+                                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                             }
                             this.repaint();
                             break;
@@ -665,10 +665,10 @@ public final class VideoPokerScreen extends GameScreen {
                     }
                     case 42: {
                         this.inPayoutView = true;
-                        super.leftLabel = "Next";
-                        super.rightLabel = "Back";
-                        this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
-                        this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
+                        super.rightLabel = "Next";
+                        super.leftLabel = "Back";
+                        this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
+                        this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                         this.repaint();
                         break;
                     }
@@ -1069,8 +1069,8 @@ public final class VideoPokerScreen extends GameScreen {
 
     public void drawPayoutTable(final Graphics g) {
         g.drawImage(super.background, 0, 0, 4 | 0x10);
-        this.drawPanel(g, 16307809, 13, 85, 149, 100);
-        this.drawPanel(g, 16307809, 15, 87, 145, 96);
+        this.drawOutline(g, 16307809, 13, 85, 149, 100);
+        this.drawOutline(g, 16307809, 15, 87, 145, 96);
         for (int i = 1; i < 6; ++i) {
             this.midlet.fontLarge.drawString(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, 20);
             this.midlet.fontLarge.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1")), 154, 82 + i * 16, 24);
@@ -1085,37 +1085,37 @@ public final class VideoPokerScreen extends GameScreen {
                 this.payoutPage = 0;
                 if (super.state == 5) {
                     if (super.selected > 0) {
-                        super.leftLabel = GameData.betBarLabels[7];
+                        super.rightLabel = GameData.betBarLabels[7];
                     } else {
-                        super.leftLabel = GameData.betBarLabels[6];
+                        super.rightLabel = GameData.betBarLabels[6];
                     }
                 } else if (super.state == 0 && super.selected == 0) {
-                    super.leftLabel = GameData.betBarLabels[6];
+                    super.rightLabel = GameData.betBarLabels[6];
                 } else {
-                    super.leftLabel = GameData.betBarLabels[super.selected];
+                    super.rightLabel = GameData.betBarLabels[super.selected];
                 }
-                super.rightLabel = "Menu";
-                this.setSoftKey(1, super.rightLabel, GameData.leftSoftKeyBounds, 5);
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                super.leftLabel = "Menu";
+                this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case -9996: {
                 if (this.payoutPage == 0) {
                     this.payoutPage = 5;
-                    this.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                    this.rightLabel = "Previous";
+                    this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 this.payoutPage = 0;
-                this.leftLabel = "Next";
-                this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                this.rightLabel = "Next";
+                this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
             case 5: {
                 if (this.payoutPage == 0) {
                     this.payoutPage = 5;
-                    this.leftLabel = "Previous";
-                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                    this.rightLabel = "Previous";
+                    this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 break;
@@ -1123,8 +1123,8 @@ public final class VideoPokerScreen extends GameScreen {
             case 2: {
                 if (this.payoutPage == 5) {
                     this.payoutPage = 0;
-                    this.leftLabel = "Next";
-                    this.setSoftKey(0, super.leftLabel, GameData.rightSoftKeyBounds, 5);
+                    this.rightLabel = "Next";
+                    this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                     break;
                 }
                 break;
@@ -1134,7 +1134,7 @@ public final class VideoPokerScreen extends GameScreen {
     }
 
     protected void drawBetButtons(final Graphics g) {
-        this.drawPanel(g, GameData.palette, 61, 157, 94, 37);
+        this.drawBevel(g, GameData.palette, 61, 157, 94, 37);
         for (int i = 0; i < super.buttonCount; ++i) {
             super.buttonSheet.drawFrame(g, GameData.keyCoordinates[i], 179, super.buttonStates[i]);
             this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.keyCoordinates[i] + 0, 179, 20);

@@ -19,9 +19,9 @@ public class GameScreenTest {
         for (int i = 0; i < games.length; i++) {
             Object game = phone.openGame(games[i]);
             phone.press('4', Phone.LEFT_SOFT);
-            assertTrue((Boolean) Phone.get(game, "menuOpen"));
+            assertTrue((Boolean) Phone.get(game, "quitPromptOpen"));
             phone.press('1');
-            assertFalse((Boolean) Phone.get(game, "menuOpen"));
+            assertFalse((Boolean) Phone.get(game, "quitPromptOpen"));
             assertSame(game, phone.screen());
             phone.press(Phone.LEFT_SOFT, '2');
             assertSame(menu, phone.screen());
