@@ -11,32 +11,30 @@ import javax.microedition.lcdui.Image;
 public final class BlackjackScreen extends GameScreen {
     private ElapsedTimer dealTimer;
     private ElapsedTimer actionTimer;
-    CasinoMIDlet midlet;
     public Deck deck;
-    public Image background;
+    public Image tableImage;
     SpriteSheet cardBackSprite; // card-back artwork
     SpriteSheet handSprite; // hand artwork
     SpriteSheet numberSprite; // number artwork
     SpriteSheet doubleSprite; // double card artwork
-    private String savedMessage;
-    private String previousMessage;
+    private String previousLabel;
     private boolean resourcesLoaded; // set after lazy resource loading
     int slotCount; // max chips in a spot
     int[][] chipOffsets; // chip x/y offsets
     int[][] slotOrder; // chip draw order by spot
-    int[][] bets; // chip frame of each bet slot
-    int[][] savedBets;
+    int[][] chipFrames; // chip frame of each bet slot
+    int[][] savedChipFrames;
     int[] pendingBets;
     int[] currentBets;
-    int[] handState;
+    int[] spotStates;
     boolean betsPlaced;
     boolean showBets;
     private int selectedSpot;
     boolean betConfirmed;
     boolean rebetPending;
-    int cardFrame;
+    int dealerHandFrame;
     PlayerHand[] hands = new PlayerHand[7];
-    int[] buttonStates; // button highlight states
+    int[] actionStates; // action button highlight states
     int activeHand;
     int dealPhase = 0;
     int dealIndex = 0;
@@ -48,8 +46,8 @@ public final class BlackjackScreen extends GameScreen {
     int[] insuranceStates; // insurance button highlight states
     int insuranceIndex;
     int liveHandCount; // active player hands
-    boolean showArrow = false;
-    boolean helpShown; // show note
+    boolean cardInFlight = false;
+    boolean payoutNoteShown; // the payout note is open
 
     public BlackjackScreen(CasinoMIDlet midlet) {
         super(midlet);
@@ -67,7 +65,6 @@ public final class BlackjackScreen extends GameScreen {
             {0, 1, 2, 3, 4},
             {0, 1, 2, 3, 4}
         };
-        this.midlet = midlet;
         setState(1); // intro
     }
 
@@ -79,15 +76,15 @@ public final class BlackjackScreen extends GameScreen {
                 // Load the sounds
                 super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
                 super.winSound = SoundManager.instance.loadSound("win.mid", 2);
-                background = GameMIDlet.loadImage("Background.png");
-                Image image = GameMIDlet.loadImage("Blackjackhand.png");
-                handSprite = new SpriteSheet(image, image.getWidth(), image.getHeight() / 2);
-                Image image1 = GameMIDlet.loadImage("blackjackcardback.png");
-                cardBackSprite = new SpriteSheet(image1, image1.getWidth() / 3, image1.getHeight());
-                Image image2 = GameMIDlet.loadImage("blackjacknumber.png");
-                numberSprite = new SpriteSheet(image2, image2.getWidth() / 30, image2.getHeight());
-                Image image3 = GameMIDlet.loadImage("carddouble.png");
-                doubleSprite = new SpriteSheet(image3, image3.getWidth() / 2, image3.getHeight());
+                tableImage = GameMIDlet.loadImage("Background.png");
+                Image handImage = GameMIDlet.loadImage("Blackjackhand.png");
+                handSprite = new SpriteSheet(handImage, handImage.getWidth(), handImage.getHeight() / 2);
+                Image cardImage = GameMIDlet.loadImage("blackjackcardback.png");
+                cardBackSprite = new SpriteSheet(cardImage, cardImage.getWidth() / 3, cardImage.getHeight());
+                Image numberImage = GameMIDlet.loadImage("blackjacknumber.png");
+                numberSprite = new SpriteSheet(numberImage, numberImage.getWidth() / 30, numberImage.getHeight());
+                Image doubleImage = GameMIDlet.loadImage("carddouble.png");
+                doubleSprite = new SpriteSheet(doubleImage, doubleImage.getWidth() / 2, doubleImage.getHeight());
                 resourcesLoaded = true;
                 deck = new Deck(6);
                 insuranceStates = new int[2];
@@ -100,7 +97,7 @@ public final class BlackjackScreen extends GameScreen {
             // Reset runtime state for this screen
             insuranceOpen = false;
             quitPromptOpen = false;
-            background = null;
+            tableImage = null;
             handSprite = null;
             cardBackSprite = null;
             numberSprite = null;
@@ -110,14 +107,13 @@ public final class BlackjackScreen extends GameScreen {
             insuranceStates = null;
             dealTimer = null;
             actionTimer = null;
-            savedMessage = null;
-            previousMessage = null;
-            bets = null;
-            savedBets = null;
+            previousLabel = null;
+            chipFrames = null;
+            savedChipFrames = null;
             pendingBets = null;
             currentBets = null;
-            handState = null;
-            buttonStates = null;
+            spotStates = null;
+            actionStates = null;
             resourcesLoaded = false;
             System.gc();
         }
@@ -155,12 +151,12 @@ public final class BlackjackScreen extends GameScreen {
                 // Reset bet spot slots
                 for (int row = 0; row < 3; row++) {
                     for (int col = 0; col < 5; col++) {
-                        bets[row][col] = -1;
+                        chipFrames[row][col] = -1;
                     }
                 }
-                handState[0] = 0; // reset spot state
-                handState[1] = 0; // reset spot state
-                handState[2] = 1; // reset spot state
+                spotStates[0] = 0; // reset spot state
+                spotStates[1] = 0; // reset spot state
+                spotStates[2] = 1; // reset spot state
                 super.buttonStates[0] = 0; // active state
                 super.buttonStates[1] = 2; // selected state
                 super.buttonStates[2] = 0; // active state
@@ -178,16 +174,16 @@ public final class BlackjackScreen extends GameScreen {
                 super.maxBet = 1000;
                 super.buttonStates = new int[]{0, 2, 0, 0, 0, 0};
                 tokenFrames = new int[]{7, 1, 2, 3, 4, 5};
-                handState = new int[]{0, 0, 1};
+                spotStates = new int[]{0, 0, 1};
                 font = midlet.fontMoneyGray; // font for money
-                cardFrame = 0;
-                helpShown = false;
+                dealerHandFrame = 0;
+                payoutNoteShown = false;
                 resetStats();
                 super.variant = 3;
                 pendingBets = new int[]{0, 0, 0};
                 currentBets = new int[]{0, 0, 0};
-                bets = new int[3][5];
-                savedBets = new int[][]{
+                chipFrames = new int[3][5];
+                savedChipFrames = new int[][]{
                     {-1, -1, -1, -1, -1},
                     {-1, -1, -1, -1, -1},
                     {-1, -1, -1, -1, -1}
@@ -214,10 +210,10 @@ public final class BlackjackScreen extends GameScreen {
                 hands[6].setPosition(GameData.handXs[1], GameData.handYs[2]);
                 break;
             case 6: // player actions
-                buttonStates = new int[]{2, 0, 0, 0};
-                handState[0] = 0; // reset spot state
-                handState[1] = 0; // reset spot state
-                handState[2] = 0; // reset spot state
+                actionStates = new int[]{2, 0, 0, 0};
+                spotStates[0] = 0; // reset spot state
+                spotStates[1] = 0; // reset spot state
+                spotStates[2] = 0; // reset spot state
                 font = midlet.fontMoneyGray;
                 activeHand = 0;
                 if (hands[0].active) {
@@ -235,7 +231,7 @@ public final class BlackjackScreen extends GameScreen {
                 super.winStreak++; // track streak
                 super.loseStreak = 0; // clear lose streak
                 midlet.saveWallet(); // persist wallet
-                previousMessage = rightLabel; // save previous label
+                previousLabel = rightLabel; // save previous label
                 rightLabel = "OK";
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 playSound(winSound);
@@ -244,7 +240,7 @@ public final class BlackjackScreen extends GameScreen {
                 super.loseStreak++; // track streak
                 super.winStreak = 0; // clear win streak
                 midlet.saveWallet(); // persist wallet
-                previousMessage = rightLabel; // save previous label
+                previousLabel = rightLabel; // save previous label
                 rightLabel = "OK";
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 playSound(loseSound);
@@ -253,7 +249,7 @@ public final class BlackjackScreen extends GameScreen {
                 super.loseStreak = 0;
                 super.winStreak = 0;
                 midlet.saveWallet(); // persist wallet
-                previousMessage = rightLabel; // save previous label
+                previousLabel = rightLabel; // save previous label
                 rightLabel = "OK";
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 playSound(winSound);
@@ -283,7 +279,7 @@ public final class BlackjackScreen extends GameScreen {
     protected void placeChip(int amount) {
         int pick = GameMIDlet.randomInt(0, 2);
         int spot = slotOrder[selectedSpot][pick];
-        bets[selectedSpot][spot] = amount;
+        chipFrames[selectedSpot][spot] = amount;
         for (int i = pick; i < slotCount - 1; i++) {
             slotOrder[selectedSpot][i] = slotOrder[selectedSpot][i + 1];
         }
@@ -294,9 +290,9 @@ public final class BlackjackScreen extends GameScreen {
         if (betsPlaced) {
             int[][] frames;
             if (showBets) {
-                frames = bets;
+                frames = chipFrames;
             } else {
-                frames = savedBets;
+                frames = savedChipFrames;
             }
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < slotCount; col++) {
@@ -311,7 +307,7 @@ public final class BlackjackScreen extends GameScreen {
 
     protected void clearBets() {
         for (int i = 0; i < slotCount; i++) {
-            bets[selectedSpot][i] = -1;
+            chipFrames[selectedSpot][i] = -1;
         }
     }
 
@@ -332,7 +328,7 @@ public final class BlackjackScreen extends GameScreen {
             for (int row = 0; row < 3; row++) {
                 i += currentBets[row];
                 for (int col = 0; col < slotCount; col++) {
-                    savedBets[row][col] = bets[row][col];
+                    savedChipFrames[row][col] = chipFrames[row][col];
                 }
             }
         }
@@ -341,7 +337,7 @@ public final class BlackjackScreen extends GameScreen {
                 if (pendingBets[i] > 0) {
                     if (midlet.getBalance() - pendingBets[i] < 0) {
                         for (int col = 0; col < slotCount; col++) {
-                            savedBets[i][col] = -1;
+                            savedChipFrames[i][col] = -1;
                         }
                     } else {
                         currentBets[i] = pendingBets[i];
@@ -362,37 +358,34 @@ public final class BlackjackScreen extends GameScreen {
         if (paused) {
             return;
         }
-        midlet.exitRequested = true; // mark requested exit
-        if (true != false) {
-            repaint();
-            midlet.exitRequested = false; // cancel exit request
-        }
+        repaint();
+        midlet.exitRequested = false; // cancel exit request
         int i;
         graphics.setColor(0); // set color
         graphics.fillRect(0, 0, 176, 204); // clear screen
-        graphics.drawImage(background, 0, 0, 0x10 | 4);
+        graphics.drawImage(tableImage, 0, 0, 0x10 | 4);
         switch (super.state) {
             case 0: // running
-                handSprite.drawFrame(graphics, 126, 0, cardFrame);
+                handSprite.drawFrame(graphics, 126, 0, dealerHandFrame);
                 for (i = 0; i < 3; i++) {
-                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
                     // Pick bet label color
-                    if (handState[i] == 1 || handState[i] == 2) {
+                    if (spotStates[i] == 1 || spotStates[i] == 2) {
                         font = midlet.fontMoneyYellow;
                     } else {
                         font = midlet.fontMoneyGray;
                     }
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24); // bet total text x, bet total text y
                     if (!dealTimer.active) {
-                        buttonSheet.drawFrame(graphics, GameData.spotKeyXs[i], 142, handState[i]);
-                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.spotKeyXs[i] + 0, 142, 20); // slot number text x, slot number text y
+                        buttonSheet.drawFrame(graphics, GameData.spotKeyXs[i], 142, spotStates[i]);
+                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.spotKeyXs[i], 142, 20); // slot number text x, slot number text y
                     }
                 }
                 drawBets(graphics); // draw bet chips
                 drawBetBar(graphics);
                 drawHands(graphics); // draw card slots
-                if (showArrow) {
-                    showArrow = false;
+                if (cardInFlight) {
+                    cardInFlight = false;
                     cardBackSprite.drawFrame(graphics, hands[dealIndex].handX + (176 - hands[dealIndex].handX + hands[dealIndex].cardCount * 11) / 2, hands[dealIndex].handY / 2, 0);
                 }
                 break;
@@ -402,9 +395,9 @@ public final class BlackjackScreen extends GameScreen {
             case 2: // win
             case 3: // lose
             case 4: // tie
-                handSprite.drawFrame(graphics, 126, 0, cardFrame);
+                handSprite.drawFrame(graphics, 126, 0, dealerHandFrame);
                 for (i = 0; i < 3; i++) {
-                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24);
                 }
                 drawBets(graphics);
@@ -414,9 +407,9 @@ public final class BlackjackScreen extends GameScreen {
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 break;
             case 6: // player actions
-                handSprite.drawFrame(graphics, 126, 0, cardFrame);
+                handSprite.drawFrame(graphics, 126, 0, dealerHandFrame);
                 for (i = 0; i < 3; i++) {
-                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, handState[i]);
+                    betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24); // bet total text x, bet total text y, bet total text anchor
                 }
                 drawBets(graphics);
@@ -424,8 +417,8 @@ public final class BlackjackScreen extends GameScreen {
                 drawActionButtons(graphics);
                 break;
         }
-        if (helpShown) {
-            drawHelp(graphics);
+        if (payoutNoteShown) {
+            drawPayoutNote(graphics);
         }
         if (insuranceOpen) {
             drawInsuranceOffer(graphics);
@@ -444,16 +437,16 @@ public final class BlackjackScreen extends GameScreen {
             }
             switch (dealPhase) {
                 case 0: // animate dealer hand
-                    cardFrame = 1;
+                    dealerHandFrame = 1;
                     dealPhase = (dealPhase + 1) % 3;
                     break;
                 case 1: // show card in flight
-                    showArrow = true;
-                    cardFrame = 0;
+                    cardInFlight = true;
+                    dealerHandFrame = 0;
                     dealPhase = (dealPhase + 1) % 3;
                     break;
                 case 2: // deal card
-                    showArrow = false;
+                    cardInFlight = false;
                     dealPhase = (dealPhase + 1) % 3;
                     hands[dealIndex].hit();
                     // Dealer two-card rollout
@@ -473,7 +466,7 @@ public final class BlackjackScreen extends GameScreen {
                             }
                             i++;
                         }
-                        if (hands[6].natural && !hands[6].standing) {
+                        if (hands[6].natural && !hands[6].showsAce) {
                             hands[6].revealed = true;
                             hands[6].setActive(true);
                             settleHand(6);
@@ -495,12 +488,12 @@ public final class BlackjackScreen extends GameScreen {
             }
             switch (dealPhase) {
                 case 0: // animate dealer hand
-                    cardFrame = 1;
+                    dealerHandFrame = 1;
                     dealPhase = (dealPhase + 1) % 3;
                     break;
                 case 1: // show card in flight
-                    showArrow = true;
-                    cardFrame = 0;
+                    cardInFlight = true;
+                    dealerHandFrame = 0;
                     dealPhase = (dealPhase + 1) % 3;
                     break;
                 case 2: // deal card
@@ -508,7 +501,7 @@ public final class BlackjackScreen extends GameScreen {
                     if (actionIndex == 0 && hands[activeHand].cardCount > 10) {
                         hands[activeHand].canHit = false;
                     }
-                    showArrow = false;
+                    cardInFlight = false;
                     rebetPending = false; // end re-bet state
                     dealPhase = (dealPhase + 1) % 3;
                     hands[activeHand].hit(); // deal card to player
@@ -518,16 +511,16 @@ public final class BlackjackScreen extends GameScreen {
                     }
                     // After a split, move the selection back to the first action
                     if (actionIndex == 3) {
-                        buttonStates[actionIndex] = 0;
+                        actionStates[actionIndex] = 0;
                         actionIndex = 0;
-                        buttonStates[actionIndex] = 2;
+                        actionStates[actionIndex] = 2;
                         rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
                         setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                     }
                     actionTimer.stop();
                     settleHand(activeHand); // resolve player action
                     // Move focus after bust
-                    if (hands[activeHand].busted && !hands[activeHand].done) {
+                    if (hands[activeHand].busted && !hands[activeHand].dealer) {
                         selectActiveHand();
                     }
                     // Double completes one card
@@ -543,7 +536,7 @@ public final class BlackjackScreen extends GameScreen {
 
     protected void handleKeyPress(int key) {
         if (!actionTimer.active && !dealTimer.active) {
-            if (helpShown) {
+            if (payoutNoteShown) {
                 return;
             }
             if (insuranceOpen) {
@@ -570,8 +563,8 @@ public final class BlackjackScreen extends GameScreen {
         if (actionTimer.active) {
             return;
         }
-        if (helpShown) {
-            handleCommandKey(key);
+        if (payoutNoteShown) {
+            handlePayoutNoteKey(key);
             return;
         }
         super.handleKey(key);
@@ -585,7 +578,7 @@ public final class BlackjackScreen extends GameScreen {
         if (quitPromptOpen) {
             handleQuitPromptKey(key);
             if (!quitPromptOpen) {
-                rightLabel = previousMessage;
+                rightLabel = previousLabel;
                 leftLabel = "Menu";
                 setSoftKey(1, leftLabel, GameData.leftSoftKeyBounds, 5);
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
@@ -597,8 +590,8 @@ public final class BlackjackScreen extends GameScreen {
             return;
         }
         if (key == 42) {
-            helpShown = true;
-            previousMessage = rightLabel;
+            payoutNoteShown = true;
+            previousLabel = rightLabel;
             rightLabel = "OK";
             setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             repaint();
@@ -612,7 +605,7 @@ public final class BlackjackScreen extends GameScreen {
                 if ((key >= 48 && key <= 57) || key == 42) {
                     switch (key) {
                         case 42: // help key
-                            helpShown = true;
+                            payoutNoteShown = true;
                             rightLabel = "Next";
                             setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                             repaint();
@@ -692,10 +685,10 @@ public final class BlackjackScreen extends GameScreen {
                         case 55: // select spot
                         case 56: // select spot
                         case 57: // select spot
-                            handState[selectedSpot] = 0; // unhighlight old spot
+                            spotStates[selectedSpot] = 0; // unhighlight old spot
                             super.buttonStates[selected] = 1; // reset menu button state
                             selectedSpot = key - 55; // move selection to spot
-                            handState[selectedSpot] = 2; // highlight affected control
+                            spotStates[selectedSpot] = 2; // highlight affected control
                             repaint();
                             return;
                     }
@@ -777,7 +770,7 @@ public final class BlackjackScreen extends GameScreen {
                     case -9997: // left soft key
                         for (i = 0; i < 3; i++) {
                             if (currentBets[i] > 0) {
-                                previousMessage = rightLabel;
+                                previousLabel = rightLabel;
                                 showQuitPrompt();
                                 repaint();
                                 return;
@@ -791,19 +784,19 @@ public final class BlackjackScreen extends GameScreen {
                         return;
                     case 1: // up key
                     case 6: // down key
-                        handState[selectedSpot] = 0; // unhighlight old spot
+                        spotStates[selectedSpot] = 0; // unhighlight old spot
                         super.buttonStates[selected] = 1; // reset menu button state
                         if (key == 1) {
                             selectedSpot = (selectedSpot + 3 - 1) % 3; // wrap around spot count
                         } else {
                             selectedSpot = (selectedSpot + 1) % 3; // wrap around spot count
                         }
-                        handState[selectedSpot] = 2; // highlight affected control
+                        spotStates[selectedSpot] = 2; // highlight affected control
                         repaint();
                         return;
                     case 2: // left key
                     case 5: // right key
-                        handState[selectedSpot] = 1; // dim selected spot
+                        spotStates[selectedSpot] = 1; // dim selected spot
                         super.buttonStates[selected] = 0; // reset menu button state
                         if (key == 2) {
                             selected = (selected + buttonCount - 1) % buttonCount; // wrap around button count
@@ -855,7 +848,7 @@ public final class BlackjackScreen extends GameScreen {
                                 hands[activeHand].canDouble = false;
                                 hands[activeHand].canSplit = false;
                                 rebetPending = true;
-                                buttonStates[actionIndex] = 0;
+                                actionStates[actionIndex] = 0;
                                 actionIndex = 0;
                                 actionTimer.start(midlet.currentTime());
                                 break;
@@ -866,7 +859,7 @@ public final class BlackjackScreen extends GameScreen {
                                 hands[activeHand].setActive(false); // stop active hand
                                 hands[activeHand].active = false;
                                 selectActiveHand();
-                                buttonStates[actionIndex] = 0;
+                                actionStates[actionIndex] = 0;
                                 actionIndex = 1;
                                 break;
                             }
@@ -886,7 +879,7 @@ public final class BlackjackScreen extends GameScreen {
                                     currentBets[0] += hands[activeHand].bet;
                                 }
                                 hands[activeHand].bet *= 2;
-                                buttonStates[actionIndex] = 0;
+                                actionStates[actionIndex] = 0;
                                 actionIndex = 2;
                                 actionTimer.start(midlet.currentTime());
                                 break;
@@ -905,9 +898,9 @@ public final class BlackjackScreen extends GameScreen {
                                 // Card split
                                 hands[activeHand + 1].cardCount++;
                                 hands[activeHand].cardCount--;
-                                hands[activeHand + 1].tensFrames[0] = hands[activeHand].tensFrames[1];
-                                hands[activeHand + 1].onesFrames[0] = hands[activeHand].onesFrames[1];
-                                hands[activeHand + 1].cardFaces[0] = hands[activeHand].cardFaces[1];
+                                hands[activeHand + 1].rankFrames[0] = hands[activeHand].rankFrames[1];
+                                hands[activeHand + 1].suitFrames[0] = hands[activeHand].suitFrames[1];
+                                hands[activeHand + 1].cardRanks[0] = hands[activeHand].cardRanks[1];
                                 if (activeHand == 0) {
                                     currentBets[2] = hands[activeHand].bet * 2;
                                 }
@@ -917,7 +910,7 @@ public final class BlackjackScreen extends GameScreen {
                                 if (activeHand == 4) {
                                     currentBets[0] = hands[activeHand].bet * 2;
                                 }
-                                buttonStates[actionIndex] = 0;
+                                actionStates[actionIndex] = 0;
                                 actionIndex = 3;
                                 actionTimer.start(midlet.currentTime());
                                 break;
@@ -928,7 +921,7 @@ public final class BlackjackScreen extends GameScreen {
                     }
                     rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
                     setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
-                    buttonStates[actionIndex] = 2;
+                    actionStates[actionIndex] = 2;
                     repaint();
                     return;
                 }
@@ -940,7 +933,7 @@ public final class BlackjackScreen extends GameScreen {
                                     hands[activeHand].canDouble = false;
                                     hands[activeHand].canSplit = false;
                                     rebetPending = true;
-                                    buttonStates[actionIndex] = 0;
+                                    actionStates[actionIndex] = 0;
                                     actionTimer.start(midlet.currentTime());
                                     break;
                                 }
@@ -950,7 +943,7 @@ public final class BlackjackScreen extends GameScreen {
                                     hands[activeHand].setActive(false); // stop active hand
                                     hands[activeHand].active = false;
                                     selectActiveHand();
-                                    buttonStates[actionIndex] = 0;
+                                    actionStates[actionIndex] = 0;
                                     break;
                                 }
                                 return;
@@ -969,7 +962,7 @@ public final class BlackjackScreen extends GameScreen {
                                         currentBets[0] += hands[activeHand].bet;
                                     }
                                     hands[activeHand].bet *= 2;
-                                    buttonStates[actionIndex] = 0;
+                                    actionStates[actionIndex] = 0;
                                     actionTimer.start(midlet.currentTime());
                                     break;
                                 }
@@ -987,9 +980,9 @@ public final class BlackjackScreen extends GameScreen {
                                     // Card split
                                     hands[activeHand + 1].cardCount++;
                                     hands[activeHand].cardCount--;
-                                    hands[activeHand + 1].tensFrames[0] = hands[activeHand].tensFrames[1];
-                                    hands[activeHand + 1].onesFrames[0] = hands[activeHand].onesFrames[1];
-                                    hands[activeHand + 1].cardFaces[0] = hands[activeHand].cardFaces[1];
+                                    hands[activeHand + 1].rankFrames[0] = hands[activeHand].rankFrames[1];
+                                    hands[activeHand + 1].suitFrames[0] = hands[activeHand].suitFrames[1];
+                                    hands[activeHand + 1].cardRanks[0] = hands[activeHand].cardRanks[1];
                                     if (activeHand == 0) {
                                         currentBets[2] = hands[activeHand].bet * 2;
                                     }
@@ -999,7 +992,7 @@ public final class BlackjackScreen extends GameScreen {
                                     if (activeHand == 4) {
                                         currentBets[0] = hands[activeHand].bet * 2;
                                     }
-                                    buttonStates[actionIndex] = 0;
+                                    actionStates[actionIndex] = 0;
                                     actionTimer.start(midlet.currentTime());
                                     break;
                                 }
@@ -1009,13 +1002,13 @@ public final class BlackjackScreen extends GameScreen {
                         }
                         rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
                         setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
-                        buttonStates[actionIndex] = 2;
+                        actionStates[actionIndex] = 2;
                         repaint();
                         return;
                     case -9997: // left soft key
                         for (i = 0; i < 3; i++) {
                             if (currentBets[i] > 0) {
-                                previousMessage = rightLabel;
+                                previousLabel = rightLabel;
                                 showQuitPrompt();
                                 repaint();
                                 return;
@@ -1029,7 +1022,7 @@ public final class BlackjackScreen extends GameScreen {
                         return;
                     case 1: // up key
                     case 6: // down key
-                        buttonStates[actionIndex] = 0;
+                        actionStates[actionIndex] = 0;
                         switch (actionIndex) {
                             case 0: // hit action
                                 if (hands[activeHand].canDouble) {
@@ -1060,12 +1053,12 @@ public final class BlackjackScreen extends GameScreen {
                         }
                         rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
                         setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
-                        buttonStates[actionIndex] = 2;
+                        actionStates[actionIndex] = 2;
                         repaint();
                         return;
                     case 2: // left key
                     case 5: // right key
-                        buttonStates[actionIndex] = 0;
+                        actionStates[actionIndex] = 0;
                         switch (actionIndex) {
                             case 0: // hit action
                                 if (hands[activeHand].canStand) {
@@ -1096,7 +1089,7 @@ public final class BlackjackScreen extends GameScreen {
                         }
                         rightLabel = GameData.actionLabels[actionIndex]; // right soft key label
                         setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
-                        buttonStates[actionIndex] = 2;
+                        actionStates[actionIndex] = 2;
                         repaint();
                         return;
                     default:
@@ -1129,9 +1122,9 @@ public final class BlackjackScreen extends GameScreen {
             }
             hands[handIndex].setActive(false);
             handIndex++;
-            previousMessage = GameData.actionLabels[0];
+            previousLabel = GameData.actionLabels[0];
             nextHand();
-            rightLabel = previousMessage;
+            rightLabel = previousLabel;
             setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             repaint();
             return;
@@ -1148,7 +1141,7 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 hands[handIndex].setActive(false);
                 handIndex++;
-                rightLabel = previousMessage;
+                rightLabel = previousLabel;
                 nextHand();
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5); // setup right soft key
                 repaint();
@@ -1156,7 +1149,7 @@ public final class BlackjackScreen extends GameScreen {
             case -9997: // left soft key
                 for (int i = 0; i < 3; i++) {
                     if (currentBets[i] > 0) {
-                        previousMessage = rightLabel;
+                        previousLabel = rightLabel;
                         showQuitPrompt();
                         repaint();
                         return;
@@ -1185,10 +1178,10 @@ public final class BlackjackScreen extends GameScreen {
         }
     }
 
-    protected void handleCommandKey(int key) {
+    protected void handlePayoutNoteKey(int key) {
         switch (key) {
             case -9997: // left soft key
-                helpShown = false;
+                payoutNoteShown = false;
                 for (int i = 0; i < 3; i++) {
                     if (currentBets[i] > 0) {
                         showQuitPrompt();
@@ -1202,8 +1195,8 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 return;
             case -9996: // right soft key
-                helpShown = false;
-                rightLabel = previousMessage;
+                payoutNoteShown = false;
+                rightLabel = previousLabel;
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                 repaint();
                 return;
@@ -1222,7 +1215,7 @@ public final class BlackjackScreen extends GameScreen {
                 cardShift = 0;
             }
             for (int card = 0; card < hands[hand].cardCount; card++) {
-                if (hands[hand].onesFrames[card] != -1) {
+                if (hands[hand].suitFrames[card] != -1) {
                     if (card > 4) {
                         cardYOffset = 13;
                         cardShift = 5;
@@ -1233,27 +1226,27 @@ public final class BlackjackScreen extends GameScreen {
                     } else {
                         // Draw doubled card artwork
                         if (hands[hand].doubled && card == hands[hand].cardCount - 1) {
-                            doubleSprite.drawFrame(graphics, hands[hand].handX + card * 11, hands[hand].handY + 7 + cardYOffset, hands[hand].cardColor - 1);
-                            numberSprite.drawFrame(graphics, hands[hand].handX + card * 11 + 3, hands[hand].handY + 7 + 3 + cardYOffset, hands[hand].tensFrames[card]);
-                            numberSprite.drawFrame(graphics, hands[hand].handX + card * 11 + 12, hands[hand].handY + 7 + 3 + cardYOffset, hands[hand].onesFrames[card]);
+                            doubleSprite.drawFrame(graphics, hands[hand].handX + card * 11, hands[hand].handY + 7 + cardYOffset, hands[hand].faceFrame - 1);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + card * 11 + 3, hands[hand].handY + 7 + 3 + cardYOffset, hands[hand].rankFrames[card]);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + card * 11 + 12, hands[hand].handY + 7 + 3 + cardYOffset, hands[hand].suitFrames[card]);
                             // Draw normal face-up card
                         } else {
-                            cardBackSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11, hands[hand].handY + cardYOffset, hands[hand].cardColor);
-                            numberSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11 + 2, hands[hand].handY + 2 + cardYOffset, hands[hand].tensFrames[card]);
-                            numberSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11 + 2, hands[hand].handY + 10 + cardYOffset, hands[hand].onesFrames[card]);
+                            cardBackSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11, hands[hand].handY + cardYOffset, hands[hand].faceFrame);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11 + 2, hands[hand].handY + 2 + cardYOffset, hands[hand].rankFrames[card]);
+                            numberSprite.drawFrame(graphics, hands[hand].handX + (card - cardShift) * 11 + 2, hands[hand].handY + 10 + cardYOffset, hands[hand].suitFrames[card]);
                         }
                     }
                     if (hands[hand].handTotal() == 21 && hands[hand].cardCount == 2 && !hands[hand].split) {
                         drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 34, 14);
-                        midlet.fontLarge.drawString(graphics, "BJack", GameData.totalBoxXs[hand] + 16, GameData.totalBoxYs[hand] + 0, 0x10 | 1);
+                        midlet.fontLarge.drawString(graphics, "BJack", GameData.totalBoxXs[hand] + 16, GameData.totalBoxYs[hand], 0x10 | 1);
                         // Draw normal total text
                     } else if (hands[hand].handTotal() < 22) {
                         drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 20, 14);
-                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand] + 0, 0x10 | 8);
+                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand], 0x10 | 8);
                         // Draw bust text
                     } else if (hands[hand].handTotal() > 21) {
                         drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 31, 14);
-                        midlet.fontLarge.drawString(graphics, "Bust", GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand] + 0, 0x10 | 1);
+                        midlet.fontLarge.drawString(graphics, "Bust", GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand], 0x10 | 1);
                     }
                 }
             }
@@ -1268,12 +1261,12 @@ public final class BlackjackScreen extends GameScreen {
         drawBevel(graphics, GameData.palette, 61, 176, 56, 19);
         drawBevel(graphics, GameData.palette, 118, 176, 56, 19);
         if (hands[activeHand].canHit) {
-            buttonSheet.drawFrame(graphics, 62, 159, buttonStates[0]); // button background
+            buttonSheet.drawFrame(graphics, 62, 159, actionStates[0]); // button background
             midlet.fontNumber.drawString(graphics, String.valueOf(1), 62, 159, 20); // number text x, number text y, number text anchor
             midlet.fontNumber.drawString(graphics, GameData.actionLabels[0], 62 + buttonSheet.getFrameWidth(), 159, 20); // button label x, button label y
         }
         if (hands[activeHand].canStand) {
-            buttonSheet.drawFrame(graphics, 119, 159, buttonStates[1]); // button background
+            buttonSheet.drawFrame(graphics, 119, 159, actionStates[1]); // button background
             midlet.fontNumber.drawString(graphics, String.valueOf(3), 119, 159, 20); // number text x, number text y, number text anchor
             midlet.fontNumber.drawString(graphics, GameData.actionLabels[1], 119 + buttonSheet.getFrameWidth(), 159, 20); // button label x, button label y
         }
@@ -1282,18 +1275,18 @@ public final class BlackjackScreen extends GameScreen {
             hands[activeHand].canSplit = false;
         }
         if (hands[activeHand].canDouble) {
-            buttonSheet.drawFrame(graphics, 62, 179, buttonStates[2]); // button background
+            buttonSheet.drawFrame(graphics, 62, 179, actionStates[2]); // button background
             midlet.fontNumber.drawString(graphics, String.valueOf(4), 62, 179, 20); // number text x, number text y, number text anchor
             midlet.fontNumber.drawString(graphics, GameData.actionLabels[2], 62 + buttonSheet.getFrameWidth(), 179, 20); // button label x, button label y
         }
         if (hands[activeHand].canSplit) {
-            buttonSheet.drawFrame(graphics, 119, 179, buttonStates[3]); // button background
+            buttonSheet.drawFrame(graphics, 119, 179, actionStates[3]); // button background
             midlet.fontNumber.drawString(graphics, String.valueOf(5), 119, 179, 20); // number text x, number text y, number text anchor
             midlet.fontNumber.drawString(graphics, GameData.actionLabels[3], 119 + buttonSheet.getFrameWidth(), 179, 20); // button label x, button label y
         }
     }
 
-    public void drawHelp(Graphics graphics) {
+    public void drawPayoutNote(Graphics graphics) {
         graphics.setColor(16, 34, 79); // blue fill color
         graphics.fillRect(15, 47, 147, 28); // blue fill geometry
         drawOutline(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
@@ -1306,28 +1299,28 @@ public final class BlackjackScreen extends GameScreen {
         insuranceStates[0] = 2;
         insuranceStates[1] = 0;
         insuranceIndex = 0;
-        while (hands[handIndex].bet == 0 && !hands[handIndex].done) {
+        while (hands[handIndex].bet == 0 && !hands[handIndex].dealer) {
             handIndex = (handIndex + 1) % 7;
         }
         if (hands[handIndex].bet > 0) {
             if (midlet.getBalance() - hands[handIndex].bet / 2 >= 0) {
                 hands[handIndex].setActive(true);
                 insuranceOpen = true;
-                previousMessage = rightLabel;
+                previousLabel = rightLabel;
                 rightLabel = GameData.toggleLabels[2];
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             } else {
                 hands[handIndex].setActive(false);
                 handIndex++;
-                previousMessage = GameData.actionLabels[0];
+                previousLabel = GameData.actionLabels[0];
                 nextHand();
-                rightLabel = previousMessage;
+                rightLabel = previousLabel;
                 setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                 repaint();
             }
-        } else if (hands[handIndex].done) {
+        } else if (hands[handIndex].dealer) {
             hands[handIndex].reveal();
-            hands[handIndex].standing = false;
+            hands[handIndex].showsAce = false;
             insuranceOpen = false;
             hands[handIndex].setActive(true);
             // Dealer blackjack: settle insurance and player naturals right away
@@ -1383,7 +1376,7 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     public void selectActiveHand() {
-        if (hands[6].standing) {
+        if (hands[6].showsAce) {
             nextHand();
             repaint();
             return;
@@ -1397,25 +1390,25 @@ public final class BlackjackScreen extends GameScreen {
             }
         }
         hands[activeHand].setActive(true);
-        if (hands[activeHand].done) {
+        if (hands[activeHand].dealer) {
             hands[activeHand].revealed = true;
             settleHand(activeHand);
             return;
         }
-        if (hands[activeHand].natural && !hands[activeHand].done) {
+        if (hands[activeHand].natural && !hands[activeHand].dealer) {
             hands[activeHand].active = false;
             hands[activeHand].setActive(false);
             selectActiveHand();
             return;
         }
-        if (hands[activeHand].canHit && !hands[activeHand].done) {
+        if (hands[activeHand].canHit && !hands[activeHand].dealer) {
             for (int i = 0; i < 4; i++) {
-                if (buttonStates[i] == 2) {
-                    buttonStates[i] = 0;
+                if (actionStates[i] == 2) {
+                    actionStates[i] = 0;
                 }
             }
             actionIndex = 0;
-            buttonStates[actionIndex] = 2;
+            actionStates[actionIndex] = 2;
             rightLabel = GameData.actionLabels[actionIndex];
             setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
             if (hands[activeHand].cardCount < 2 && hands[activeHand].highlight) {
@@ -1426,7 +1419,7 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     public void settleHand(int index) {
-        if (hands[index].done) {
+        if (hands[index].dealer) {
             if (liveHandCount == 0) {
                 hands[index].revealed = true;
                 title = GameData.blackjackMessages[0];
@@ -1504,8 +1497,8 @@ public final class BlackjackScreen extends GameScreen {
             hands[index].active = false;
             hands[activeHand].setActive(false);
         }
-        if (hands[activeHand].handTotal() != 21 && !hands[activeHand].natural || hands[activeHand].done) {
-            if (hands[activeHand].split && hands[activeHand].cardFaces[0] == 0) {
+        if (hands[activeHand].handTotal() != 21 && !hands[activeHand].natural || hands[activeHand].dealer) {
+            if (hands[activeHand].split && hands[activeHand].cardRanks[0] == 0) {
                 hands[activeHand].setActive(false);
                 hands[activeHand].active = false;
                 selectActiveHand();
@@ -1574,7 +1567,7 @@ public final class BlackjackScreen extends GameScreen {
         drawBevel(graphics, GameData.palette, 118, 176, 56, 19);
         for (int i = 0; i < 2; i++) {
             buttonSheet.drawFrame(graphics, 62 + i * 57, 179, insuranceStates[i]);
-            midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57 + 0, 179, 20);
+            midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57, 179, 20);
             midlet.fontNumber.drawString(graphics, GameData.toggleLabels[i + 2], 62 + i * 57 + buttonSheet.getFrameWidth(), 179, 20);
         }
     }

@@ -10,16 +10,16 @@ public final class PlayerHand {
     public int handX;
     public int handY;
     public int cardCount;
-    public int[] cardFaces = new int[MAX_CARDS];   // rank of each card
-    public int[] tensFrames = new int[MAX_CARDS];  // rank frame in blackjacknumber.png
-    public int[] onesFrames = new int[MAX_CARDS];  // suit frame, -1 for no card
-    public int cardColor;                          // face frame of blackjackcardback.png
-    public boolean done;                           // the dealer's hand
+    public int[] cardRanks = new int[MAX_CARDS];   // rank of each card
+    public int[] rankFrames = new int[MAX_CARDS];  // rank frame in blackjacknumber.png
+    public int[] suitFrames = new int[MAX_CARDS];  // suit frame, -1 for no card
+    public int faceFrame;                          // face frame of blackjackcardback.png
+    public boolean dealer;
     public boolean highlight;
     public boolean active;
     public boolean revealed;
     public boolean natural;
-    public boolean standing;                       // the dealer shows an Ace
+    public boolean showsAce;                       // the dealer's face-up card is an Ace
     public boolean busted;
     public boolean split;
     public boolean doubled;
@@ -33,7 +33,7 @@ public final class PlayerHand {
 
     public PlayerHand(Deck deck, boolean dealer) {
         this.deck = deck;
-        done = dealer;
+        this.dealer = dealer;
         reset();
     }
 
@@ -45,14 +45,14 @@ public final class PlayerHand {
     public void reset() {
         cardCount = 0;
         for (int i = 0; i < MAX_CARDS; i++) {
-            onesFrames[i] = -1;
+            suitFrames[i] = -1;
         }
-        cardColor = 1;
+        faceFrame = 1;
         highlight = false;
         active = false;
-        revealed = !done;
+        revealed = !dealer;
         natural = false;
-        standing = false;
+        showsAce = false;
         busted = false;
         split = false;
         doubled = false;
@@ -65,10 +65,10 @@ public final class PlayerHand {
 
     public void hit() {
         Game card = deck.draw();
-        cardFaces[cardCount] = card.getRank();
+        cardRanks[cardCount] = card.getRank();
         // 13 ranks in two colours, then the four suits
-        tensFrames[cardCount] = card.getRank() + (card.getSuit() % 2) * 13;
-        onesFrames[cardCount] = 26 + card.getSuit();
+        rankFrames[cardCount] = card.getRank() + (card.getSuit() % 2) * 13;
+        suitFrames[cardCount] = 26 + card.getSuit();
         cardCount++;
     }
 
@@ -77,7 +77,7 @@ public final class PlayerHand {
         int total = 0;
         boolean ace = false;
         for (int i = 0; i < cardCount; i++) {
-            int rank = cardFaces[i];
+            int rank = cardRanks[i];
             if (rank == 0) {
                 ace = true;
             }
@@ -91,18 +91,18 @@ public final class PlayerHand {
 
     public void setActive(boolean b) {
         highlight = b;
-        cardColor = b ? 2 : 1;
+        faceFrame = b ? 2 : 1;
     }
 
     public void resolve() {
         canHit = true;
         canStand = true;
         canDouble = cardCount == 2;
-        canSplit = cardCount == 2 && cardFaces[0] == cardFaces[1];
+        canSplit = cardCount == 2 && cardRanks[0] == cardRanks[1];
     }
 
     public void reveal() {
         natural = cardCount == 2 && handTotal() == 21;
-        standing = cardFaces[1] == 0;
+        showsAce = cardRanks[1] == 0;
     }
 }

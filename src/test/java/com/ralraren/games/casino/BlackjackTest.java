@@ -57,9 +57,9 @@ public class BlackjackTest {
         }
         assertEquals(1000, ((int[]) Phone.get(bj, "currentBets"))[1]);
         phone.press(Phone.STAR);
-        assertTrue((Boolean) Phone.get(bj, "helpShown"));
+        assertTrue((Boolean) Phone.get(bj, "payoutNoteShown"));
         phone.press(Phone.RIGHT_SOFT);
-        assertFalse((Boolean) Phone.get(bj, "helpShown"));
+        assertFalse((Boolean) Phone.get(bj, "payoutNoteShown"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class BlackjackTest {
         int[] totals = {21, 21, 17, 25, 22};
         for (int i = 0; i < hands.length; i++) {
             Phone.set(hand, "cardCount", hands[i].length);
-            System.arraycopy(hands[i], 0, (int[]) Phone.get(hand, "cardFaces"), 0, hands[i].length);
+            System.arraycopy(hands[i], 0, (int[]) Phone.get(hand, "cardRanks"), 0, hands[i].length);
             assertEquals(totals[i], Phone.call(hand, "handTotal"));
         }
     }
