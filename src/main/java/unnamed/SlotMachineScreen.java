@@ -31,7 +31,7 @@ public final class SlotMachineScreen extends GameScreen {
     };
     private int[] pendingSpins = {0, 0, 0};
     private boolean spinStarted = false;
-    private ElapsedTimer[] reels;
+    private ElapsedTimer[] reelTimers;
     private ElapsedTimer leverTimer;
     private ElapsedTimer winTimer;
     int[] bets = {0, 0, 0};
@@ -58,11 +58,9 @@ public final class SlotMachineScreen extends GameScreen {
     private boolean reelsSpinning = false;
     private boolean showingPaytable = false;
     private String savedSoftLabel;
-    CasinoMIDlet midlet;
 
     public SlotMachineScreen(CasinoMIDlet midlet) {
         super(midlet);
-        this.midlet = midlet;
         setState(1);
     }
 
@@ -87,10 +85,10 @@ public final class SlotMachineScreen extends GameScreen {
                 this.topWin02Image = GameMIDlet.loadImage("SlotTopWin02.png");
                 this.logoImage = GameMIDlet.loadImage("logosmall.png");
                 this.loaded = true;
-                this.reels = new ElapsedTimer[3];
-                this.reels[0] = new ElapsedTimer(150);
-                this.reels[1] = new ElapsedTimer(150);
-                this.reels[2] = new ElapsedTimer(150);
+                this.reelTimers = new ElapsedTimer[3];
+                this.reelTimers[0] = new ElapsedTimer(150);
+                this.reelTimers[1] = new ElapsedTimer(150);
+                this.reelTimers[2] = new ElapsedTimer(150);
                 this.leverTimer = new ElapsedTimer(150);
                 this.winTimer = new ElapsedTimer(150);
                 checkBalance();
@@ -118,9 +116,9 @@ public final class SlotMachineScreen extends GameScreen {
             this.topWin02Image = null;
             this.logoImage = null;
             super.background = null;
-            this.reels[0] = null;
-            this.reels[1] = null;
-            this.reels[2] = null;
+            this.reelTimers[0] = null;
+            this.reelTimers[1] = null;
+            this.reelTimers[2] = null;
             this.leverTimer = null;
             this.winTimer = null;
             this.reelPositions = null;
@@ -181,7 +179,7 @@ public final class SlotMachineScreen extends GameScreen {
                     }
                 }
                 this.playSound(super.winSound);
-                this.winTimer.start(((GameMIDlet)this.midlet).currentTime());
+                this.winTimer.start(this.midlet.currentTime());
                 break;
             }
             case 0: {
@@ -220,7 +218,7 @@ public final class SlotMachineScreen extends GameScreen {
     }
 
     public void update(long time) {
-        if (this.reels[0].checkElapsed(time) || this.reels[1].checkElapsed(time) || this.reels[2].checkElapsed(time)) {
+        if (this.reelTimers[0].checkElapsed(time) || this.reelTimers[1].checkElapsed(time) || this.reelTimers[2].checkElapsed(time)) {
             if (!this.reelsSpinning || !midlet.animationOn) {
                 for (int i = 0; i < 3; ++i) {
                     this.reelPositions[i] = (this.reelPositions[i] + this.pendingSpins[i]) % 27;
@@ -232,39 +230,36 @@ public final class SlotMachineScreen extends GameScreen {
             }
             if (this.pendingSpins[0] > 0) {
                 this.reelPositions[0] = (this.reelPositions[0] + 1) % 27;
-                int n = 0;
-                --this.pendingSpins[n];
+                --this.pendingSpins[0];
                 this.visibleSymbols[0][0] = this.reelStrips[0][(this.reelPositions[0] - 1 + 27) % 27];
                 this.visibleSymbols[0][1] = this.reelStrips[0][this.reelPositions[0]];
                 this.visibleSymbols[0][2] = this.reelStrips[0][(this.reelPositions[0] + 1) % 27];
             }
             else {
-                this.reels[0].stop();
+                this.reelTimers[0].stop();
             }
             if (this.pendingSpins[1] > 0) {
                 this.reelPositions[1] = (this.reelPositions[1] + 1) % 27;
-                int n2 = 1;
-                --this.pendingSpins[n2];
+                --this.pendingSpins[1];
                 this.visibleSymbols[1][0] = this.reelStrips[1][(this.reelPositions[1] - 1 + 27) % 27];
                 this.visibleSymbols[1][1] = this.reelStrips[1][this.reelPositions[1]];
                 this.visibleSymbols[1][2] = this.reelStrips[1][(this.reelPositions[1] + 1) % 27];
             }
             else {
-                this.reels[1].stop();
+                this.reelTimers[1].stop();
             }
             if (this.pendingSpins[2] > 0) {
                 this.reelPositions[2] = (this.reelPositions[2] + 1) % 27;
-                int n3 = 2;
-                --this.pendingSpins[n3];
+                --this.pendingSpins[2];
                 this.visibleSymbols[2][0] = this.reelStrips[2][(this.reelPositions[2] - 1 + 27) % 27];
                 this.visibleSymbols[2][1] = this.reelStrips[2][this.reelPositions[2]];
                 this.visibleSymbols[2][2] = this.reelStrips[2][(this.reelPositions[2] + 1) % 27];
             }
             else {
-                this.reels[2].stop();
+                this.reelTimers[2].stop();
             }
             this.repaintRegion(40, 50, 120, 110);
-            if (!this.reels[0].active && !this.reels[1].active && !this.reels[2].active) {
+            if (!this.reelTimers[0].active && !this.reelTimers[1].active && !this.reelTimers[2].active) {
                 this.reelsSpinning = false;
                 this.settle();
             }
@@ -274,9 +269,9 @@ public final class SlotMachineScreen extends GameScreen {
             this.repaint();
             if (this.leverFrame == 0) {
                 this.leverTimer.stop();
-                this.reels[0].start(((GameMIDlet)this.midlet).currentTime());
-                this.reels[1].start(((GameMIDlet)this.midlet).currentTime());
-                this.reels[2].start(((GameMIDlet)this.midlet).currentTime());
+                this.reelTimers[0].start(this.midlet.currentTime());
+                this.reelTimers[1].start(this.midlet.currentTime());
+                this.reelTimers[2].start(this.midlet.currentTime());
                 this.reelsSpinning = true;
             }
         }
@@ -295,11 +290,8 @@ public final class SlotMachineScreen extends GameScreen {
         if (super.paused) {
             return;
         }
-        midlet.exitRequested = true;
-        if (true != false) {
-            this.repaint();
-            midlet.exitRequested = false;
-        }
+        this.repaint();
+        midlet.exitRequested = false;
         if (this.showingPaytable) {
             this.drawPaytable(g);
             super.paint(g);
@@ -320,7 +312,7 @@ public final class SlotMachineScreen extends GameScreen {
         }
         for (int i = 0; i < this.lineCount; ++i) {
             this.buttonSheet.drawFrame(g, 2, GameData.keyCoordinates[i + 6], this.lineStates[i]);
-            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.keyCoordinates[i + 6] + 0, 20);
+            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.keyCoordinates[i + 6], 20);
             this.tokenSprite.drawFrame(g, 0, GameData.lineTokenYs[i], this.lineStates[i]);
             this.arrowSprite.drawFrame(g, 33, GameData.lineArrowYs[i], this.lineStates[i] + this.winFlags[i]);
         }
@@ -410,7 +402,7 @@ public final class SlotMachineScreen extends GameScreen {
             case 1: {
                 switch (keyCode) {
                     case -9997: {
-                        ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
+                        this.midlet.showScreen(this.midlet.mainMenuScreen);
                         break;
                     }
                     case -9996: {
@@ -425,7 +417,7 @@ public final class SlotMachineScreen extends GameScreen {
             case 2: {
                 switch (keyCode) {
                     case -9997: {
-                        ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
+                        this.midlet.showScreen(this.midlet.mainMenuScreen);
                         break;
                     }
                     case -9996: {
@@ -437,16 +429,16 @@ public final class SlotMachineScreen extends GameScreen {
                 break;
             }
             case 0: {
-                if (this.leverTimer.active || this.reels[0].active || this.reels[1].active || this.reels[2].active) {
+                if (this.leverTimer.active || this.reelTimers[0].active || this.reelTimers[1].active || this.reelTimers[2].active) {
                     return;
                 }
                 if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42) {
                     switch (keyCode) {
                         case 49: {
-                            int n = this.bets[this.selectedLine];
-                            if (n > 0) {
+                            int amount = this.bets[this.selectedLine];
+                            if (amount > 0) {
                                 this.bets[this.selectedLine] = 0;
-                                midlet.addBalance(n);
+                                midlet.addBalance(amount);
                             }
                             this.repaint();
                             return;
@@ -455,15 +447,13 @@ public final class SlotMachineScreen extends GameScreen {
                         case 51:
                         case 52:
                         case 53: {
-                            int n = super.betAmounts[keyCode - 50];
-                            if (midlet.getBalance() - n >= 0 && this.bets[this.selectedLine] != super.maxBet) {
-                                if (this.bets[this.selectedLine] + n > super.maxBet) {
-                                    n = super.maxBet - this.bets[this.selectedLine];
+                            int amount = super.betAmounts[keyCode - 50];
+                            if (midlet.getBalance() - amount >= 0 && this.bets[this.selectedLine] != super.maxBet) {
+                                if (this.bets[this.selectedLine] + amount > super.maxBet) {
+                                    amount = super.maxBet - this.bets[this.selectedLine];
                                 }
-                                final int[] bets = this.bets;
-                                final int selectedLine = this.selectedLine;
-                                bets[selectedLine] += n;
-                                midlet.subtractBalance(n);
+                                this.bets[this.selectedLine] += amount;
+                                midlet.subtractBalance(amount);
                             }
                             this.repaint();
                             return;
@@ -485,7 +475,7 @@ public final class SlotMachineScreen extends GameScreen {
                                 }
                                 super.font = midlet.fontMoneyGray;
                                 this.playSound(super.leverSound);
-                                this.leverTimer.start(((GameMIDlet)this.midlet).currentTime());
+                                this.leverTimer.start(this.midlet.currentTime());
                             }
                             return;
                         }
@@ -551,7 +541,7 @@ public final class SlotMachineScreen extends GameScreen {
                         }
                         if (!super.quitPromptOpen) {
                             midlet.saveWallet();
-                            ((GameMIDlet)this.midlet).showScreen(this.midlet.mainMenuScreen);
+                            this.midlet.showScreen(this.midlet.mainMenuScreen);
                             break;
                         }
                         break;
@@ -559,12 +549,10 @@ public final class SlotMachineScreen extends GameScreen {
                     case -9996: {
                         switch (super.selected) {
                             case 1: {
-                                final int n2 = this.bets[this.selectedLine];
-                                if (n2 > 0) {
-                                    final int[] bets2 = this.bets;
-                                    final int selectedLine2 = this.selectedLine;
-                                    bets2[selectedLine2] -= n2;
-                                    midlet.addBalance(n2);
+                                final int amount = this.bets[this.selectedLine];
+                                if (amount > 0) {
+                                    this.bets[this.selectedLine] -= amount;
+                                    midlet.addBalance(amount);
                                 }
                                 break;
                             }
@@ -572,15 +560,13 @@ public final class SlotMachineScreen extends GameScreen {
                             case 3:
                             case 4:
                             case 5: {
-                                int n2 = super.betAmounts[super.selected - 2];
-                                if (midlet.getBalance() - n2 >= 0 && this.bets[this.selectedLine] != super.maxBet) {
-                                    if (this.bets[this.selectedLine] + n2 > super.maxBet) {
-                                        n2 = super.maxBet - this.bets[this.selectedLine];
+                                int amount = super.betAmounts[super.selected - 2];
+                                if (midlet.getBalance() - amount >= 0 && this.bets[this.selectedLine] != super.maxBet) {
+                                    if (this.bets[this.selectedLine] + amount > super.maxBet) {
+                                        amount = super.maxBet - this.bets[this.selectedLine];
                                     }
-                                    final int[] bets3 = this.bets;
-                                    final int selectedLine3 = this.selectedLine;
-                                    bets3[selectedLine3] += n2;
-                                    midlet.subtractBalance(n2);
+                                    this.bets[this.selectedLine] += amount;
+                                    midlet.subtractBalance(amount);
                                     break;
                                 }
                                 break;
@@ -605,7 +591,7 @@ public final class SlotMachineScreen extends GameScreen {
                                     }
                                     super.font = midlet.fontMoneyGray;
                                     this.playSound(super.leverSound);
-                                    this.leverTimer.start(((GameMIDlet)this.midlet).currentTime());
+                                    this.leverTimer.start(this.midlet.currentTime());
                                     break;
                                 }
                                 break;
@@ -674,9 +660,9 @@ public final class SlotMachineScreen extends GameScreen {
         }
         if (!this.canSpin) {
             // No bets placed: repeat the previous round's bets if affordable
-            int lastBets = this.lastBets[0] + this.lastBets[1] + this.lastBets[2];
-            if (midlet.getBalance() - lastBets >= 0 && lastBets > 0) {
-                midlet.subtractBalance(lastBets);
+            int lastTotal = this.lastBets[0] + this.lastBets[1] + this.lastBets[2];
+            if (midlet.getBalance() - lastTotal >= 0 && lastTotal > 0) {
+                midlet.subtractBalance(lastTotal);
                 this.canSpin = true;
                 this.bets[0] = this.lastBets[0];
                 this.bets[1] = this.lastBets[1];
@@ -695,11 +681,11 @@ public final class SlotMachineScreen extends GameScreen {
     public void settle() {
         for (int i = 0; i < 3; ++i) {
             if (this.betActive[i] == 1) {
-                final int payoutFor = this.payoutFor(i, this.visibleSymbols[0][i], this.visibleSymbols[1][i], this.visibleSymbols[2][i]);
-                if (payoutFor > 0) {
-                    super.winnings += payoutFor * this.bets[i];
+                final int payout = this.payoutFor(i, this.visibleSymbols[0][i], this.visibleSymbols[1][i], this.visibleSymbols[2][i]);
+                if (payout > 0) {
+                    super.winnings += payout * this.bets[i];
                     this.winFlags[i] = 2;
-                    midlet.addBalance(payoutFor * this.bets[i]);
+                    midlet.addBalance(payout * this.bets[i]);
                 }
             }
         }
@@ -713,31 +699,25 @@ public final class SlotMachineScreen extends GameScreen {
         }
     }
 
-    public int payoutFor(final int n, final int n2, final int n3, final int n4) {
-        final int[] array = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        final int[] array2 = array;
-        final int n5 = n2;
-        ++array2[n5];
-        final int[] array3 = array;
-        final int n6 = n3;
-        ++array3[n6];
-        final int[] array4 = array;
-        final int n7 = n4;
-        ++array4[n7];
-        int n8 = -1;
-        int n9 = -1;
-        for (int i = 0; i < array.length; ++i) {
-            if (array[i] == 2) {
-                n8 = i;
+    public int payoutFor(final int line, final int first, final int second, final int third) {
+        final int[] symbolCounts = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        ++symbolCounts[first];
+        ++symbolCounts[second];
+        ++symbolCounts[third];
+        int pairSymbol = -1;
+        int tripleSymbol = -1;
+        for (int i = 0; i < symbolCounts.length; ++i) {
+            if (symbolCounts[i] == 2) {
+                pairSymbol = i;
                 break;
             }
-            if (array[i] == 3) {
-                n9 = i;
+            if (symbolCounts[i] == 3) {
+                tripleSymbol = i;
                 break;
             }
         }
-        if (n9 != -1) {
-            switch (n9) {
+        if (tripleSymbol != -1) {
+            switch (tripleSymbol) {
                 case 0: {
                     return this.payouts[0];
                 }
@@ -758,8 +738,8 @@ public final class SlotMachineScreen extends GameScreen {
                 }
             }
         }
-        else if (n8 != -1 && array[0] == 1) {
-            switch (n8) {
+        else if (pairSymbol != -1 && symbolCounts[0] == 1) {
+            switch (pairSymbol) {
                 case 2: {
                     return this.payouts[3];
                 }
@@ -777,7 +757,7 @@ public final class SlotMachineScreen extends GameScreen {
                 }
             }
         }
-        else if (array[0] != 0) {
+        else if (symbolCounts[0] != 0) {
             return this.payouts[11];
         }
         return 0;
@@ -799,11 +779,11 @@ public final class SlotMachineScreen extends GameScreen {
         }
     }
 
-    public void drawWinLine(final Graphics graphics, final int n) {
+    public void drawWinLine(final Graphics graphics, final int line) {
         graphics.setColor(255, 0, 0);
-        graphics.drawLine(47, GameData.winLineYs[n], 159, GameData.winLineYs[n]);
+        graphics.drawLine(47, GameData.winLineYs[line], 159, GameData.winLineYs[line]);
         graphics.setColor(0);
-        graphics.drawLine(47, GameData.winLineYs[n] + 1, 159, GameData.winLineYs[n] + 1);
+        graphics.drawLine(47, GameData.winLineYs[line] + 1, 159, GameData.winLineYs[line] + 1);
     }
 
     public void drawPaytable(final Graphics graphics) {
@@ -811,13 +791,13 @@ public final class SlotMachineScreen extends GameScreen {
         graphics.fillRect(0, 0, 176, 204);
         for (int i = 0; i < 6; ++i) {
             for (int j = 0; j < 3; ++j) {
-                this.symbolSprite.drawFrame(graphics, 8 + j * this.symbolSprite.getFrameWidth(), 4 + i * (this.symbolSprite.getFrameHeight() + 0), this.symbolRows[i + this.scrollOffset][j]);
+                this.symbolSprite.drawFrame(graphics, 8 + j * this.symbolSprite.getFrameWidth(), 4 + i * this.symbolSprite.getFrameHeight(), this.symbolRows[i + this.scrollOffset][j]);
             }
-            midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * (this.symbolSprite.getFrameHeight() + 0), 24);
+            midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * this.symbolSprite.getFrameHeight(), 24);
         }
         this.drawOutline(graphics, 16307809, 5, 1, 167, 190);
         for (int j = 0; j < 5; ++j) {
-            graphics.drawLine(GameData.paytableRuleXs[0], 34 + j * (this.symbolSprite.getFrameHeight() + 0), GameData.paytableRuleXs[1], 34 + j * (this.symbolSprite.getFrameHeight() + 0));
+            graphics.drawLine(GameData.paytableRuleXs[0], 34 + j * this.symbolSprite.getFrameHeight(), GameData.paytableRuleXs[1], 34 + j * this.symbolSprite.getFrameHeight());
         }
         graphics.drawLine(124, GameData.paytableRuleYs[0], 124, GameData.paytableRuleYs[1]);
     }
