@@ -9,7 +9,7 @@ public final class VideoPokerScreen extends GameScreen {
     private int[] payouts = {0, 0, 1, 2, 3, 4, 5, 8, 25, 50, 250};
     int suitCount = 4;
     int rankCount = 13;
-    int flushSuit = 0;
+    int heartsSuit = 0;
     int firstPairIndex = 0;
     int secondPairIndex = 1;
     int tripsIndex = 2;
@@ -38,51 +38,49 @@ public final class VideoPokerScreen extends GameScreen {
     private int currentBet;
     private int lastBet;
     public Game drawnCard;
-    private int[] cardBonus;
-    private int[] cardSuit;
-    private int[] cardFace;
+    private int[] cardFrames;
+    private int[] cardSuitFrames;
+    private int[] cardRankFrames;
     private Deck deck;
-    CasinoMIDlet midlet;
     private int creditMeter;
     private boolean initialized = false;
     boolean dealLocked;
     boolean showWinHighlight;
     boolean inPayoutView;
-    int cardsX = 81;
-    int cardsY = 58;
-    int handSize = 8;
+    int chipsX = 81;
+    int chipsY = 58;
+    int chipSlotCount = 8;
     int[][] slotOffsets;
     int[] slotOrder;
-    int[] dealtCards;
-    int[] previousCards;
-    boolean showCards;
-    boolean useCurrentCards;
+    int[] chipFrames;
+    int[] previousChipFrames;
+    boolean showChips;
+    boolean useCurrentChips;
     private ElapsedTimer dealTimer;
     private ElapsedTimer flashTimer;
-    private int[] cardDisplayValue = new int[5];
+    private int[] shownCardFrames = new int[5];
     private boolean[] cardSettled = new boolean[5];
     private int flipStep;
     private int revealIndex;
     private int flashCount;
     private int payoutPage;
-    private String savedTitle;
+    private String savedSoftLabel;
 
     public VideoPokerScreen(CasinoMIDlet midlet) {
         super(midlet);
         this.drawnCard = new Game();
-        this.cardBonus = new int[5];
-        this.cardSuit = new int[5];
-        this.cardFace = new int[5];
+        this.cardFrames = new int[5];
+        this.cardSuitFrames = new int[5];
+        this.cardRankFrames = new int[5];
         this.flipStep = 1;
         this.slotOffsets = new int[][]{{2, 3}, {2, 15}, {18, 3}, {18, 15}, {34, 3}, {34, 15}, {10, 11}, {26, 11}};
         this.slotOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
-        this.midlet = midlet;
         this.setState(1);
     }
 
-    public void setActive(final boolean v) {
-        super.setActive(v);
-        if (v) {
+    public void setActive(final boolean visible) {
+        super.setActive(visible);
+        if (visible) {
             if (!this.initialized) {
                 super.loseSound = SoundManager.instance.loadSound("lose.mid", 2);
                 super.winSound = SoundManager.instance.loadSound("win.mid", 2);
@@ -113,7 +111,7 @@ public final class VideoPokerScreen extends GameScreen {
     public void releaseResources() {
         if (this.initialized) {
             SoundManager.instance.closeAll();
-            this.savedTitle = null;
+            this.savedSoftLabel = null;
             this.cardSheet = null;
             this.numberSheet = null;
             this.bgTop = null;
@@ -126,8 +124,8 @@ public final class VideoPokerScreen extends GameScreen {
             this.dealTimer = null;
             this.flashTimer = null;
             this.deck = null;
-            this.dealtCards = null;
-            this.previousCards = null;
+            this.chipFrames = null;
+            this.previousChipFrames = null;
             this.dealTimer = null;
             this.flashTimer = null;
             System.gc();
@@ -157,20 +155,20 @@ public final class VideoPokerScreen extends GameScreen {
                 this.pickLoseStreakMessage();
                 this.pickStaminaMessage();
                 ++super.gamesPlayed;
-                this.useCurrentCards = true;
+                this.useCurrentChips = true;
                 this.dealLocked = false;
                 this.showWinHighlight = false;
                 this.flashCount = 180;
                 for (int i = 0; i < 5; ++i) {
-                    this.cardBonus[i] = 1;
-                    this.cardSuit[i] = 0;
-                    this.cardFace[i] = 0;
-                    this.cardDisplayValue[i] = 1;
+                    this.cardFrames[i] = 1;
+                    this.cardSuitFrames[i] = 0;
+                    this.cardRankFrames[i] = 0;
+                    this.shownCardFrames[i] = 1;
                     this.cardSettled[i] = false;
                     super.held[i] = false;
                 }
                 if (this.lastBet == 0) {
-                    this.dealtCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+                    this.chipFrames = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
                 }
                 this.revealIndex = 0;
                 this.payoutPage = 0;
@@ -200,22 +198,22 @@ public final class VideoPokerScreen extends GameScreen {
                 this.creditMeter = 0;
                 super.variant = 3;
                 super.font = this.midlet.fontMoneyGray;
-                this.showCards = false;
+                this.showChips = false;
                 this.inPayoutView = false;
                 this.lastBet = 0;
                 super.pendingAction = -1;
                 super.buttonStates = new int[]{0, 2, 0, 0, 0, 0};
                 super.tokenFrames = new int[]{7, 1, 2, 3, 4, 5};
                 for (int i = 0; i < 5; ++i) {
-                    this.cardBonus[i] = 1;
-                    this.cardSuit[i] = 0;
-                    this.cardFace[i] = 0;
-                    this.cardDisplayValue[i] = 1;
+                    this.cardFrames[i] = 1;
+                    this.cardSuitFrames[i] = 0;
+                    this.cardRankFrames[i] = 0;
+                    this.shownCardFrames[i] = 1;
                     this.cardSettled[i] = false;
                     super.held[i] = false;
                 }
-                this.dealtCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
-                this.previousCards = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+                this.chipFrames = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+                this.previousChipFrames = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
                 super.rightLabel = "OK";
                 this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 super.title = GameData.splashTitle[0];
@@ -225,7 +223,7 @@ public final class VideoPokerScreen extends GameScreen {
                 ++super.winStreak;
                 super.loseStreak = 0;
                 super.title = GameData.handRankNames[this.handRank];
-                super.message = String.valueOf(new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings));
+                super.message = new StringBuffer().append(GameData.resultTitles[1]).append(" $").append(super.winnings).toString();
                 super.rightLabel = "OK";
                 this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 this.midlet.saveWallet();
@@ -246,67 +244,64 @@ public final class VideoPokerScreen extends GameScreen {
         }
     }
 
-    protected void drawHand(final Graphics g) {
-        if (this.showCards) {
-            int[] sourceCards;
-            if (this.useCurrentCards) {
-                sourceCards = this.dealtCards;
+    protected void drawChips(final Graphics g) {
+        if (this.showChips) {
+            int[] sourceChips;
+            if (this.useCurrentChips) {
+                sourceChips = this.chipFrames;
             } else {
-                sourceCards = this.previousCards;
+                sourceChips = this.previousChipFrames;
             }
-            for (int i = 0; i < this.handSize; ++i) {
-                if (sourceCards[this.slotOrder[i]] != -1) {
-                    super.tokenSprite.drawFrame(g, this.cardsX + this.slotOffsets[this.slotOrder[i]][0], this.cardsY + this.slotOffsets[this.slotOrder[i]][1], sourceCards[this.slotOrder[i]]);
+            for (int i = 0; i < this.chipSlotCount; ++i) {
+                if (sourceChips[this.slotOrder[i]] != -1) {
+                    super.tokenSprite.drawFrame(g, this.chipsX + this.slotOffsets[this.slotOrder[i]][0], this.chipsY + this.slotOffsets[this.slotOrder[i]][1], sourceChips[this.slotOrder[i]]);
                 }
             }
         }
     }
 
-    protected void clearHand() {
-        for (int i = 0; i < this.handSize; ++i) {
-            this.dealtCards[i] = -1;
+    protected void clearChips() {
+        for (int i = 0; i < this.chipSlotCount; ++i) {
+            this.chipFrames[i] = -1;
         }
     }
 
-    protected void addChips(int chips) {
-        while (chips >= 100) {
-            this.dealCard(5);
-            chips -= 100;
+    protected void placeChips(int amount) {
+        while (amount >= 100) {
+            this.placeChip(5);
+            amount -= 100;
         }
-        while (chips >= 25) {
-            this.dealCard(4);
-            chips -= 25;
+        while (amount >= 25) {
+            this.placeChip(4);
+            amount -= 25;
         }
-        while (chips >= 5) {
-            this.dealCard(3);
-            chips -= 5;
+        while (amount >= 5) {
+            this.placeChip(3);
+            amount -= 5;
         }
-        while (chips >= 1) {
-            this.dealCard(2);
-            --chips;
+        while (amount >= 1) {
+            this.placeChip(2);
+            --amount;
         }
     }
 
     // Puts a chip into one of the first slots in the order and moves that slot to the back.
-    protected void dealCard(final int value) {
+    protected void placeChip(final int value) {
         final int randomIndex = GameMIDlet.randomInt(0, 3);
-        final int cardSlot = this.slotOrder[randomIndex];
-        this.dealtCards[cardSlot] = value;
-        for (int i = randomIndex; i < this.handSize - 1; ++i) {
+        final int chipSlot = this.slotOrder[randomIndex];
+        this.chipFrames[chipSlot] = value;
+        for (int i = randomIndex; i < this.chipSlotCount - 1; ++i) {
             this.slotOrder[i] = this.slotOrder[i + 1];
         }
-        this.slotOrder[this.handSize - 1] = cardSlot;
+        this.slotOrder[this.chipSlotCount - 1] = chipSlot;
     }
 
     public void paint(final Graphics g) {
         if (super.paused) {
             return;
         }
-        this.midlet.exitRequested = true;
-        if (true != false) {
-            this.repaint();
-            this.midlet.exitRequested = false;
-        }
+        this.repaint();
+        this.midlet.exitRequested = false;
         if (this.inPayoutView) {
             this.drawPayoutTable(g);
             super.paint(g);
@@ -325,7 +320,7 @@ public final class VideoPokerScreen extends GameScreen {
             this.drawOutline(g, 1521286, 10 + i * 31, 96, 29, 42);
         }
         this.drawBetBar(g);
-        this.drawHand(g);
+        this.drawChips(g);
         this.drawCards(g, this.cardSettled);
         switch (super.state) {
             case 0: {
@@ -354,7 +349,7 @@ public final class VideoPokerScreen extends GameScreen {
                 }
                 for (int i = 1; i < super.buttonCount; ++i) {
                     super.buttonSheet.drawFrame(g, 17 + (i - 1) * 31, 135, super.buttonStates[i]);
-                    this.midlet.fontNumber.drawString(g, String.valueOf(i), 17 + (i - 1) * 31 + 0, 135, 20);
+                    this.midlet.fontNumber.drawString(g, String.valueOf(i), 17 + (i - 1) * 31, 135, 20);
                 }
                 this.drawBetButtons(g);
                 break;
@@ -396,7 +391,7 @@ public final class VideoPokerScreen extends GameScreen {
         if (super.quitPromptOpen) {
             super.handleQuitPromptKey(keyCode);
             if (!super.quitPromptOpen) {
-                super.rightLabel = this.savedTitle;
+                super.rightLabel = this.savedSoftLabel;
                 super.leftLabel = "Menu";
                 this.setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
@@ -409,7 +404,7 @@ public final class VideoPokerScreen extends GameScreen {
                 if ((keyCode < 48 || keyCode > 57) && keyCode != 42) {
                     switch (keyCode) {
                         case -9996: {
-                            int betIndex = 0;
+                            int betAmount = 0;
                             switch (super.selected) {
                                 case 0: {
                                     this.repaint();
@@ -423,8 +418,8 @@ public final class VideoPokerScreen extends GameScreen {
                                         this.creditMeter = 0;
                                         super.font = this.midlet.fontMoneyGray;
                                         this.dealing = true;
-                                        this.clearHand();
-                                        this.useCurrentCards = false;
+                                        this.clearChips();
+                                        this.useCurrentChips = false;
                                         for (int j = 0; j < 5; ++j) {
                                             this.drawCard(j);
                                         }
@@ -438,9 +433,9 @@ public final class VideoPokerScreen extends GameScreen {
                                     if (this.currentBet > 0) {
                                         this.midlet.addBalance(this.currentBet);
                                         this.currentBet = 0;
-                                        this.clearHand();
-                                        this.showCards = false;
-                                        this.useCurrentCards = false;
+                                        this.clearChips();
+                                        this.showChips = false;
+                                        this.useCurrentChips = false;
                                         super.font = this.midlet.fontMoneyGray;
                                         break;
                                     }
@@ -451,22 +446,22 @@ public final class VideoPokerScreen extends GameScreen {
                                 case 4:
                                 case 5: {
                                     this.repaint();
-                                    betIndex = super.betAmounts[super.selected - 2];
-                                    if (this.midlet.getBalance() - betIndex < 0) {
+                                    betAmount = super.betAmounts[super.selected - 2];
+                                    if (this.midlet.getBalance() - betAmount < 0) {
                                         break;
                                     }
                                     if (this.currentBet == super.maxBet) {
                                         break;
                                     }
-                                    if (this.currentBet + betIndex > super.maxBet) {
-                                        betIndex = super.maxBet - this.currentBet;
+                                    if (this.currentBet + betAmount > super.maxBet) {
+                                        betAmount = super.maxBet - this.currentBet;
                                     }
-                                    this.currentBet += betIndex;
-                                    this.midlet.subtractBalance(betIndex);
-                                    this.addChips(betIndex);
+                                    this.currentBet += betAmount;
+                                    this.midlet.subtractBalance(betAmount);
+                                    this.placeChips(betAmount);
                                     this.creditMeter = 1;
-                                    this.showCards = true;
-                                    this.useCurrentCards = true;
+                                    this.showChips = true;
+                                    this.useCurrentChips = true;
                                     super.font = this.midlet.fontMoneyYellow;
                                     break;
                                 }
@@ -476,7 +471,7 @@ public final class VideoPokerScreen extends GameScreen {
                         }
                         case -9997: {
                             if (this.currentBet > 0) {
-                                this.savedTitle = super.rightLabel;
+                                this.savedSoftLabel = super.rightLabel;
                                 this.showQuitPrompt();
                                 this.repaint();
                                 break;
@@ -522,8 +517,8 @@ public final class VideoPokerScreen extends GameScreen {
                             this.creditMeter = 0;
                             super.font = this.midlet.fontMoneyGray;
                             this.dealing = true;
-                            this.clearHand();
-                            this.useCurrentCards = false;
+                            this.clearChips();
+                            this.useCurrentChips = false;
                             for (int i = 0; i < 5; ++i) {
                                 this.drawCard(i);
                             }
@@ -537,9 +532,9 @@ public final class VideoPokerScreen extends GameScreen {
                         if (this.currentBet > 0) {
                             this.midlet.addBalance(this.currentBet);
                             this.currentBet = 0;
-                            this.clearHand();
-                            this.showCards = false;
-                            this.useCurrentCards = false;
+                            this.clearChips();
+                            this.showChips = false;
+                            this.useCurrentChips = false;
                             super.font = this.midlet.fontMoneyGray;
                         }
                         this.repaint();
@@ -556,10 +551,10 @@ public final class VideoPokerScreen extends GameScreen {
                             }
                             this.currentBet += betAmount;
                             this.midlet.subtractBalance(betAmount);
-                            this.addChips(betAmount);
+                            this.placeChips(betAmount);
                             this.creditMeter = 1;
-                            this.showCards = true;
-                            this.useCurrentCards = true;
+                            this.showChips = true;
+                            this.useCurrentChips = true;
                             super.font = this.midlet.fontMoneyYellow;
                         }
                         this.repaint();
@@ -608,7 +603,7 @@ public final class VideoPokerScreen extends GameScreen {
                         }
                         case -9997: {
                             if (this.currentBet > 0) {
-                                this.savedTitle = super.rightLabel;
+                                this.savedSoftLabel = super.rightLabel;
                                 this.showQuitPrompt();
                                 this.repaint();
                                 break;
@@ -715,7 +710,7 @@ public final class VideoPokerScreen extends GameScreen {
                     if (super.state == 5 && !super.held[i]) {
                         this.drawCard(i);
                     }
-                    this.cardDisplayValue[i] = this.cardBonus[i];
+                    this.shownCardFrames[i] = this.cardFrames[i];
                     this.cardSettled[i] = true;
                 }
                 this.dealTimer.stop();
@@ -733,7 +728,7 @@ public final class VideoPokerScreen extends GameScreen {
             if (this.revealIndex < 5) {
                 if (!super.held[this.revealIndex]) {
                     this.flipStep = (this.flipStep + 1) % 4;
-                    this.cardDisplayValue[this.revealIndex] = this.flipStep;
+                    this.shownCardFrames[this.revealIndex] = this.flipStep;
                     this.cardSettled[this.revealIndex] = false;
                     if (this.flipStep == 0) {
                         this.flipStep = 1;
@@ -741,7 +736,7 @@ public final class VideoPokerScreen extends GameScreen {
                         if (super.state == 5) {
                             this.drawCard(this.revealIndex);
                         }
-                        this.cardDisplayValue[this.revealIndex] = this.cardBonus[this.revealIndex];
+                        this.shownCardFrames[this.revealIndex] = this.cardFrames[this.revealIndex];
                         ++this.revealIndex;
                     }
                     this.repaint();
@@ -774,13 +769,13 @@ public final class VideoPokerScreen extends GameScreen {
 
     public void drawCards(final Graphics g, final boolean[] settled) {
         for (int i = 0; i < 5; ++i) {
-            this.cardSheet.drawFrame(g, 11 + i * 31, 97, this.cardDisplayValue[i]);
+            this.cardSheet.drawFrame(g, 11 + i * 31, 97, this.shownCardFrames[i]);
             if (settled[i]) {
-                this.numberSheet.drawFrame(g, 12 + i * 31, 99, this.cardFace[i]);
-                this.numberSheet.drawFrame(g, 24 + i * 31, 99, this.cardSuit[i]);
-                if (this.cardBonus[i] == 0) {
-                    this.numberSheet.drawFrame(g, 13 + i * 31, 123, this.cardSuit[i]);
-                    this.numberSheet.drawFrame(g, 27 + i * 31, 123, this.cardFace[i]);
+                this.numberSheet.drawFrame(g, 12 + i * 31, 99, this.cardRankFrames[i]);
+                this.numberSheet.drawFrame(g, 24 + i * 31, 99, this.cardSuitFrames[i]);
+                if (this.cardFrames[i] == 0) {
+                    this.numberSheet.drawFrame(g, 13 + i * 31, 123, this.cardSuitFrames[i]);
+                    this.numberSheet.drawFrame(g, 27 + i * 31, 123, this.cardRankFrames[i]);
                 }
                 if (super.held[i] && !this.dealLocked) {
                     super.showDiscard = true;
@@ -794,9 +789,9 @@ public final class VideoPokerScreen extends GameScreen {
         if (this.currentBet > 0) {
             this.betPending = true;
             this.lastBet = this.currentBet;
-            this.useCurrentCards = true;
-            for (int i = 0; i < this.handSize; ++i) {
-                this.previousCards[i] = this.dealtCards[i];
+            this.useCurrentChips = true;
+            for (int i = 0; i < this.chipSlotCount; ++i) {
+                this.previousChipFrames[i] = this.chipFrames[i];
             }
         } else if (this.lastBet > 0) {
             if (this.midlet.getBalance() - this.lastBet < 0) {
@@ -805,46 +800,46 @@ public final class VideoPokerScreen extends GameScreen {
             this.currentBet = this.lastBet;
             this.midlet.subtractBalance(this.currentBet);
             this.betPending = true;
-            this.showCards = true;
-            this.useCurrentCards = false;
+            this.showChips = true;
+            this.useCurrentChips = false;
             this.repaint();
         }
     }
 
     public void drawCard(final int index) {
-        int suitOffset = 0;
-        int faceValue = 0;
-        int rankOffset = 0;
+        int colorOffset = 0;
+        int suit = 0;
+        int rank = 0;
         if (!super.held[index]) {
             this.drawnCard = this.deck.draw();
-            faceValue = this.drawnCard.getSuit();
+            suit = this.drawnCard.getSuit();
             // Suit frames start at 26; suits 27 and 29 use the second row of rank frames.
-            this.cardSuit[index] = faceValue + 26;
-            if (this.cardSuit[index] == 27 || this.cardSuit[index] == 29) {
-                suitOffset = 13;
+            this.cardSuitFrames[index] = suit + 26;
+            if (this.cardSuitFrames[index] == 27 || this.cardSuitFrames[index] == 29) {
+                colorOffset = 13;
             } else {
-                suitOffset = 0;
+                colorOffset = 0;
             }
-            rankOffset = this.drawnCard.getRank();
-            this.cardFace[index] = rankOffset + suitOffset;
-            switch (this.cardFace[index]) {
+            rank = this.drawnCard.getRank();
+            this.cardRankFrames[index] = rank + colorOffset;
+            switch (this.cardRankFrames[index]) {
                 case 12: 
                 case 25: {
-                    this.cardBonus[index] = 7;
+                    this.cardFrames[index] = 7;
                     break;
                 }
                 case 11: 
                 case 24: {
-                    this.cardBonus[index] = 6;
+                    this.cardFrames[index] = 6;
                     break;
                 }
                 case 10: 
                 case 23: {
-                    this.cardBonus[index] = 5;
+                    this.cardFrames[index] = 5;
                     break;
                 }
                 default: {
-                    this.cardBonus[index] = 0;
+                    this.cardFrames[index] = 0;
                     break;
                 }
             }
@@ -867,8 +862,8 @@ public final class VideoPokerScreen extends GameScreen {
         this.lowestRank = 0;
         this.highestRank = 12;
         for (int i = 0; i < 5; ++i) {
-            final int suit = this.cardSuit[i] - 26;
-            int rank = this.cardFace[i];
+            final int suit = this.cardSuitFrames[i] - 26;
+            int rank = this.cardRankFrames[i];
             if (rank >= 13) {
                 rank -= 13;
             }
@@ -948,20 +943,20 @@ public final class VideoPokerScreen extends GameScreen {
         }
     }
 
-    public int rankScore(final int rank) {
-        if (this.cardPresent[this.flushSuit][rank]) {
+    public int heartBonus(final int rank) {
+        if (this.cardPresent[this.heartsSuit][rank]) {
             return (rank == 11) ? 2 : 1;
         }
         return 0;
     }
 
-    public int bestRankScore(final int leftRank, final int rightRank) {
-        final int left = this.rankScore(leftRank);
-        final int right = this.rankScore(rightRank);
+    public int bestHeartBonus(final int leftRank, final int rightRank) {
+        final int left = this.heartBonus(leftRank);
+        final int right = this.heartBonus(rightRank);
         return (left > right) ? left : right;
     }
 
-    public int payoutForHand() {
+    public int heartBonusForHand() {
         switch (this.handRank) {
             case 0: {
                 return 0;
@@ -970,29 +965,29 @@ public final class VideoPokerScreen extends GameScreen {
                 return 0;
             }
             case 2: {
-                return this.rankScore(this.groupRanks[this.firstPairIndex]);
+                return this.heartBonus(this.groupRanks[this.firstPairIndex]);
             }
             case 3: {
-                return this.bestRankScore(this.groupRanks[this.firstPairIndex], this.groupRanks[this.secondPairIndex]);
+                return this.bestHeartBonus(this.groupRanks[this.firstPairIndex], this.groupRanks[this.secondPairIndex]);
             }
             case 4: {
-                return this.rankScore(this.groupRanks[this.tripsIndex]);
+                return this.heartBonus(this.groupRanks[this.tripsIndex]);
             }
             case 5: {
-                return this.cardPresent[this.flushSuit][11] ? 2 : 0;
+                return this.cardPresent[this.heartsSuit][11] ? 2 : 0;
             }
             case 6: {
-                return ((this.suitCounts[this.flushSuit] == 5) ? 1 : 0) + (this.cardPresent[this.flushSuit][11] ? 1 : 0);
+                return ((this.suitCounts[this.heartsSuit] == 5) ? 1 : 0) + (this.cardPresent[this.heartsSuit][11] ? 1 : 0);
             }
             case 7: {
-                return this.bestRankScore(this.groupRanks[this.firstPairIndex], this.groupRanks[this.tripsIndex]);
+                return this.bestHeartBonus(this.groupRanks[this.firstPairIndex], this.groupRanks[this.tripsIndex]);
             }
             case 8: {
-                return this.rankScore(this.groupRanks[this.quadsIndex]);
+                return this.heartBonus(this.groupRanks[this.quadsIndex]);
             }
             case 9:
             case 10: {
-                return (this.suitCounts[this.flushSuit] == 5) ? 25 : 0;
+                return (this.suitCounts[this.heartsSuit] == 5) ? 25 : 0;
             }
             default: {
                 return 0;
@@ -1002,7 +997,7 @@ public final class VideoPokerScreen extends GameScreen {
 
     public void settleHand() {
         this.handRank = this.classifyHand();
-        this.handBonus = this.payoutForHand();
+        this.handBonus = this.heartBonusForHand();
         if (this.handRank > 1) {
             super.winnings = (this.payouts[this.handRank] + this.handBonus) * this.currentBet;
             this.midlet.addBalance(super.winnings);
@@ -1027,7 +1022,6 @@ public final class VideoPokerScreen extends GameScreen {
     }
 
     public void drawTopLights(final Graphics g) {
-        final int animationFrame = 0;
         for (int i = 0; i < 9; ++i) {
             this.lightSheet.drawFrame(g, 15 + i * 17, 4, 2);
         }
@@ -1042,7 +1036,6 @@ public final class VideoPokerScreen extends GameScreen {
     }
 
     public void drawSideLights(final Graphics g) {
-        final int animationFrame = 0;
         int rowFrame = 0;
         int columnFrame = 1;
         for (int i = 0; i < 8; ++i) {
@@ -1073,7 +1066,7 @@ public final class VideoPokerScreen extends GameScreen {
         this.drawOutline(g, 16307809, 15, 87, 145, 96);
         for (int i = 1; i < 6; ++i) {
             this.midlet.fontLarge.drawString(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, 20);
-            this.midlet.fontLarge.drawString(g, String.valueOf(new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1")), 154, 82 + i * 16, 24);
+            this.midlet.fontLarge.drawString(g, new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1").toString(), 154, 82 + i * 16, 24);
         }
         super.paint(g);
     }
@@ -1137,7 +1130,7 @@ public final class VideoPokerScreen extends GameScreen {
         this.drawBevel(g, GameData.palette, 61, 157, 94, 37);
         for (int i = 0; i < super.buttonCount; ++i) {
             super.buttonSheet.drawFrame(g, GameData.keyCoordinates[i], 179, super.buttonStates[i]);
-            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.keyCoordinates[i] + 0, 179, 20);
+            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.keyCoordinates[i], 179, 20);
         }
         g.setColor(12243176);
         for (int i = 1; i < 6; ++i) {

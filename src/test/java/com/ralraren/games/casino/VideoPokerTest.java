@@ -15,8 +15,8 @@ public class VideoPokerTest {
     Object poker;
 
     void hand(int... cards) {
-        int[] face = (int[]) Phone.get(poker, "cardFace");
-        int[] suit = (int[]) Phone.get(poker, "cardSuit");
+        int[] face = (int[]) Phone.get(poker, "cardRankFrames");
+        int[] suit = (int[]) Phone.get(poker, "cardSuitFrames");
         for (int i = 0; i < 5; i++) {
             suit[i] = cards[i] / 13 + 26;
             face[i] = cards[i] % 13 + (suit[i] == 27 || suit[i] == 29 ? 13 : 0);
@@ -96,7 +96,7 @@ public class VideoPokerTest {
         int[] bonus = {2, 1, 0, 1, 25, 2, 0};
         for (int i = 0; i < hands.length; i++) {
             hand(hands[i]);
-            assertEquals("hand " + i, bonus[i], Phone.call(poker, "payoutForHand"));
+            assertEquals("hand " + i, bonus[i], Phone.call(poker, "heartBonusForHand"));
         }
     }
 
