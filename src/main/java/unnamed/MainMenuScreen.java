@@ -22,25 +22,22 @@ public final class MainMenuScreen extends GameScreen {
     private static final int STATE_SHOWHELP = 3;
     private static final int STATE_ABOUT = 4;
     /* Reset balance popup */
-    private static final int STATE_BONUS = 5;
+    private static final int STATE_RESET_WALLET = 5;
 
     /* Currently displayed screen */
     private int state = STATE_INTRO;
 
-    private CasinoMIDlet midlet;
-
     public int confirmSoundId;
     public MainMenuScreen(CasinoMIDlet controller) {
         super(controller);
-        midlet = controller;
         state = STATE_INTRO;
     }
 
     // HELP
-    private String[] menuLabels = new String[9];
-    private String[] optionLabels = new String[3];
-    private String[] helpLabels = new String[8];
-    private String[] aboutLabels = new String[11];
+    private String[] blackjackHelpPages = new String[9];
+    private String[] slotHelpPages = new String[3];
+    private String[] pokerHelpPages = new String[8];
+    private String[] aboutPages = new String[11];
 
     private BitmapFont leftFont;
     private BitmapFont rightFont;
@@ -55,7 +52,7 @@ public final class MainMenuScreen extends GameScreen {
     private String pageTitle;
 
     // OPTS
-    private int[] popupValues;
+    private int[] optionValues;
     private Image walletImage;
 
     public void setActive(boolean visible) {
@@ -113,10 +110,10 @@ public final class MainMenuScreen extends GameScreen {
             case STATE_OPTIONS:
                 itemCount = 4;
                 itemStates = new int[] { 2, 0, 0, 0 };
-                popupValues = new int[3];
-                popupValues[0] = (midlet.soundOn ? 1 : 0);
-                popupValues[1] = (midlet.popupsOn ? 1 : 0);
-                popupValues[2] = (midlet.animationOn ? 1 : 0);
+                optionValues = new int[3];
+                optionValues[0] = (midlet.soundOn ? 1 : 0);
+                optionValues[1] = (midlet.popupsOn ? 1 : 0);
+                optionValues[2] = (midlet.animationOn ? 1 : 0);
 
                 selectedIndex = 0;
 
@@ -146,25 +143,25 @@ public final class MainMenuScreen extends GameScreen {
             case STATE_SHOWHELP:
                 switch (selectedIndex) {
                     case 0:
-                        for (int i = 0; i < menuLabels.length; i++) {
-                            menuLabels[i] = GameData.blackjackHelp[i];
+                        for (int i = 0; i < blackjackHelpPages.length; i++) {
+                            blackjackHelpPages[i] = GameData.blackjackHelp[i];
                         }
-                        currentItems = menuLabels;
-                        pageCount = menuLabels.length;
+                        currentItems = blackjackHelpPages;
+                        pageCount = blackjackHelpPages.length;
                         break;
                     case 1:
-                        for (int i = 0; i < optionLabels.length; i++) {
-                            optionLabels[i] = GameData.twistHelp[i];
+                        for (int i = 0; i < slotHelpPages.length; i++) {
+                            slotHelpPages[i] = GameData.twistHelp[i];
                         }
-                        currentItems = optionLabels;
-                        pageCount = optionLabels.length;
+                        currentItems = slotHelpPages;
+                        pageCount = slotHelpPages.length;
                         break;
                     case 2:
-                        for (int i = 0; i < helpLabels.length; i++) {
-                            helpLabels[i] = GameData.pokerHelp[i];
+                        for (int i = 0; i < pokerHelpPages.length; i++) {
+                            pokerHelpPages[i] = GameData.pokerHelp[i];
                         }
-                        currentItems = helpLabels;
-                        pageCount = helpLabels.length;
+                        currentItems = pokerHelpPages;
+                        pageCount = pokerHelpPages.length;
                         break;
                     default:
                         // Do nothing
@@ -188,12 +185,12 @@ public final class MainMenuScreen extends GameScreen {
                 break;
 
             case STATE_ABOUT:
-                for (int i = 0; i < aboutLabels.length; i++) {
-                    aboutLabels[i] = GameData.creditsText[i];
+                for (int i = 0; i < aboutPages.length; i++) {
+                    aboutPages[i] = GameData.creditsText[i];
                 }
                 pageIndex = 0;
-                currentItems = aboutLabels;
-                pageCount = aboutLabels.length;
+                currentItems = aboutPages;
+                pageCount = aboutPages.length;
 
                 leftFont = midlet.fontGray;
                 rightFont = midlet.fontGray;
@@ -211,8 +208,8 @@ public final class MainMenuScreen extends GameScreen {
                 setSoftKey(1, super.leftLabel, GameData.leftSoftKeyBounds, 5);
                 break;
 
-            /* Bonus Dialog */
-            case STATE_BONUS:
+            /* Reset Wallet dialog */
+            case STATE_RESET_WALLET:
                 itemCount = 2;
                 itemStates = new int[] { 2, 0 };
                 selectedIndex = 0;
@@ -241,15 +238,12 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     public void paint(Graphics g) {
-        midlet.exitRequested = true;
-        if (true) {
-            repaint();
-            midlet.exitRequested = false;
-        }
+        repaint();
+        midlet.exitRequested = false;
         g.drawImage(super.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         switch (state) {
-            case 0:
+            case STATE_MENU:
                 drawOutline(g, 0x8b8dc1, 10, 75, 155, 54);
                 drawOutline(g, 0x8b8dc1, 10, 135, 88, 54);
                 drawOutline(g, 0x8b8dc1, 105, 135, 60, 54);
@@ -258,7 +252,7 @@ public final class MainMenuScreen extends GameScreen {
                     super.buttonSheet.drawFrame(g, 30, GameData.menuItemYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + GameData.menuItemYs[i], 20);
+                            GameData.menuItemYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
                             GameData.menuItemYs[i], 20);
                 }
@@ -268,7 +262,7 @@ public final class MainMenuScreen extends GameScreen {
                         173,
                         Graphics.TOP | Graphics.HCENTER);
                 break;
-            case 1:
+            case STATE_OPTIONS:
                 drawOutline(g, 0x8b8dc1, 10, 94, 155, 86);
 
                 midlet.fontLarge.drawString(g, "OPTIONS", 31, 79,
@@ -278,7 +272,7 @@ public final class MainMenuScreen extends GameScreen {
                     super.buttonSheet.drawFrame(g, 30, GameData.optionItemYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + GameData.optionItemYs[i], 20);
+                            GameData.optionItemYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.optionsItems[i], 46,
                             GameData.optionItemYs[i], 20);
                 }
@@ -295,12 +289,12 @@ public final class MainMenuScreen extends GameScreen {
                             Graphics.TOP);
                     leftFont.drawString(g, ">", 150, GameData.optionItemYs[i],
                             Graphics.TOP);
-                    leftFont.drawString(g, GameData.toggleLabels[popupValues[i]],
+                    leftFont.drawString(g, GameData.toggleLabels[optionValues[i]],
                             139,
                             GameData.optionItemYs[i], Graphics.HCENTER);
                 }
                 break;
-            case 2:
+            case STATE_HELP:
                 drawOutline(g, 0x8b8dc1, 8, 94, 160, 56);
 
                 midlet.fontLarge
@@ -310,7 +304,7 @@ public final class MainMenuScreen extends GameScreen {
                 for (int i = 0; i < itemCount; i++) {
                     super.buttonSheet.drawFrame(g, 30, GameData.helpItemYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            0 + GameData.helpItemYs[i], 20);
+                            GameData.helpItemYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
                             GameData.helpItemYs[i], 20);
                 }
@@ -325,9 +319,9 @@ public final class MainMenuScreen extends GameScreen {
 
                 break;
             /* Help screen */
-            case 3:
+            case STATE_SHOWHELP:
                 /* About & Help. */
-            case 4:
+            case STATE_ABOUT:
                 drawOutline(g, 0x8b8dc1, 3, 94, 168, 94);
 
                 // Page Title
@@ -346,7 +340,7 @@ public final class MainMenuScreen extends GameScreen {
                         Graphics.TOP | Graphics.HCENTER);
                 break;
 
-            case 5:
+            case STATE_RESET_WALLET:
                 drawOutline(g, 0x8b8dc1, 11, 94, 155, 70);
 
                 midlet.fontLarge.drawString(g, GameData.optionsItems[3] + "?", 54, 103,
@@ -355,7 +349,7 @@ public final class MainMenuScreen extends GameScreen {
                 for (int i = 0; i < itemCount; i++) {
                     super.buttonSheet.drawFrame(g, 73, GameData.resetOptionYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 73,
-                            0 + GameData.resetOptionYs[i], 20);
+                            GameData.resetOptionYs[i], 20);
                     midlet.fontLarge.drawString(g, GameData.toggleLabels[i + 2], 73
                             + buttonSheet.getFrameWidth() + 2,
                             GameData.resetOptionYs[i], Graphics.LEFT);
@@ -371,25 +365,25 @@ public final class MainMenuScreen extends GameScreen {
         super.paint(g);
     }
 
-    protected void handleKeyPress(int digit) {
+    protected void handleKeyPress(int key) {
         switch (state) {
             // Main Menu
             case STATE_MENU:
-                if ((digit >= Canvas.KEY_NUM1)
-                        && (digit <= Canvas.KEY_NUM6)) {
+                if ((key >= Canvas.KEY_NUM1)
+                        && (key <= Canvas.KEY_NUM6)) {
                     itemStates[selectedIndex] = 0;
-                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    selectedIndex = key - Canvas.KEY_NUM1;
                     itemStates[selectedIndex] = 2;
                 }
                 break;
 
             // Options Dialog
             case STATE_OPTIONS:
-                if ((digit >= Canvas.KEY_NUM1)
-                        && (digit <= Canvas.KEY_NUM4)) {
+                if ((key >= Canvas.KEY_NUM1)
+                        && (key <= Canvas.KEY_NUM4)) {
                     itemStates[selectedIndex] = 0;
-                    selectedIndex = digit - Canvas.KEY_NUM1;
-                    switch (digit) {
+                    selectedIndex = key - Canvas.KEY_NUM1;
+                    switch (key) {
                         case Canvas.KEY_NUM1:
                         case Canvas.KEY_NUM2:
                         case Canvas.KEY_NUM3:
@@ -409,10 +403,10 @@ public final class MainMenuScreen extends GameScreen {
 
             // Help Dialog
             case STATE_HELP:
-                if ((digit >= Canvas.KEY_NUM1)
-                        && (digit <= Canvas.KEY_NUM3)) {
+                if ((key >= Canvas.KEY_NUM1)
+                        && (key <= Canvas.KEY_NUM3)) {
                     itemStates[selectedIndex] = 0;
-                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    selectedIndex = key - Canvas.KEY_NUM1;
                     itemStates[selectedIndex] = 2;
                 }
                 break;
@@ -424,12 +418,12 @@ public final class MainMenuScreen extends GameScreen {
             case STATE_ABOUT:
                 break;
 
-            /* Bonus Dialog */
-            case STATE_BONUS:
-                if ((digit == Canvas.KEY_NUM1)
-                        || (digit == Canvas.KEY_NUM2)) {
+            /* Reset Wallet dialog */
+            case STATE_RESET_WALLET:
+                if ((key == Canvas.KEY_NUM1)
+                        || (key == Canvas.KEY_NUM2)) {
                     itemStates[selectedIndex] = 0;
-                    selectedIndex = digit - Canvas.KEY_NUM1;
+                    selectedIndex = key - Canvas.KEY_NUM1;
                     itemStates[selectedIndex] = 2;
                 }
                 break;
@@ -565,7 +559,7 @@ public final class MainMenuScreen extends GameScreen {
                         // Select soft-key
                         case -9996:
                             if (selectedIndex == 3) {
-                                setMode(STATE_BONUS);
+                                setMode(STATE_RESET_WALLET);
                                 repaint();
                             }
                             break;
@@ -585,9 +579,7 @@ public final class MainMenuScreen extends GameScreen {
                             if (selectedIndex == (itemCount - 1)) {
                                 return;
                             } else {
-                                int val = popupValues[selectedIndex];
-                                val++;
-                                popupValues[selectedIndex] = val % 2;
+                                optionValues[selectedIndex] = (optionValues[selectedIndex] + 1) % 2;
                                 switch (selectedIndex) {
                                     case 0:
                                         midlet.soundOn = !midlet.soundOn;
@@ -701,7 +693,7 @@ public final class MainMenuScreen extends GameScreen {
                 break;
 
             // Reset to start balance
-            case STATE_BONUS:
+            case STATE_RESET_WALLET:
                 // Digit key
                 if ((keyCode >= Canvas.KEY_NUM1)
                         && (keyCode <= Canvas.KEY_NUM9)) {
