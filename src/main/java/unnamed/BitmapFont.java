@@ -53,22 +53,21 @@ public class BitmapFont
         catch (Exception _ex) { }
     }
 
-    public void drawString(Graphics gfx, String string, int x, int y, int pos)
+    public void drawString(Graphics gfx, String string, int x, int y, int anchor)
     {
         if (sheet == null)
             return;
         int x0 = x;
         int y0 = y;
-        // Anchor flags: 0x20 bottom, 2 vertical center, 8 right, 1 horizontal center
-        if ((pos & 0x20) != 0)
+        if ((anchor & Graphics.BOTTOM) != 0)
             y0 -= getLineHeight();
         else
-        if ((pos & 2) != 0)
+        if ((anchor & Graphics.VCENTER) != 0)
             y0 -= getLineHeight() / 2;
-        if ((pos & 8) != 0)
+        if ((anchor & Graphics.RIGHT) != 0)
             x0 -= getStringWidth(string);
         else
-        if ((pos & 1) != 0)
+        if ((anchor & Graphics.HCENTER) != 0)
             x0 -= getStringWidth(string) / 2;
         for (int i = 0; i < string.length(); i++)
         {

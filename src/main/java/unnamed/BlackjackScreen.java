@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ralraren.games.casino.CasinoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -363,7 +364,7 @@ public final class BlackjackScreen extends GameScreen {
         int i;
         graphics.setColor(0); // set color
         graphics.fillRect(0, 0, 176, 204); // clear screen
-        graphics.drawImage(tableImage, 0, 0, 0x10 | 4);
+        graphics.drawImage(tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         switch (super.state) {
             case 0: // running
                 handSprite.drawFrame(graphics, 126, 0, dealerHandFrame);
@@ -375,10 +376,10 @@ public final class BlackjackScreen extends GameScreen {
                     } else {
                         font = midlet.fontMoneyGray;
                     }
-                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24); // bet total text x, bet total text y
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, Graphics.TOP | Graphics.RIGHT); // bet total text x, bet total text y
                     if (!dealTimer.active) {
                         buttonSheet.drawFrame(graphics, GameData.spotKeyXs[i], 142, spotStates[i]);
-                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.spotKeyXs[i], 142, 20); // slot number text x, slot number text y
+                        midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.spotKeyXs[i], 142, Graphics.TOP | Graphics.LEFT); // slot number text x, slot number text y
                     }
                 }
                 drawBets(graphics); // draw bet chips
@@ -398,7 +399,7 @@ public final class BlackjackScreen extends GameScreen {
                 handSprite.drawFrame(graphics, 126, 0, dealerHandFrame);
                 for (i = 0; i < 3; i++) {
                     betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
-                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24);
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, Graphics.TOP | Graphics.RIGHT);
                 }
                 drawBets(graphics);
                 drawHands(graphics);
@@ -410,7 +411,7 @@ public final class BlackjackScreen extends GameScreen {
                 handSprite.drawFrame(graphics, 126, 0, dealerHandFrame);
                 for (i = 0; i < 3; i++) {
                     betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
-                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, 24); // bet total text x, bet total text y, bet total text anchor
+                    font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, Graphics.TOP | Graphics.RIGHT); // bet total text x, bet total text y, bet total text anchor
                 }
                 drawBets(graphics);
                 drawHands(graphics);
@@ -541,10 +542,10 @@ public final class BlackjackScreen extends GameScreen {
             }
             if (insuranceOpen) {
                 switch (key) {
-                    case 49: // select insurance option
-                    case 50: // select insurance option
+                    case Canvas.KEY_NUM1: // select insurance option
+                    case Canvas.KEY_NUM2: // select insurance option
                         insuranceStates[insuranceIndex] = 0;
-                        insuranceIndex = key - 49;
+                        insuranceIndex = key - Canvas.KEY_NUM1;
                         insuranceStates[insuranceIndex] = 2;
                         rightLabel = GameData.toggleLabels[insuranceIndex + 2];
                         setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 7);
@@ -589,7 +590,7 @@ public final class BlackjackScreen extends GameScreen {
             handleInsuranceKey(key);
             return;
         }
-        if (key == 42) {
+        if (key == Canvas.KEY_STAR) {
             payoutNoteShown = true;
             previousLabel = rightLabel;
             rightLabel = "OK";
@@ -602,15 +603,15 @@ public final class BlackjackScreen extends GameScreen {
                 if (dealTimer.active) {
                     return;
                 }
-                if ((key >= 48 && key <= 57) || key == 42) {
+                if ((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) || key == Canvas.KEY_STAR) {
                     switch (key) {
-                        case 42: // help key
+                        case Canvas.KEY_STAR: // help key
                             payoutNoteShown = true;
                             rightLabel = "Next";
                             setSoftKey(0, rightLabel, GameData.rightSoftKeyBounds, 5);
                             repaint();
                             return;
-                        case 48: // deal key
+                        case Canvas.KEY_NUM0: // deal key
                             repaint();
                             if (rebetPending) {
                                 rebetPending = false;
@@ -646,7 +647,7 @@ public final class BlackjackScreen extends GameScreen {
                                 dealTimer.start(midlet.currentTime());
                             }
                             return;
-                        case 49: // clear current bet
+                        case Canvas.KEY_NUM1: // clear current bet
                             if (currentBets[selectedSpot] > 0) {
                                 midlet.addBalance(currentBets[selectedSpot]);
                                 currentBets[selectedSpot] = 0;
@@ -665,11 +666,11 @@ public final class BlackjackScreen extends GameScreen {
                             }
                             repaint();
                             return;
-                        case 50: // add chip
-                        case 51: // add chip
-                        case 52: // add chip
-                        case 53: // add chip
-                            bet = betAmounts[key - 50];
+                        case Canvas.KEY_NUM2: // add chip
+                        case Canvas.KEY_NUM3: // add chip
+                        case Canvas.KEY_NUM4: // add chip
+                        case Canvas.KEY_NUM5: // add chip
+                            bet = betAmounts[key - Canvas.KEY_NUM2];
                             if (!dealTimer.active && midlet.getBalance() - bet >= 0 && currentBets[selectedSpot] != maxBet) {
                                 if (currentBets[selectedSpot] + bet > maxBet) {
                                     bet = maxBet - currentBets[selectedSpot];
@@ -682,12 +683,12 @@ public final class BlackjackScreen extends GameScreen {
                             }
                             repaint();
                             return;
-                        case 55: // select spot
-                        case 56: // select spot
-                        case 57: // select spot
+                        case Canvas.KEY_NUM7: // select spot
+                        case Canvas.KEY_NUM8: // select spot
+                        case Canvas.KEY_NUM9: // select spot
                             spotStates[selectedSpot] = 0; // unhighlight old spot
                             super.buttonStates[selected] = 1; // reset menu button state
-                            selectedSpot = key - 55; // move selection to spot
+                            selectedSpot = key - Canvas.KEY_NUM7; // move selection to spot
                             spotStates[selectedSpot] = 2; // highlight affected control
                             repaint();
                             return;
@@ -782,11 +783,11 @@ public final class BlackjackScreen extends GameScreen {
                             return;
                         }
                         return;
-                    case 1: // up key
-                    case 6: // down key
+                    case Canvas.UP:
+                    case Canvas.DOWN:
                         spotStates[selectedSpot] = 0; // unhighlight old spot
                         super.buttonStates[selected] = 1; // reset menu button state
-                        if (key == 1) {
+                        if (key == Canvas.UP) {
                             selectedSpot = (selectedSpot + 3 - 1) % 3; // wrap around spot count
                         } else {
                             selectedSpot = (selectedSpot + 1) % 3; // wrap around spot count
@@ -794,11 +795,11 @@ public final class BlackjackScreen extends GameScreen {
                         spotStates[selectedSpot] = 2; // highlight affected control
                         repaint();
                         return;
-                    case 2: // left key
-                    case 5: // right key
+                    case Canvas.LEFT:
+                    case Canvas.RIGHT:
                         spotStates[selectedSpot] = 1; // dim selected spot
                         super.buttonStates[selected] = 0; // reset menu button state
-                        if (key == 2) {
+                        if (key == Canvas.LEFT) {
                             selected = (selected + buttonCount - 1) % buttonCount; // wrap around button count
                         } else {
                             selected = (selected + 1) % buttonCount; // wrap around button count
@@ -841,9 +842,9 @@ public final class BlackjackScreen extends GameScreen {
                 }
                 break;
             case 6: // player actions
-                if (key >= 49 && key <= 57) {
+                if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9) {
                     switch (key) {
-                        case 49: // hit action
+                        case Canvas.KEY_NUM1: // hit action
                             if (hands[activeHand].canHit) {
                                 hands[activeHand].canDouble = false;
                                 hands[activeHand].canSplit = false;
@@ -854,7 +855,7 @@ public final class BlackjackScreen extends GameScreen {
                                 break;
                             }
                             return;
-                        case 51: // stand action
+                        case Canvas.KEY_NUM3: // stand action
                             if (hands[activeHand].canStand) {
                                 hands[activeHand].setActive(false); // stop active hand
                                 hands[activeHand].active = false;
@@ -864,7 +865,7 @@ public final class BlackjackScreen extends GameScreen {
                                 break;
                             }
                             return;
-                        case 52: // double action
+                        case Canvas.KEY_NUM4: // double action
                             if (hands[activeHand].canDouble && midlet.getBalance() - hands[activeHand].bet >= 0) {
                                 hands[activeHand].canHit = false;
                                 hands[activeHand].active = false;
@@ -885,7 +886,7 @@ public final class BlackjackScreen extends GameScreen {
                                 break;
                             }
                             return;
-                        case 53: // split action
+                        case Canvas.KEY_NUM5: // split action
                             if (hands[activeHand].canSplit && midlet.getBalance() - hands[activeHand].bet >= 0) {
                                 hands[activeHand + 1].active = true;
                                 hands[activeHand + 1].canSplit = false;
@@ -1020,8 +1021,8 @@ public final class BlackjackScreen extends GameScreen {
                             return;
                         }
                         return;
-                    case 1: // up key
-                    case 6: // down key
+                    case Canvas.UP:
+                    case Canvas.DOWN:
                         actionStates[actionIndex] = 0;
                         switch (actionIndex) {
                             case 0: // hit action
@@ -1056,8 +1057,8 @@ public final class BlackjackScreen extends GameScreen {
                         actionStates[actionIndex] = 2;
                         repaint();
                         return;
-                    case 2: // left key
-                    case 5: // right key
+                    case Canvas.LEFT:
+                    case Canvas.RIGHT:
                         actionStates[actionIndex] = 0;
                         switch (actionIndex) {
                             case 0: // hit action
@@ -1101,12 +1102,12 @@ public final class BlackjackScreen extends GameScreen {
     }
 
     protected void handleInsuranceKey(int key) {
-        if (key >= 49 && key <= 57) {
+        if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9) {
             switch (key) {
-                case 49: // decline insurance
+                case Canvas.KEY_NUM1: // decline insurance
                     hands[handIndex].insured = false;
                     break;
-                case 50: // take insurance
+                case Canvas.KEY_NUM2: // take insurance
                     if (midlet.getBalance() - hands[handIndex].bet / 2 >= 0) {
                         hands[handIndex].insured = true;
                         hands[handIndex].insurance = hands[handIndex].bet / 2;
@@ -1160,10 +1161,10 @@ public final class BlackjackScreen extends GameScreen {
                     return;
                 }
                 return;
-            case 2: // left key
-            case 5: // right key
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 insuranceStates[insuranceIndex] = 0;
-                if (key == 2) {
+                if (key == Canvas.LEFT) {
                     insuranceIndex = (insuranceIndex + 2 - 1) % 2; // wrap around button count
                 } else {
                     insuranceIndex = (insuranceIndex + 1) % 2; // wrap around button count
@@ -1238,15 +1239,15 @@ public final class BlackjackScreen extends GameScreen {
                     }
                     if (hands[hand].handTotal() == 21 && hands[hand].cardCount == 2 && !hands[hand].split) {
                         drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 34, 14);
-                        midlet.fontLarge.drawString(graphics, "BJack", GameData.totalBoxXs[hand] + 16, GameData.totalBoxYs[hand], 0x10 | 1);
+                        midlet.fontLarge.drawString(graphics, "BJack", GameData.totalBoxXs[hand] + 16, GameData.totalBoxYs[hand], Graphics.TOP | Graphics.HCENTER);
                         // Draw normal total text
                     } else if (hands[hand].handTotal() < 22) {
                         drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 20, 14);
-                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand], 0x10 | 8);
+                        midlet.fontLarge.drawString(graphics, String.valueOf(hands[hand].handTotal()), GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand], Graphics.TOP | Graphics.RIGHT);
                         // Draw bust text
                     } else if (hands[hand].handTotal() > 21) {
                         drawButtonFrame(graphics, hands[hand].highlight, GameData.totalBoxXs[hand], GameData.totalBoxYs[hand], 31, 14);
-                        midlet.fontLarge.drawString(graphics, "Bust", GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand], 0x10 | 1);
+                        midlet.fontLarge.drawString(graphics, "Bust", GameData.totalBoxXs[hand] + 17, GameData.totalBoxYs[hand], Graphics.TOP | Graphics.HCENTER);
                     }
                 }
             }
@@ -1262,13 +1263,13 @@ public final class BlackjackScreen extends GameScreen {
         drawBevel(graphics, GameData.palette, 118, 176, 56, 19);
         if (hands[activeHand].canHit) {
             buttonSheet.drawFrame(graphics, 62, 159, actionStates[0]); // button background
-            midlet.fontNumber.drawString(graphics, String.valueOf(1), 62, 159, 20); // number text x, number text y, number text anchor
-            midlet.fontNumber.drawString(graphics, GameData.actionLabels[0], 62 + buttonSheet.getFrameWidth(), 159, 20); // button label x, button label y
+            midlet.fontNumber.drawString(graphics, String.valueOf(1), 62, 159, Graphics.TOP | Graphics.LEFT); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[0], 62 + buttonSheet.getFrameWidth(), 159, Graphics.TOP | Graphics.LEFT); // button label x, button label y
         }
         if (hands[activeHand].canStand) {
             buttonSheet.drawFrame(graphics, 119, 159, actionStates[1]); // button background
-            midlet.fontNumber.drawString(graphics, String.valueOf(3), 119, 159, 20); // number text x, number text y, number text anchor
-            midlet.fontNumber.drawString(graphics, GameData.actionLabels[1], 119 + buttonSheet.getFrameWidth(), 159, 20); // button label x, button label y
+            midlet.fontNumber.drawString(graphics, String.valueOf(3), 119, 159, Graphics.TOP | Graphics.LEFT); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[1], 119 + buttonSheet.getFrameWidth(), 159, Graphics.TOP | Graphics.LEFT); // button label x, button label y
         }
         if (midlet.getBalance() - hands[activeHand].bet < 0) {
             hands[activeHand].canDouble = false;
@@ -1276,23 +1277,23 @@ public final class BlackjackScreen extends GameScreen {
         }
         if (hands[activeHand].canDouble) {
             buttonSheet.drawFrame(graphics, 62, 179, actionStates[2]); // button background
-            midlet.fontNumber.drawString(graphics, String.valueOf(4), 62, 179, 20); // number text x, number text y, number text anchor
-            midlet.fontNumber.drawString(graphics, GameData.actionLabels[2], 62 + buttonSheet.getFrameWidth(), 179, 20); // button label x, button label y
+            midlet.fontNumber.drawString(graphics, String.valueOf(4), 62, 179, Graphics.TOP | Graphics.LEFT); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[2], 62 + buttonSheet.getFrameWidth(), 179, Graphics.TOP | Graphics.LEFT); // button label x, button label y
         }
         if (hands[activeHand].canSplit) {
             buttonSheet.drawFrame(graphics, 119, 179, actionStates[3]); // button background
-            midlet.fontNumber.drawString(graphics, String.valueOf(5), 119, 179, 20); // number text x, number text y, number text anchor
-            midlet.fontNumber.drawString(graphics, GameData.actionLabels[3], 119 + buttonSheet.getFrameWidth(), 179, 20); // button label x, button label y
+            midlet.fontNumber.drawString(graphics, String.valueOf(5), 119, 179, Graphics.TOP | Graphics.LEFT); // number text x, number text y, number text anchor
+            midlet.fontNumber.drawString(graphics, GameData.actionLabels[3], 119 + buttonSheet.getFrameWidth(), 179, Graphics.TOP | Graphics.LEFT); // button label x, button label y
         }
     }
 
     public void drawPayoutNote(Graphics graphics) {
         graphics.setColor(16, 34, 79); // blue fill color
         graphics.fillRect(15, 47, 147, 28); // blue fill geometry
-        drawOutline(graphics, 16307809, 13, 45, 151, 32); // draw help box outer border
-        drawOutline(graphics, 16307809, 15, 47, 147, 28); // draw help box inner border
-        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.payoutNoteYs[0], 0x10 | 1); // help text x, help text y, help text anchor
-        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.payoutNoteYs[1], 0x10 | 1); // help text x, help text y, help text anchor
+        drawOutline(graphics, 0xF8D661, 13, 45, 151, 32); // draw help box outer border
+        drawOutline(graphics, 0xF8D661, 15, 47, 147, 28); // draw help box inner border
+        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[0], 88, GameData.payoutNoteYs[0], Graphics.TOP | Graphics.HCENTER); // help text x, help text y, help text anchor
+        midlet.fontLarge.drawString(graphics, GameData.payoutNotes[1], 88, GameData.payoutNoteYs[1], Graphics.TOP | Graphics.HCENTER); // help text x, help text y, help text anchor
     }
 
     public void nextHand() {
@@ -1562,13 +1563,13 @@ public final class BlackjackScreen extends GameScreen {
 
     public void drawInsuranceOffer(Graphics graphics) {
         drawBevel(graphics, GameData.palette, 61, 157, 111, 18);
-        midlet.fontLarge.drawString(graphics, GameData.blackjackMessages[5], 63, 159, 20);
+        midlet.fontLarge.drawString(graphics, GameData.blackjackMessages[5], 63, 159, Graphics.TOP | Graphics.LEFT);
         drawBevel(graphics, GameData.palette, 61, 176, 56, 19);
         drawBevel(graphics, GameData.palette, 118, 176, 56, 19);
         for (int i = 0; i < 2; i++) {
             buttonSheet.drawFrame(graphics, 62 + i * 57, 179, insuranceStates[i]);
-            midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57, 179, 20);
-            midlet.fontNumber.drawString(graphics, GameData.toggleLabels[i + 2], 62 + i * 57 + buttonSheet.getFrameWidth(), 179, 20);
+            midlet.fontNumber.drawString(graphics, String.valueOf(i + 1), 62 + i * 57, 179, Graphics.TOP | Graphics.LEFT);
+            midlet.fontNumber.drawString(graphics, GameData.toggleLabels[i + 2], 62 + i * 57 + buttonSheet.getFrameWidth(), 179, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -455,7 +455,7 @@ public class GameScreen extends BaseScreen
                 switch ( key )
                 {
                     case -9996:
-                    case 8:
+                    case Canvas.FIRE:
                         redrawSlot = false;
                         return;
                 }

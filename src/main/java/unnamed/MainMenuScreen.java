@@ -252,9 +252,9 @@ public final class MainMenuScreen extends GameScreen {
                     super.buttonSheet.drawFrame(g, 30, GameData.menuItemYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            GameData.menuItemYs[i], 20);
+                            GameData.menuItemYs[i], Graphics.TOP | Graphics.LEFT);
                     midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
-                            GameData.menuItemYs[i], 20);
+                            GameData.menuItemYs[i], Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.drawImage(walletImage, 120, 139, Graphics.TOP | Graphics.LEFT);
@@ -272,12 +272,12 @@ public final class MainMenuScreen extends GameScreen {
                     super.buttonSheet.drawFrame(g, 30, GameData.optionItemYs[i],
                             itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            GameData.optionItemYs[i], 20);
+                            GameData.optionItemYs[i], Graphics.TOP | Graphics.LEFT);
                     midlet.fontLarge.drawString(g, GameData.optionsItems[i], 46,
-                            GameData.optionItemYs[i], 20);
+                            GameData.optionItemYs[i], Graphics.TOP | Graphics.LEFT);
                 }
 
-                midlet.fontLarge.drawString(g, "Pop-ups", 46, 130, 20);
+                midlet.fontLarge.drawString(g, "Pop-ups", 46, 130, Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < itemCount - 1; i++) {
                     if (itemStates[i] == 2) {
@@ -304,9 +304,9 @@ public final class MainMenuScreen extends GameScreen {
                 for (int i = 0; i < itemCount; i++) {
                     super.buttonSheet.drawFrame(g, 30, GameData.helpItemYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 30,
-                            GameData.helpItemYs[i], 20);
+                            GameData.helpItemYs[i], Graphics.TOP | Graphics.LEFT);
                     midlet.fontLarge.drawString(g, GameData.menuItems[i], 46,
-                            GameData.helpItemYs[i], 20);
+                            GameData.helpItemYs[i], Graphics.TOP | Graphics.LEFT);
                 }
 
                 midlet.fontLarge
@@ -349,7 +349,7 @@ public final class MainMenuScreen extends GameScreen {
                 for (int i = 0; i < itemCount; i++) {
                     super.buttonSheet.drawFrame(g, 73, GameData.resetOptionYs[i], itemStates[i]);
                     midlet.fontNumber.drawString(g, String.valueOf(i + 1), 73,
-                            GameData.resetOptionYs[i], 20);
+                            GameData.resetOptionYs[i], Graphics.TOP | Graphics.LEFT);
                     midlet.fontLarge.drawString(g, GameData.toggleLabels[i + 2], 73
                             + buttonSheet.getFrameWidth() + 2,
                             GameData.resetOptionYs[i], Graphics.LEFT);

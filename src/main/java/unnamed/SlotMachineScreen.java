@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ralraren.games.casino.CasinoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -299,11 +300,11 @@ public final class SlotMachineScreen extends GameScreen {
         }
         g.setColor(0);
         g.fillRect(0, 0, 176, 204);
-        g.drawImage(this.slotBottomImage, 0, 148, 20);
-        g.drawImage(this.slotLeftImage, 0, 0, 20);
-        g.drawImage(this.slotRightImage, 160, 0, 20);
-        g.drawImage(this.topWinImage, 38, 0, 20);
-        g.drawImage(this.topWin01Image, 57, 7, 20);
+        g.drawImage(this.slotBottomImage, 0, 148, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.slotLeftImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.slotRightImage, 160, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.topWinImage, 38, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.topWin01Image, 57, 7, Graphics.TOP | Graphics.LEFT);
         this.leverSprite.drawFrame(g, 161, 54, this.leverFrame);
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < 3; ++j) {
@@ -312,7 +313,7 @@ public final class SlotMachineScreen extends GameScreen {
         }
         for (int i = 0; i < this.lineCount; ++i) {
             this.buttonSheet.drawFrame(g, 2, GameData.keyCoordinates[i + 6], this.lineStates[i]);
-            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.keyCoordinates[i + 6], 20);
+            midlet.fontNumber.drawString(g, String.valueOf(i + 7), 2, GameData.keyCoordinates[i + 6], Graphics.TOP | Graphics.LEFT);
             this.tokenSprite.drawFrame(g, 0, GameData.lineTokenYs[i], this.lineStates[i]);
             this.arrowSprite.drawFrame(g, 33, GameData.lineArrowYs[i], this.lineStates[i] + this.winFlags[i]);
         }
@@ -326,7 +327,7 @@ public final class SlotMachineScreen extends GameScreen {
                     else {
                         super.font = midlet.fontMoneyGray;
                     }
-                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, Graphics.TOP | Graphics.RIGHT);
                 }
                 break;
             }
@@ -342,7 +343,7 @@ public final class SlotMachineScreen extends GameScreen {
                     else {
                         super.font = midlet.fontMoneyGray;
                     }
-                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, Graphics.TOP | Graphics.RIGHT);
                 }
                 this.drawMessageBar(g, 0);
                 if (!this.winTimer.active || !midlet.animationOn) {
@@ -359,7 +360,7 @@ public final class SlotMachineScreen extends GameScreen {
             case 3: {
                 super.font = midlet.fontMoneyGray;
                 for (int i = 0; i < this.lineCount; ++i) {
-                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, 24);
+                    super.font.drawString(g, String.valueOf(this.bets[i]), 27, 61 + i * 32, Graphics.TOP | Graphics.RIGHT);
                 }
                 this.drawMessageBar(g, 0);
                 break;
@@ -432,9 +433,9 @@ public final class SlotMachineScreen extends GameScreen {
                 if (this.leverTimer.active || this.reelTimers[0].active || this.reelTimers[1].active || this.reelTimers[2].active) {
                     return;
                 }
-                if ((keyCode >= 48 && keyCode <= 57) || keyCode == 42) {
+                if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || keyCode == Canvas.KEY_STAR) {
                     switch (keyCode) {
-                        case 49: {
+                        case Canvas.KEY_NUM1: {
                             int amount = this.bets[this.selectedLine];
                             if (amount > 0) {
                                 this.bets[this.selectedLine] = 0;
@@ -443,11 +444,11 @@ public final class SlotMachineScreen extends GameScreen {
                             this.repaint();
                             return;
                         }
-                        case 50:
-                        case 51:
-                        case 52:
-                        case 53: {
-                            int amount = super.betAmounts[keyCode - 50];
+                        case Canvas.KEY_NUM2:
+                        case Canvas.KEY_NUM3:
+                        case Canvas.KEY_NUM4:
+                        case Canvas.KEY_NUM5: {
+                            int amount = super.betAmounts[keyCode - Canvas.KEY_NUM2];
                             if (midlet.getBalance() - amount >= 0 && this.bets[this.selectedLine] != super.maxBet) {
                                 if (this.bets[this.selectedLine] + amount > super.maxBet) {
                                     amount = super.maxBet - this.bets[this.selectedLine];
@@ -458,7 +459,7 @@ public final class SlotMachineScreen extends GameScreen {
                             this.repaint();
                             return;
                         }
-                        case 48: {
+                        case Canvas.KEY_NUM0: {
                             this.repaint();
                             this.placeBet();
                             if (this.canSpin) {
@@ -479,17 +480,17 @@ public final class SlotMachineScreen extends GameScreen {
                             }
                             return;
                         }
-                        case 55:
-                        case 56:
-                        case 57: {
+                        case Canvas.KEY_NUM7:
+                        case Canvas.KEY_NUM8:
+                        case Canvas.KEY_NUM9: {
                             this.lineStates[this.selectedLine] = 0;
                             super.buttonStates[super.selected] = 1;
-                            this.selectedLine = keyCode - 55;
+                            this.selectedLine = keyCode - Canvas.KEY_NUM7;
                             this.lineStates[this.selectedLine] = 2;
                             this.repaint();
                             return;
                         }
-                        case 42: {
+                        case Canvas.KEY_STAR: {
                             this.showingPaytable = true;
                             super.rightLabel = "Next";
                             super.leftLabel = "Back";
@@ -502,11 +503,11 @@ public final class SlotMachineScreen extends GameScreen {
                     return;
                 }
                 switch (keyCode) {
-                    case 5:
-                    case 2: {
+                    case Canvas.RIGHT:
+                    case Canvas.LEFT: {
                         this.lineStates[this.selectedLine] = 1;
                         super.buttonStates[super.selected] = 0;
-                        if (keyCode == 2) {
+                        if (keyCode == Canvas.LEFT) {
                             super.selected = (super.selected + super.buttonCount - 1) % super.buttonCount;
                         }
                         else {
@@ -517,11 +518,11 @@ public final class SlotMachineScreen extends GameScreen {
                         this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                         break;
                     }
-                    case 6:
-                    case 1: {
+                    case Canvas.DOWN:
+                    case Canvas.UP: {
                         this.lineStates[this.selectedLine] = 0;
                         super.buttonStates[super.selected] = 1;
-                        if (keyCode == 1) {
+                        if (keyCode == Canvas.UP) {
                             this.selectedLine = (this.selectedLine + this.lineCount - 1) % this.lineCount;
                         }
                         else {
@@ -629,7 +630,7 @@ public final class SlotMachineScreen extends GameScreen {
                 this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (this.scrollOffset == 6) {
                     this.scrollOffset = 0;
                     super.rightLabel = "Next";
@@ -638,7 +639,7 @@ public final class SlotMachineScreen extends GameScreen {
                 }
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (this.scrollOffset == 0) {
                     this.scrollOffset = 6;
                     super.rightLabel = "Previous";
@@ -768,12 +769,12 @@ public final class SlotMachineScreen extends GameScreen {
             if (this.winFlags[i] == 2) {
                 if (this.flashCount % 2 == 0) {
                     this.drawWinLine(graphics, i);
-                    graphics.drawImage(this.topWinImage, 38, 0, 20);
-                    graphics.drawImage(this.logoImage, 68, 4, 20);
+                    graphics.drawImage(this.topWinImage, 38, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.logoImage, 68, 4, Graphics.TOP | Graphics.LEFT);
                 }
                 else {
-                    graphics.drawImage(this.topWinImage, 38, 0, 20);
-                    graphics.drawImage(this.topWin02Image, 38, 0, 20);
+                    graphics.drawImage(this.topWinImage, 38, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.topWin02Image, 38, 0, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -787,15 +788,15 @@ public final class SlotMachineScreen extends GameScreen {
     }
 
     public void drawPaytable(final Graphics graphics) {
-        graphics.setColor(397118);
+        graphics.setColor(0x060F3E);
         graphics.fillRect(0, 0, 176, 204);
         for (int i = 0; i < 6; ++i) {
             for (int j = 0; j < 3; ++j) {
                 this.symbolSprite.drawFrame(graphics, 8 + j * this.symbolSprite.getFrameWidth(), 4 + i * this.symbolSprite.getFrameHeight(), this.symbolRows[i + this.scrollOffset][j]);
             }
-            midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * this.symbolSprite.getFrameHeight(), 24);
+            midlet.fontLarge.drawString(graphics, new StringBuffer().append(String.valueOf(this.payouts[i + this.scrollOffset])).append(":1").toString(), 159, 15 + i * this.symbolSprite.getFrameHeight(), Graphics.TOP | Graphics.RIGHT);
         }
-        this.drawOutline(graphics, 16307809, 5, 1, 167, 190);
+        this.drawOutline(graphics, 0xF8D661, 5, 1, 167, 190);
         for (int j = 0; j < 5; ++j) {
             graphics.drawLine(GameData.paytableRuleXs[0], 34 + j * this.symbolSprite.getFrameHeight(), GameData.paytableRuleXs[1], 34 + j * this.symbolSprite.getFrameHeight());
         }

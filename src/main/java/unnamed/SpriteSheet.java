@@ -33,7 +33,7 @@ public class SpriteSheet {
         final int n4 = this.image.getWidth() / this.frameWidth;
         final int n5 = n3 % n4 * this.frameWidth;
         final int n6 = n3 / n4 * this.frameHeight;
-        graphics.drawImage(this.image, n - n5, n2 - n6, 20);
+        graphics.drawImage(this.image, n - n5, n2 - n6, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ralraren.games.casino.CasinoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -307,33 +308,33 @@ public final class VideoPokerScreen extends GameScreen {
             super.paint(g);
             return;
         }
-        g.setColor(661305);
+        g.setColor(0x0A1739);
         g.fillRect(0, 0, 176, 204);
-        g.drawImage(this.bgTop, 0, 0, 4 | 0x10);
-        g.drawImage(this.bgLeft, 0, 55, 4 | 0x10);
-        g.drawImage(this.bgRight, 166, 55, 4 | 0x10);
-        g.drawImage(this.bgBottom, 0, 151, 4 | 0x10);
-        g.drawImage(this.logo, 17, 61, 4 | 0x10);
+        g.drawImage(this.bgTop, 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.bgLeft, 0, 55, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.bgRight, 166, 55, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.bgBottom, 0, 151, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.logo, 17, 61, Graphics.LEFT | Graphics.TOP);
         this.drawOutline(g, GameData.palette[1], 81, 58, 67, 35);
         super.betBoxButton.drawFrame(g, 132, 58, this.creditMeter);
         for (int i = 0; i < 5; ++i) {
-            this.drawOutline(g, 1521286, 10 + i * 31, 96, 29, 42);
+            this.drawOutline(g, 0x173686, 10 + i * 31, 96, 29, 42);
         }
         this.drawBetBar(g);
         this.drawChips(g);
         this.drawCards(g, this.cardSettled);
         switch (super.state) {
             case 0: {
-                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, Graphics.TOP | Graphics.RIGHT);
                 break;
             }
             case 3: {
-                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, Graphics.TOP | Graphics.RIGHT);
                 this.drawMessageBar(g, 0);
                 break;
             }
             case 2: {
-                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, Graphics.TOP | Graphics.RIGHT);
                 this.drawMessageBar(g, 1);
                 this.drawFlash(g);
                 if (this.showWinHighlight) {
@@ -343,13 +344,13 @@ public final class VideoPokerScreen extends GameScreen {
                 break;
             }
             case 5: {
-                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, 24);
+                super.font.drawString(g, String.valueOf(this.currentBet), 159, 61, Graphics.TOP | Graphics.RIGHT);
                 if (super.selected != 0) {
-                    this.drawOutline(g, 16745472, 10 + (super.selected - 1) * 31, 96, 29, 42);
+                    this.drawOutline(g, 0xFF8400, 10 + (super.selected - 1) * 31, 96, 29, 42);
                 }
                 for (int i = 1; i < super.buttonCount; ++i) {
                     super.buttonSheet.drawFrame(g, 17 + (i - 1) * 31, 135, super.buttonStates[i]);
-                    this.midlet.fontNumber.drawString(g, String.valueOf(i), 17 + (i - 1) * 31, 135, 20);
+                    this.midlet.fontNumber.drawString(g, String.valueOf(i), 17 + (i - 1) * 31, 135, Graphics.TOP | Graphics.LEFT);
                 }
                 this.drawBetButtons(g);
                 break;
@@ -401,7 +402,7 @@ public final class VideoPokerScreen extends GameScreen {
         }
         switch (super.state) {
             case 0: {
-                if ((keyCode < 48 || keyCode > 57) && keyCode != 42) {
+                if ((keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) && keyCode != Canvas.KEY_STAR) {
                     switch (keyCode) {
                         case -9996: {
                             int betAmount = 0;
@@ -483,10 +484,10 @@ public final class VideoPokerScreen extends GameScreen {
                             }
                             break;
                         }
-                        case 2:
-                        case 5: {
+                        case Canvas.LEFT:
+                        case Canvas.RIGHT: {
                             super.buttonStates[super.selected] = 0;
-                            if (keyCode == 2) {
+                            if (keyCode == Canvas.LEFT) {
                                 super.selected = (super.selected + super.buttonCount - 1) % super.buttonCount;
                             } else {
                                 super.selected = (super.selected + 1) % super.buttonCount;
@@ -505,7 +506,7 @@ public final class VideoPokerScreen extends GameScreen {
                     return;
                 }
                 switch (keyCode) {
-                    case 48: {
+                    case Canvas.KEY_NUM0: {
                         this.repaint();
                         if (this.dealing) {
                             this.dealing = false;
@@ -528,7 +529,7 @@ public final class VideoPokerScreen extends GameScreen {
                         }
                         break;
                     }
-                    case 49: {
+                    case Canvas.KEY_NUM1: {
                         if (this.currentBet > 0) {
                             this.midlet.addBalance(this.currentBet);
                             this.currentBet = 0;
@@ -540,11 +541,11 @@ public final class VideoPokerScreen extends GameScreen {
                         this.repaint();
                         break;
                     }
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53: {
-                        int betAmount = super.betAmounts[keyCode - 50];
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM4:
+                    case Canvas.KEY_NUM5: {
+                        int betAmount = super.betAmounts[keyCode - Canvas.KEY_NUM2];
                         if (this.midlet.getBalance() - betAmount >= 0 && this.currentBet != super.maxBet) {
                             if (this.currentBet + betAmount > super.maxBet) {
                                 betAmount = super.maxBet - this.currentBet;
@@ -560,7 +561,7 @@ public final class VideoPokerScreen extends GameScreen {
                         this.repaint();
                         break;
                     }
-                    case 42: {
+                    case Canvas.KEY_STAR: {
                         this.inPayoutView = true;
                         super.rightLabel = "Next";
                         super.leftLabel = "Back";
@@ -573,7 +574,7 @@ public final class VideoPokerScreen extends GameScreen {
                 break;
             }
             case 5: {
-                if ((keyCode < 48 || keyCode > 57) && keyCode != 42) {
+                if ((keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) && keyCode != Canvas.KEY_STAR) {
                     switch (keyCode) {
                         case -9996: {
                             switch (super.selected) {
@@ -615,10 +616,10 @@ public final class VideoPokerScreen extends GameScreen {
                             }
                             break;
                         }
-                        case 2:
-                        case 5: {
+                        case Canvas.LEFT:
+                        case Canvas.RIGHT: {
                             super.buttonStates[super.selected] = 0;
-                            if (keyCode == 2) {
+                            if (keyCode == Canvas.LEFT) {
                                 super.selected = (super.selected + super.buttonCount - 1) % super.buttonCount;
                             } else {
                                 super.selected = (super.selected + 1) % super.buttonCount;
@@ -637,7 +638,7 @@ public final class VideoPokerScreen extends GameScreen {
                     return;
                 }
                 switch (keyCode) {
-                    case 48: {
+                    case Canvas.KEY_NUM0: {
                         this.dealLocked = true;
                         if (this.dealing) {
                             this.dealing = false;
@@ -648,17 +649,17 @@ public final class VideoPokerScreen extends GameScreen {
                         this.dealTimer.start(this.midlet.currentTime());
                         break;
                     }
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53: {
+                    case Canvas.KEY_NUM1:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM4:
+                    case Canvas.KEY_NUM5: {
                         super.showDiscard = false;
-                        super.held[keyCode - 49] = !super.held[keyCode - 49];
+                        super.held[keyCode - Canvas.KEY_NUM1] = !super.held[keyCode - Canvas.KEY_NUM1];
                         this.repaint();
                         break;
                     }
-                    case 42: {
+                    case Canvas.KEY_STAR: {
                         this.inPayoutView = true;
                         super.rightLabel = "Next";
                         super.leftLabel = "Back";
@@ -1061,12 +1062,12 @@ public final class VideoPokerScreen extends GameScreen {
     }
 
     public void drawPayoutTable(final Graphics g) {
-        g.drawImage(super.background, 0, 0, 4 | 0x10);
-        this.drawOutline(g, 16307809, 13, 85, 149, 100);
-        this.drawOutline(g, 16307809, 15, 87, 145, 96);
+        g.drawImage(super.background, 0, 0, Graphics.LEFT | Graphics.TOP);
+        this.drawOutline(g, 0xF8D661, 13, 85, 149, 100);
+        this.drawOutline(g, 0xF8D661, 15, 87, 145, 96);
         for (int i = 1; i < 6; ++i) {
-            this.midlet.fontLarge.drawString(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, 20);
-            this.midlet.fontLarge.drawString(g, new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1").toString(), 154, 82 + i * 16, 24);
+            this.midlet.fontLarge.drawString(g, GameData.handRankNames[i + this.payoutPage], 19, 82 + i * 16, Graphics.TOP | Graphics.LEFT);
+            this.midlet.fontLarge.drawString(g, new StringBuffer().append(String.valueOf(this.payouts[i + this.payoutPage])).append(" : 1").toString(), 154, 82 + i * 16, Graphics.TOP | Graphics.RIGHT);
         }
         super.paint(g);
     }
@@ -1104,7 +1105,7 @@ public final class VideoPokerScreen extends GameScreen {
                 this.setSoftKey(0, super.rightLabel, GameData.rightSoftKeyBounds, 5);
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (this.payoutPage == 0) {
                     this.payoutPage = 5;
                     this.rightLabel = "Previous";
@@ -1113,7 +1114,7 @@ public final class VideoPokerScreen extends GameScreen {
                 }
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (this.payoutPage == 5) {
                     this.payoutPage = 0;
                     this.rightLabel = "Next";
@@ -1130,9 +1131,9 @@ public final class VideoPokerScreen extends GameScreen {
         this.drawBevel(g, GameData.palette, 61, 157, 94, 37);
         for (int i = 0; i < super.buttonCount; ++i) {
             super.buttonSheet.drawFrame(g, GameData.keyCoordinates[i], 179, super.buttonStates[i]);
-            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.keyCoordinates[i], 179, 20);
+            this.midlet.fontNumber.drawString(g, String.valueOf(i), GameData.keyCoordinates[i], 179, Graphics.TOP | Graphics.LEFT);
         }
-        g.setColor(12243176);
+        g.setColor(0xBAD0E8);
         for (int i = 1; i < 6; ++i) {
             g.fillRect(69, 167, 2, 12);
             g.fillRect(69, 167, 24, 2);
@@ -1146,7 +1147,7 @@ public final class VideoPokerScreen extends GameScreen {
         }
         for (int i = 1; i < 6; ++i) {
             if (super.held[i - 1]) {
-                g.setColor(16745472);
+                g.setColor(0xFF8400);
                 switch (i) {
                     case 1: {
                         g.fillRect(69, 167, 2, 12);
@@ -1175,9 +1176,9 @@ public final class VideoPokerScreen extends GameScreen {
                 }
             }
             if (super.showDiscard) {
-                this.midlet.fontNumber.drawString(g, GameData.betBarLabels[8], 97, 160, 20);
+                this.midlet.fontNumber.drawString(g, GameData.betBarLabels[8], 97, 160, Graphics.TOP | Graphics.LEFT);
             } else {
-                this.midlet.fontNumber.drawString(g, GameData.betBarLabels[7], 97, 160, 20);
+                this.midlet.fontNumber.drawString(g, GameData.betBarLabels[7], 97, 160, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
