@@ -21,19 +21,19 @@ public final class Deck
     public void shuffle() {
         this.cardIndex = 0;
         for (int i = 0; i < this.deckCount; ++i) {
-            for (short n = 0; n <= 3; ++n) {
-                for (short n2 = 0; n2 < 13; ++n2) {
-                    this.cards[this.cardIndex] = new Game(n, n2);
+            for (short suit = 0; suit <= 3; ++suit) {
+                for (short rank = 0; rank < 13; ++rank) {
+                    this.cards[this.cardIndex] = new Game(suit, rank);
                     this.cards[this.cardIndex].faceUp = true;
                     ++this.cardIndex;
                 }
             }
         }
         for (int j = 0; j < this.cardIndex; ++j) {
-            final int n3 = GameMIDlet.randomInt(0, this.cardTotal - 1);
-            final Game game = this.cards[j];
-            this.cards[j] = this.cards[n3];
-            this.cards[n3] = game;
+            final int other = GameMIDlet.randomInt(0, this.cardTotal - 1);
+            final Game card = this.cards[j];
+            this.cards[j] = this.cards[other];
+            this.cards[other] = card;
         }
         --this.cardIndex;
     }

@@ -72,9 +72,7 @@ public final class SoundManager {
         if (!enabled) {
             return;
         }
-        Object reference = null;
-
-        reference = players.elementAt(id);
+        Object reference = players.elementAt(id);
 
         if (reference instanceof Long) {
             int toneDuration;
@@ -127,9 +125,7 @@ public final class SoundManager {
     }
 
     public synchronized void stop(int id) {
-        Object reference = null;
-
-        reference = players.elementAt(id);
+        Object reference = players.elementAt(id);
 
         if (reference instanceof Player) {
             Player player = (Player) reference;

@@ -24,16 +24,16 @@ public class SpriteSheet {
         return this.frameHeight;
     }
 
-    public void drawFrame(final Graphics graphics, final int n, final int n2, final int n3) {
+    public void drawFrame(final Graphics graphics, final int x, final int y, final int frame) {
         final int clipX = graphics.getClipX();
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        graphics.clipRect(n, n2, this.frameWidth, this.frameHeight);
-        final int n4 = this.image.getWidth() / this.frameWidth;
-        final int n5 = n3 % n4 * this.frameWidth;
-        final int n6 = n3 / n4 * this.frameHeight;
-        graphics.drawImage(this.image, n - n5, n2 - n6, Graphics.TOP | Graphics.LEFT);
+        graphics.clipRect(x, y, this.frameWidth, this.frameHeight);
+        final int columns = this.image.getWidth() / this.frameWidth;
+        final int frameX = frame % columns * this.frameWidth;
+        final int frameY = frame / columns * this.frameHeight;
+        graphics.drawImage(this.image, x - frameX, y - frameY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }
