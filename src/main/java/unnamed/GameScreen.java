@@ -720,12 +720,12 @@ public class GameScreen extends BaseScreen
     // ~~ Message system ~~
     // These methods check conditions and show contextual messages.
 
-    protected void drawMessageBar( Graphics g, int triggerId )
+    protected void drawMessageBar( Graphics g, int messageLines )
     {
         drawBevel( g, GameData.palette, 1, 157, 173, 44 );
         midlet.fontLarge.drawString( g, title, 3, 159,
                                      Graphics.TOP | Graphics.LEFT );
-        if ( triggerId > 0 )
+        if ( messageLines > 0 )
         {
             midlet.fontLarge.drawString( g, message, 3, 172,
                                          Graphics.TOP | Graphics.LEFT );
