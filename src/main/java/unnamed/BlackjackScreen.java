@@ -287,7 +287,7 @@ public final class BlackjackScreen extends GameScreen {
         slotOrder[selectedSpot][slotCount - 1] = spot;
     }
 
-    protected void drawBets(Graphics graphics) {
+    protected void drawChips(Graphics graphics) {
         if (betsPlaced) {
             int[][] frames;
             if (showBets) {
@@ -306,7 +306,7 @@ public final class BlackjackScreen extends GameScreen {
         }
     }
 
-    protected void clearBets() {
+    protected void clearChips() {
         for (int i = 0; i < slotCount; i++) {
             chipFrames[selectedSpot][i] = -1;
         }
@@ -382,7 +382,7 @@ public final class BlackjackScreen extends GameScreen {
                         midlet.fontNumber.drawString(graphics, String.valueOf(i + 7), GameData.spotKeyXs[i], 142, Graphics.TOP | Graphics.LEFT); // slot number text x, slot number text y
                     }
                 }
-                drawBets(graphics); // draw bet chips
+                drawChips(graphics); // draw bet chips
                 drawBetBar(graphics);
                 drawHands(graphics); // draw card slots
                 if (cardInFlight) {
@@ -401,7 +401,7 @@ public final class BlackjackScreen extends GameScreen {
                     betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, Graphics.TOP | Graphics.RIGHT);
                 }
-                drawBets(graphics);
+                drawChips(graphics);
                 drawHands(graphics);
                 drawMessageBar(graphics, 1);
                 rightLabel = "OK";
@@ -413,7 +413,7 @@ public final class BlackjackScreen extends GameScreen {
                     betBoxButton.drawFrame(graphics, GameData.betBoxXs[i], 139, spotStates[i]);
                     font.drawString(graphics, String.valueOf(currentBets[i]), GameData.betBoxXs[i] + 29, 142, Graphics.TOP | Graphics.RIGHT); // bet total text x, bet total text y, bet total text anchor
                 }
-                drawBets(graphics);
+                drawChips(graphics);
                 drawHands(graphics);
                 drawActionButtons(graphics);
                 break;
@@ -641,7 +641,7 @@ public final class BlackjackScreen extends GameScreen {
                                 }
                                 font = midlet.fontMoneyGray;
                                 rebetPending = true;
-                                clearBets();
+                                clearChips();
                                 showBets = false;
                                 hands[6].active = true;
                                 dealTimer.start(midlet.currentTime());
@@ -651,7 +651,7 @@ public final class BlackjackScreen extends GameScreen {
                             if (currentBets[selectedSpot] > 0) {
                                 midlet.addBalance(currentBets[selectedSpot]);
                                 currentBets[selectedSpot] = 0;
-                                clearBets();
+                                clearChips();
                                 betsPlaced = false;
                                 showBets = false;
                                 bet = 0;
@@ -725,7 +725,7 @@ public final class BlackjackScreen extends GameScreen {
                                     }
                                     font = midlet.fontMoneyGray;
                                     rebetPending = true;
-                                    clearBets();
+                                    clearChips();
                                     showBets = false;
                                     hands[6].active = true;
                                     dealTimer.start(midlet.currentTime());
@@ -735,7 +735,7 @@ public final class BlackjackScreen extends GameScreen {
                                 if (currentBets[selectedSpot] > 0) {
                                     midlet.addBalance(currentBets[selectedSpot]);
                                     currentBets[selectedSpot] = 0;
-                                    clearBets();
+                                    clearChips();
                                     betsPlaced = false;
                                     for (i = 0; i < 3; i++) {
                                         if (currentBets[i] > 0) {
